@@ -1,0 +1,4 @@
+package com.solrotra.sdk.oversea.facebook;
+
+public class FacebookSdkEntry {
+}

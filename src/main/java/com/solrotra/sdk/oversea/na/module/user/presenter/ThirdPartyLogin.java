@@ -1,0 +1,209 @@
+package com.solrotra.sdk.oversea.na.module.user.presenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.library.utils.ResourceUtils;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.core.ComponentFactory;
+import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.UserManager;
+import com.solrotra.sdk.oversea.na.module.user.contract.ItemActionContract;
+import com.solrotra.sdk.oversea.na.module.user.util.ApiParams;
+import com.solrotra.sdk.oversea.na.track.TrackManager;
+import com.solrotra.sdk.oversea.na.user.RSAbsUser;
+
+import java.util.Map;
+
+public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
+
+    private Activity activity;
+    private ItemActionContract.ItemActionView view;
+
+    public ThirdPartyLogin(Activity activity, ItemActionContract.ItemActionView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void setItemSelected(int bindType, boolean isLoginOrSwitch) {
+
+        // 具体走哪个方法需要根据登录类型来
+        switch (bindType) {
+            case 1:
+                loginWithGoogle(isLoginOrSwitch);
+                break;
+            case 2:
+                loginWithFacebook(isLoginOrSwitch);
+                break;
+            case 4:
+                loginWithRastar(isLoginOrSwitch);
+                break;
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    public void loginWithGoogle(final boolean isLogin) {
+        TrackManager.getInstance().track("gp_login", null);
+
+        RSAbsUser gpLoginTPL = (RSAbsUser) ComponentFactory.createComponent("GOOGLE", "USER");
+        if (gpLoginTPL != null) {
+            gpLoginTPL.login(activity, "", new RastarCallback() {
+                @Override
+                public void onResult(@NonNull RastarResult result) {
+                    switch (result.code) {
+                        case 2001:
+                            try {
+                                Gson gson = new Gson();
+                                Map<String, String> valueMap = gson.fromJson(result.data,
+                                        new TypeToken<Map>() {
+                                        }.getType());
+
+                                Bundle bundle = new Bundle();
+                                for (Map.Entry<String, String> entry : valueMap.entrySet()) {
+                                    bundle.putString(entry.getKey(), entry.getValue());
+                                }
+                                authenticateWithBundle(2, bundle, isLogin);
+                            } catch (JsonSyntaxException e) {
+                                view.showItemWithText(1, ResourceUtils.getStringByName("rastar_sdk_network_exception", activity));
+                            }
+                            break;
+                        case 2003:
+                            view.onItemEnabled(1);
+                            break;
+                        default:
+                            view.showItemWithText(1,
+                                    String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
+                                            ResourceUtils.getStringByName("rastar_sdk_google_account", activity)));
+                            break;
+                    }
+                }
+            });
+        } else {
+            LogUtils.e("Login Google", "Login Google failed: google login not supported!");
+            view.showItemWithText(1,
+                    String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
+                            ResourceUtils.getStringByName("rastar_sdk_google_account", activity)));
+        }
+    }
+
+    public void loginWithFacebook(final boolean isLogin) {
+        TrackManager.getInstance().track("fb_login", null);
+
+        RSAbsUser fbLoginTPL = (RSAbsUser) ComponentFactory.createComponent("FACEBOOK", "USER");
+        if (fbLoginTPL != null) {
+            fbLoginTPL.login(activity, "", new RastarCallback() {
+                @Override
+                public void onResult(@NonNull RastarResult result) {
+                    switch (result.code) {
+                        case 2001:
+                            try {
+                                Gson gson = new Gson();
+                                Map<String, String> valueMap = gson.fromJson(result.data,
+                                        new TypeToken<Map<String, String>>() {
+                                        }.getType());
+
+                                Bundle bundle = new Bundle();
+                                for (Map.Entry<String, String> entry : valueMap.entrySet()) {
+                                    bundle.putString(entry.getKey(), entry.getValue());
+                                }
+                                authenticateWithBundle(3, bundle, isLogin);
+                            } catch (JsonSyntaxException e) {
+                                LogUtils.d((isLogin ? "Login account with facebook failed. exception -> " : "Switch account with facebook failed. exception -> ")
+                                        + e.toString());
+                                view.showItemWithText(2,
+                                        activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
+
+                            }
+                            break;
+                        case 2003:
+                            view.onItemEnabled(2);
+                            break;
+                        default:
+                            LogUtils.d((isLogin ? "Login account with facebook failed: login to facebook failed" : "Switch account with facebook failed: login to facebook failed"));
+                            view.showItemWithText(2,
+                                    activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    private void loginWithRastar(boolean isSilentlyLogin) {
+        TrackManager.getInstance().track("vs_login", null);
+
+        if (ApiParams.isNotLoggedIn(activity) || UserManager.getInstance().hasBoundAccount()) {
+            view.onItemDisabled(4);
+            UserManager.getInstance().guestLogin(activity, isSilentlyLogin, false, new RastarCallback() {
+                @Override
+                public void onResult(@NonNull RastarResult result) {
+                    if (2001 == result.code
+                            || 2004 == result.code) {
+                        view.showItem(4);
+                        UserManager.getInstance().loginCallback.onResult(result);
+                    } else {
+                        view.showItemWithText(4,
+                                activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
+
+                    }
+
+                }
+            });
+        }else {
+            view.onItemDisabled(5);
+            UserManager.getInstance().silentLogin(activity, isSilentlyLogin, new RastarCallback() {
+                @Override
+                public void onResult(@NonNull RastarResult result) {
+                    if (2001 == result.code
+                            || 2004 == result.code) {
+                        view.showItem(4);
+                        UserManager.getInstance().loginCallback.onResult(result);
+                    } else {
+                        view.showItemWithText(4,
+                                activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
+
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    private void authenticateWithBundle(final int bindType, Bundle bundle, final boolean isLogin) {
+
+        view.onItemDisabled(UserManager.toBindType(bindType));
+
+        UserManager.getInstance().thirdPartyLogin(activity, bindType, bundle, isLogin, new RastarCallback() {
+            @Override
+            public void onResult(@NonNull RastarResult result) {
+                if (2001 == result.code
+                        || 2004 == result.code ) {
+                    view.showItem(UserManager.toBindType(bindType));
+                    int resultCode = !isLogin ? 2004 : 2001;
+                    UserManager.getInstance().loginCallback.onResult(
+                            new RastarResult(resultCode, result.data, result.msg));
+                } else {
+                    view.showItemWithText(UserManager.toBindType(bindType), result.msg);
+                }
+            }
+        });
+    }
+}
