@@ -5,6 +5,7 @@ import android.util.Xml;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 渠道配置解析器
@@ -20,7 +21,7 @@ final class ChannelConfigParser {
     private static final String ATTR_VALUE = "value";
     private static final String ATTR_DESC = "desc";
 
-    public static ChannelConfig parse(InputStream inputStream) {
+    public static ChannelConfig parse(InputStream inputStream) throws XmlPullParserException {
         ChannelConfig config = new ChannelConfig();
 
         try {

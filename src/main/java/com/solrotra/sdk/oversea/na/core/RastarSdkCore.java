@@ -186,7 +186,7 @@ public class RastarSdkCore extends RSAbsCore {
     public void dispose() {
         if(initialized) {
             if (this.floatWindowEnabled) {
-                FloatWindowManager.getInstance().hideFlowBall2();
+                FloatWindowManager.getInstance().hideFlowBall();
             }
 
             FloatWindowManager.getInstance().release();
@@ -507,13 +507,13 @@ public class RastarSdkCore extends RSAbsCore {
 
     public void showFloatWindow(){
         if(floatWindowEnabled){
-            FloatWindowManager.getInstance().showFlowBall2();
+            FloatWindowManager.getInstance().showFlowBall();
         }
     }
 
     public void hideFloatWindow(){
         if(floatWindowEnabled){
-            FloatWindowManager.getInstance().hideFlowBall2();
+            FloatWindowManager.getInstance().hideFlowBall();
         }
     }
 
@@ -565,6 +565,7 @@ public class RastarSdkCore extends RSAbsCore {
             if(this.currentActivity != null){
                 this.logoutDialog = new ExitDialog(this.currentActivity);
                 this.logoutDialog.showLogout(null);
+                this.logoutDialog.show();
             }else {
                 this.userExit();
             }
@@ -682,7 +683,7 @@ public class RastarSdkCore extends RSAbsCore {
         if (TextUtils.isEmpty(id)) {
             (new RastarSdkCore.AdvertisingIdTask(context, new RastarCallback() {
                 public void onResult(@NonNull RastarResult result) {
-                    if (TextUtils.isEmpty(result.data)) {
+                    if (result.code != 200) {
                         if (callback != null) {
                             callback.onResult(new RastarResult(400, null, "error"));
                         }

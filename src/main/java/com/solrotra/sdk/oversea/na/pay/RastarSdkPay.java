@@ -81,7 +81,7 @@ public class RastarSdkPay extends RSAbsPay {
             }
             return;
         }
-        if (!RastarSdkCore.getInstance().loggedIn) {
+        if (!RastarSdkCore.getInstance().floatWindowEnabled) {
             LogUtils.d("user pay fail. sdk not login.");
             if (callback != null) {
                 callback.onResult(new RastarResult(5002, null, "please login first."));
@@ -221,7 +221,7 @@ public class RastarSdkPay extends RSAbsPay {
                                     }
                                     dialog.show();
                                     //隐藏floatBall2
-                                    FloatWindowManager.getInstance().hideFlowBall2();
+                                    FloatWindowManager.getInstance().hideFlowBall();
                                 }
                             });
                             isInterceptedPayment = true;

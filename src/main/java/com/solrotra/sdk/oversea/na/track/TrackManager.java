@@ -131,7 +131,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
     @Override
     public void eventTracking(Context context, String key, @Nullable Map<String, Object> params) {
-        Map<String, String> baseParams = TrackParams.baseParams(key);
+        HashMap<String, String> baseParams = TrackParams.baseParams(key);
         ApiHttpClient.getInstance().get(ApiUrls.SDK_RUNLOG_URL, baseParams, new ApiCallback() {
             @Override
             public void onStart() {
@@ -383,8 +383,8 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
         if (roleInfo == null) {
             return;
         }
-        Map<String, String> params = TrackParams.levelParams(eventName, roleInfo);
-        ApiHttpClient.getInstance().getWithTimeout(3, ApiUrls.ONLINE_REPORT_URL, params, new ApiCallback() {
+        HashMap<String, String> params = TrackParams.levelParams(eventName, roleInfo);
+        ApiHttpClient.getInstance().getWithTimeout(3, ApiUrls.ONLINE_HOLD_URL, params, new ApiCallback() {
             @Override
             public void onStart() {
             }
@@ -438,7 +438,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
     }
 
     private void reportRoleInfo(String key, RoleInfo roleInfo) {
-        Map<String, String> params = TrackParams.userParams(key, roleInfo.toString());
+        HashMap<String, String> params = TrackParams.userParams(key, roleInfo.toString());
         ApiHttpClient.getInstance().get(ApiUrls.ROLE_ACTION_URL, params, new ApiCallback() {
             @Override
             public void onStart() {

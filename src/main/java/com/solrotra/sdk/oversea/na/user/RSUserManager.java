@@ -74,7 +74,7 @@ public class RSUserManager extends RSAbsUser {
                 user.logout(callback);
             }
         }else{
-            FloatWindowManager.getInstance().hideFlowBall2();
+            FloatWindowManager.getInstance().hideFlowBall();
             if(callback != null){
                 callback.onResult(new RastarResult(2010,null,"Logout success"));
             }

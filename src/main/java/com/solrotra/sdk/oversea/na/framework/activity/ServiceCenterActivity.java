@@ -219,7 +219,7 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback{
     @Override
     public void finish() {
         super.finish();
-        FloatWindowManager.getInstance().showFlowBall2();
+        FloatWindowManager.getInstance().showFlowBall();
     }
 
     private void hideWaitDialog() {

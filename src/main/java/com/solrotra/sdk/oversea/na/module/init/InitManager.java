@@ -18,7 +18,7 @@ import com.solrotra.sdk.oversea.na.core.ComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RSAbsCore;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
-import com.solrotra.sdk.oversea.na.framework.config.SdkConfigBuilder;
+import com.solrotra.sdk.oversea.na.framework.config.SdkConfig.SdkConfigBuilder;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiHttpClient;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -74,7 +74,7 @@ public class InitManager {
             }
 
             String serverId = prop.getProperty("cch_id");
-            RastarSdkCore.getInstance().sdkConfig = new SdkConfigBuilder()
+            RastarSdkCore.getInstance().userSession = new SdkConfigBuilder()
                     .setActivity(activity)
                     .setAppKey(apiKey)
                     .setGameId(prop.getProperty("app_id"))
@@ -120,7 +120,7 @@ public class InitManager {
     }
 
     private void requestInit(final int retryCount) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("app_ver", AppUtils.getAppVersionName());
         param.put("app_vercode", String.valueOf(AppUtils.getAppVersionCode()));
         param.put("mac", DeviceIdUtils.getMacAddress(RastarSdkCore.getInstance().getCurrentActivity()));
@@ -131,7 +131,7 @@ public class InitManager {
         SPHelper helper = new SPHelper("rs_sdk_config");
         String ad_id = helper.getString("ad_id", "");
         if (!TextUtils.isEmpty(ad_id)) param.put("ad_id", ad_id);
-        String initUrl = RastarSdkCore.getInstance().sdkConfig.spHelper.getString("init_url", null);
+        String initUrl = RastarSdkCore.getInstance().userSession.spHelper.getString("init_url", null);
         if (TextUtils.isEmpty(initUrl)) initUrl = ApiUrls.INIT_URL;
         // Send request
         ApiHttpClient.getInstance().putWithTimeout(5, initUrl, param, new ApiCallback() {
@@ -155,7 +155,7 @@ public class InitManager {
                     // 保存config的核心数据
                     ApiData api = data.getApi();
                     if (!TextUtils.isEmpty(api.getInit_api())) {
-                        RastarSdkCore.getInstance().sdkConfig.spHelper.put("init_url", data.getApi().getInit_api());
+                        RastarSdkCore.getInstance().userSession.spHelper.put("init_url", data.getApi().getInit_api());
                     }
                     InitData cache = new InitData();
                     cache.setApi(api);
@@ -163,7 +163,7 @@ public class InitManager {
                     // 缓存 api 和 web 数据
                     try {
                         String json = new Gson().toJson(cache);
-                        RastarSdkCore.getInstance().sdkConfig.spHelper.put("sdk_cached_init_data", json);
+                        RastarSdkCore.getInstance().userSession.spHelper.put("sdk_cached_init_data", json);
                     } catch (JsonSyntaxException e) {
                         // do nothing
                     }
@@ -204,7 +204,7 @@ public class InitManager {
     }
 
     private InitData loadCachedInitData() {
-        String json = RastarSdkCore.getInstance().sdkConfig.spHelper.getString("sdk_cached_init_data", "");
+        String json = RastarSdkCore.getInstance().userSession.spHelper.getString("sdk_cached_init_data", "");
         if (TextUtils.isEmpty(json)) return null;
         InitData data = null;
         try {
@@ -263,12 +263,12 @@ public class InitManager {
             TrackManager.getInstance().updateServerTime(data.getLocal_timestamp());
             ApiUrls.applyInitData(data);
 
-            RastarSdkCore.getInstance().sdkConfig.initData = data;
+            RastarSdkCore.getInstance().userSession.initData = data;
             // 初始化用户模块
-            UserManager.getInstance().init(RastarSdkCore.getInstance().getCurrentActivity(), RastarSdkCore.getInstance().sdkConfig.callback);
+            UserManager.getInstance().init(RastarSdkCore.getInstance().getCurrentActivity(), RastarSdkCore.getInstance().userSession.callback);
             // 初始化悬浮窗服务
-            FloatWindowManager.getInstance().init2(RastarSdkCore.getInstance().getCurrentActivity());
-            RastarSdkPay.getInstance().startPayAnalysis(RastarSdkCore.getInstance().getCurrentActivity(), RastarSdkCore.getInstance().sdkConfig.callback);
+            FloatWindowManager.getInstance().init(RastarSdkCore.getInstance().getCurrentActivity());
+            RastarSdkPay.getInstance().startPayAnalysis(RastarSdkCore.getInstance().getCurrentActivity(), RastarSdkCore.getInstance().userSession.callback);
 
             RastarSdkCore.getInstance().prepareLogoutDialog();
 

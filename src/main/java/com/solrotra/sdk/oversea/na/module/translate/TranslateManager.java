@@ -100,7 +100,7 @@ public class TranslateManager {
             return;
         }
 
-        final Map<String, String> hashMap = new HashMap<>();
+        final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("q", content);
         hashMap.put("source", source);
         hashMap.put("target", target);
@@ -145,7 +145,7 @@ public class TranslateManager {
             }
             return;
         }
-        final Map<String, String> hashMap = new HashMap<>();
+        final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("q", content);
         hashMap.put("key", mKey);
         LogUtils.d(TAG, "DetectPost --> hashMap==" + hashMap.toString().replace(mKey, "***"));
@@ -184,7 +184,7 @@ public class TranslateManager {
             }
             return;
         }
-        final Map<String, String> hashMap = new HashMap<>();
+        final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("target", "");
         hashMap.put("key", mKey);
         LogUtils.d(TAG, "LanguageGet --> hashMap==" + hashMap.toString().replace(mKey, "***"));

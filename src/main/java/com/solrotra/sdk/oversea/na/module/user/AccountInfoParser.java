@@ -84,7 +84,7 @@ public class AccountInfoParser {
                                     if (RastarSdkCore.getInstance().userSession == null) {
                                         giftUrl += "&theme=light";
                                     } else {
-                                        giftUrl += "1".equals(RastarSdkCore.getInstance().userSession.theme) ? "&theme=dark" : "&theme=light";
+                                        giftUrl += "1".equals(RastarSdkCore.getInstance().userSession.language) ? "&theme=dark" : "&theme=light";
                                     }
                                     item.setUrl(giftUrl);
                                 }
@@ -168,7 +168,7 @@ public class AccountInfoParser {
                 if (RastarSdkCore.getInstance().userSession == null) {
                     giftUrl += "&theme=light";
                 } else {
-                    giftUrl += "1".equals(RastarSdkCore.getInstance().userSession.theme) ? "&theme=dark" : "&theme=light";
+                    giftUrl += "1".equals(RastarSdkCore.getInstance().userSession.language) ? "&theme=dark" : "&theme=light";
                 }
                 item.setUrl(giftUrl);
             } else if ("kefu_display".equals(item.getDisplayType())) {

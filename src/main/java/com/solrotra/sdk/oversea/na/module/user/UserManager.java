@@ -222,7 +222,7 @@ public class UserManager {
                                     LogUtils.d(result);
 
                                     //显示悬浮球
-                                    FloatWindowManager.getInstance().showFlowBall2();
+                                    FloatWindowManager.getInstance().showFlowBall();
 
                                     loginCallback.onResult(new RastarResult(isLogin ? 2003 : 2006, null, result));
                                     break;
@@ -661,10 +661,10 @@ public class UserManager {
                 }
 
                 //上报快速缓存的track_event
-                TrackManager.getInstance().reportCachedEvents();
+                TrackManager.getInstance().startTimeTracking();
 
                 //显示FlowBall2
-                FloatWindowManager.getInstance().showFlowBall2();
+                FloatWindowManager.getInstance().showFlowBall();
 
                 //回调登录成功
                 RastarSdkCore.getInstance().onLoginSuccess(accountInfo);

@@ -63,7 +63,7 @@ public class WelcomeDialog extends BaseDialog<WelcomeDialog> {
             iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_email_icon", mContext));
         } else if (loginType == 4 || loginType == 5) {
             // 香港地区使用单独的 Guest 图标
-            if (RastarSdkCore.getInstance().userSession != null && RastarSdkCore.getInstance().userSession.hkRegion) {
+            if (RastarSdkCore.getInstance().userSession != null && RastarSdkCore.getInstance().userSession.testMode) {
                 iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_guest_hk_icon", mContext));
             } else {
                 iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_guest_icon", mContext));

@@ -120,13 +120,13 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
     @Override
     protected void onStart() {
         super.onStart();
-        FloatWindowManager.getInstance().hideFlowBall2();
+        FloatWindowManager.getInstance().hideFlowBall();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FloatWindowManager.getInstance().showFlowBall2();
+        FloatWindowManager.getInstance().showFlowBall();
     }
 
 
@@ -258,7 +258,7 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
     }
 
     private void applyBackground() {
-        final boolean dark = null != RastarSdkCore.getInstance().userSession && "1".equals(RastarSdkCore.getInstance().userSession.floatTheme);
+        final boolean dark = null != RastarSdkCore.getInstance().userSession && "1".equals(RastarSdkCore.getInstance().userSession.language);
         if (ScreenUtils.isLandscape()) {
             contentContainer.setBackgroundResource(ResourcesUtils.getDrawableID(dark ?
                             "rastar_sdk_float_bg_l" : "rastar_sdk_float_light_bg",

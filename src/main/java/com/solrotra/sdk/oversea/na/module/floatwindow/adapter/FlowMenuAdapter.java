@@ -33,7 +33,7 @@ public class FlowMenuAdapter extends BaseAdapter {
 
         landscape =
                 RastarSdkCore.getInstance().userSession != null && "1".equals(
-                        RastarSdkCore.getInstance().userSession.orientation);
+                        RastarSdkCore.getInstance().userSession.language);
 
     }
 

@@ -25,7 +25,7 @@ public class MoreItemAdapter extends BaseAdapter {
         this.context = context;
         alternateIcons =
                 RastarSdkCore.getInstance().userSession != null && "1".equals(
-                        RastarSdkCore.getInstance().userSession.orientation);
+                        RastarSdkCore.getInstance().userSession.language);
     }
 
     /**

@@ -119,7 +119,7 @@ public class BindAccountFragment extends BaseFragment implements FloatWindowCont
 
     private void applyTheme(Context context) {
         if (RastarSdkCore.getInstance().userSession != null &&
-                "1".equals(RastarSdkCore.getInstance().userSession.darkMode)){
+                "1".equals(RastarSdkCore.getInstance().userSession.language)){
             titleText.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", context));
             agreementsTipText.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", context));
             userAgreementText.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", context));

@@ -241,7 +241,7 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
     }
 
     private void applyTheme(Context context) {
-        if ((RastarSdkCore.getInstance().userSession != null) && ("1".equals(RastarSdkCore.getInstance().userSession.themeStyle))) {
+        if ((RastarSdkCore.getInstance().userSession != null) && ("1".equals(RastarSdkCore.getInstance().userSession.language))) {
             titleText.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_white", context));
             emailLayout.setBackgroundColor(ResourcesUtils.getColor("rastar_sdk_float_item_input_bg_dark", context));
             safeLayout.setBackgroundColor(ResourcesUtils.getColor("rastar_sdk_float_item_input_bg_dark", context));

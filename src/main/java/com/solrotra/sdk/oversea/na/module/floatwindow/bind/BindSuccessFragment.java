@@ -116,7 +116,7 @@ public class BindSuccessFragment extends BaseFragment {
     }
 
     private void applyTheme(Context context) {
-        if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.themeType)) {
+        if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.language)) {
             titleText.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_white", context));
             successText.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_white", context));
             successIcon.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_success_icon_p", context));

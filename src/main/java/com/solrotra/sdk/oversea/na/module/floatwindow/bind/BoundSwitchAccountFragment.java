@@ -72,7 +72,7 @@ public class BoundSwitchAccountFragment extends BaseFragment {
 
     private void updateTextColors() {
         if (getActivity() != null) {
-            if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.nightMode)) {
+            if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.language)) {
                 titleView.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_white", getActivity()));
             } else {
                 titleView.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_black", getActivity()));

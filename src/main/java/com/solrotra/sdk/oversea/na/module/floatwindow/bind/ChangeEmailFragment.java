@@ -174,7 +174,7 @@ public class ChangeEmailFragment extends BaseFragment implements ContentContract
     }
 
     private void applyTheme(Context context) {
-        if ((RastarSdkCore.getInstance().userSession != null) && ("1".equals(RastarSdkCore.getInstance().userSession.themeStyle))) {
+        if ((RastarSdkCore.getInstance().userSession != null) && ("1".equals(RastarSdkCore.getInstance().userSession.language))) {
             titleText.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_white", context));
             boundTipText.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_eeeeee", context));
             safeLayout.setBackgroundColor(ResourcesUtils.getColor("rastar_sdk_color_1b3e63", context));

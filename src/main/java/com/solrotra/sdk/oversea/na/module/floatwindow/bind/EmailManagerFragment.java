@@ -86,7 +86,7 @@ public class EmailManagerFragment extends BaseFragment {
     }
 
     private void applyTheme(Context context) {
-        if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.themeType)) {
+        if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.language)) {
 
             titleText.setTextColor( ResourcesUtils.getColor("rastar_sdk_text_gray", context));
             changePwdLayout.setBackgroundColor(ResourcesUtils.getColor("rastar_sdk_float_item_bg_dark", context));

@@ -179,7 +179,7 @@ public class EmailResetPwdFragment extends BaseFragment {
 
     private void applyTheme(Context context) {
 
-        if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.themeType)) {
+        if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.language)) {
             titleText.setTextColor(getResources().getColor(ResourcesUtils.getColorID(
                     "rastar_sdk_text_gray", context)));
             pwdLayout.setBackgroundColor(ResourcesUtils.getColor("rastar_sdk_color_1b3e63", context));

@@ -56,14 +56,14 @@ public class GuestSwitchAccountFragment extends BaseFragment {
             }
         } else if (v.getId() == switchButton.getId()) {
             RastarSdkCore.getInstance().floatWindowEnabled = false;
-            FloatWindowManager.getInstance().hideFlowBall2();
+            FloatWindowManager.getInstance().hideFlowBall();
             TrackManager.getInstance().stopOnlineTracking();
-            RastarSdkCore.getInstance().userSession.userCallback.onResult(new RastarResult(
+            RastarSdkCore.getInstance().userSession.callback.onResult(new RastarResult(
                     2010,
                     null,
                     "logout operation."
             ));
-            FloatWindowManager.getInstance().hideFlowBall2();
+            FloatWindowManager.getInstance().hideFlowBall();
 
             handleBackStackEmpty();
 
@@ -87,7 +87,7 @@ public class GuestSwitchAccountFragment extends BaseFragment {
 
     private void updateTextColors() {
         if (getActivity() != null) {
-            if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.nightMode)) {
+            if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession.language)) {
                 titleView.setTextColor(ResourcesUtils.getColor("rastar_sdk_color_white", getActivity()));
                 tipsView.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", getActivity()));
             } else {

@@ -70,7 +70,7 @@ public class MoreFragment extends BaseFragment {
 
     private void applyTitleColor() {
         if (RastarSdkCore.getInstance().userSession != null && "1".equals(RastarSdkCore.getInstance().userSession
-                .themeType)) {
+                .language)) {
             titleText.setTextColor(getResources().getColor(ResourcesUtils.getColorID(
                     "rastar_sdk_text_dark_gray", getActivity())));
         } else {

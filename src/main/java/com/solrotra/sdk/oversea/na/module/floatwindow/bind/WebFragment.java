@@ -95,7 +95,7 @@ public class WebFragment extends BaseFragment {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 if(webChromeClient != null){
-                    webChromeClient.onActivityResult(requestCode,resultCode,data);
+                    webChromeClient.handleActivityResult(requestCode,resultCode,data);
                 }
                 return true;
             }

@@ -187,8 +187,8 @@ public class FloatBallView {
             windowManager.addView(rootView, layoutParams);
             shown = true;
             moveTo(
-                    RastarSdkCore.getInstance().userSession.preferences.getInt("rs_float_ball_X", 0) > ScreenUtils.getScreenWidth() / 2 ? ScreenUtils.getScreenWidth() : 0,
-                    RastarSdkCore.getInstance().userSession.preferences.getInt("rs_float_ball_y", ScreenUtils.getScreenHeight() / 2));
+                    RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_X", 0) > ScreenUtils.getScreenWidth() / 2 ? ScreenUtils.getScreenWidth() : 0,
+                    RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_y", ScreenUtils.getScreenHeight() / 2));
 
             updateState(true);
 
@@ -233,7 +233,7 @@ public class FloatBallView {
         //设置点击监听
         rootView.setOnTouchListener(touchListener);
         rootView.setOnClickListener(clickListener);
-        if (RastarSdkCore.getInstance().userSession.isHk) {
+        if (RastarSdkCore.getInstance().userSession.testMode) {
             logoImage.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_ball_hk_logo", context));
             leftLogoImage.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_ball_logo_hk_right", context));
             rightLogoImage.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_float_ball_logo_hk_left", context));
@@ -264,9 +264,9 @@ public class FloatBallView {
             layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;//去掉全屏标志
         }
         layoutParams.gravity = Gravity.START | Gravity.TOP;//默认位置
-        int tmpX = RastarSdkCore.getInstance().userSession.preferences.getInt("rs_float_ball_X", 0);
+        int tmpX = RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_X", 0);
         layoutParams.x = tmpX > ScreenUtils.getScreenWidth() / 2 ? ScreenUtils.getScreenWidth() : 0;//初始位置(左或右屏边沿)
-        tmpX = RastarSdkCore.getInstance().userSession.preferences.getInt("rs_float_ball_y", ScreenUtils.getScreenHeight() / 2);
+        tmpX = RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_y", ScreenUtils.getScreenHeight() / 2);
         layoutParams.y = fixedPosition ? tmpX : tmpX < minY ? minY : tmpX;//初始位置(居中)
     }
 
@@ -277,8 +277,8 @@ public class FloatBallView {
         if (windowManager != null && layoutParams != null && rootView != null) {
             layoutParams.x = x;
             layoutParams.y = fixedPosition ? y : y < minY ? minY : y;//禁止悬浮窗越界覆盖状态栏
-            RastarSdkCore.getInstance().userSession.preferences.put("rs_float_ball_y", y);
-            RastarSdkCore.getInstance().userSession.preferences.put("rs_float_ball_X", x);
+            RastarSdkCore.getInstance().userSession.spHelper.put("rs_float_ball_y", y);
+            RastarSdkCore.getInstance().userSession.spHelper.put("rs_float_ball_X", x);
             windowManager.updateViewLayout(rootView, layoutParams);
         }
     }
@@ -368,7 +368,7 @@ public class FloatBallView {
     }
 
     private void saveFirstPosition(int x,int y) {
-        RastarSdkCore.getInstance().userSession.preferences.put("rs_float_ball_first_x", x);
-        RastarSdkCore.getInstance().userSession.preferences.put("rs_float_ball_first_y", y);
+        RastarSdkCore.getInstance().userSession.spHelper.put("rs_float_ball_first_x", x);
+        RastarSdkCore.getInstance().userSession.spHelper.put("rs_float_ball_first_y", y);
     }
 }

@@ -266,7 +266,7 @@ public class PayAnalyzer {
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("order_no", orderBill.getOrderId());
             postParams.put("sys_language", SDKUtils.getLanguageCode());
-            postParams.put("sdk_ver", RastarSdkCore.getInstance().userSession.sdkVersion);
+            postParams.put("sdk_ver", RastarSdkCore.getInstance().userSession.version);
             ApiHttpClient.getInstance().postRaw(ApiUrls.ORDER_INFO_URL, postParams, new ApiCallback() {
                 @Override
                 public void onStart() {

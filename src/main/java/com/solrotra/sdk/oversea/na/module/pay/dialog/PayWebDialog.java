@@ -108,7 +108,7 @@ public class PayWebDialog extends BaseDialog<PayWebDialog> implements Handler.Ca
             public void onCancel(DialogInterface dialog) {
                 LogUtils.d("in paying. user cancel pay. on click back key down.");
                 callback.onResult(new RastarResult(5003, null, "user cancel pay."));
-                FloatWindowManager.getInstance().showFlowBall2();
+                FloatWindowManager.getInstance().showFlowBall();
             }
         });
         // init webview
@@ -279,6 +279,6 @@ public class PayWebDialog extends BaseDialog<PayWebDialog> implements Handler.Ca
     @Override
     public void dismiss() {
         super.dismiss();
-        FloatWindowManager.getInstance().showFlowBall2();
+        FloatWindowManager.getInstance().showFlowBall();
     }
 }

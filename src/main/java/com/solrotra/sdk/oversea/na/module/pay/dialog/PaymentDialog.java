@@ -87,7 +87,7 @@ public class PaymentDialog extends BaseDialog<PaymentDialog> {
             public void onCancel(DialogInterface dialog) {
                 LogUtils.d("user cancel pay. on click back key down.");
                 callback.onResult(new RastarResult(5003, null, "user cancel pay."));
-                FloatWindowManager.getInstance().showFlowBall2();
+                FloatWindowManager.getInstance().showFlowBall();
             }
         });
         this.setCanceledOnTouchOutside(false);
@@ -107,7 +107,7 @@ public class PaymentDialog extends BaseDialog<PaymentDialog> {
                 dismiss();
                 LogUtils.d("user cancel pay. on click cancel btn.");
                 callback.onResult(new RastarResult(5003, null, "user cancel pay."));
-                FloatWindowManager.getInstance().showFlowBall2();
+                FloatWindowManager.getInstance().showFlowBall();
             }
         });
         googlePayLayout.setOnClickListener(new View.OnClickListener() {

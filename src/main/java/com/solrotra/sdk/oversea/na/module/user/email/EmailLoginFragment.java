@@ -26,7 +26,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.EmailLoginContract;
-import com.solrotra.sdk.oversea.na.module.user.presenter.EmailLoginPresenterImpl;
+import com.solrotra.sdk.oversea.na.module.user.presenter.EmailLoginPresenter;
 
 /**
  * 邮箱登录页面
@@ -78,7 +78,7 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
             loginDialogType = args.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
 
-        setPresenter(new EmailLoginPresenterImpl(getActivity(), this));
+        setPresenter(new EmailLoginPresenter(getActivity(), this));
 
         countdownFormat = getString(ResourcesUtils.getStringID("rastar_sdk_resend", getActivity())) + " %ds";
     }
@@ -197,8 +197,8 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
                 presenter.sendVerificationCode(emailInput.getText().toString().trim());
             }
         } else if (v.getId() == registerButton.getId()) {
-            SdkConfig sdkConfig = RastarSdkCore.getInstance().getSdkConfig();
-            if (sdkConfig != null && sdkConfig.agreementRequired) {
+            SdkConfig sdkConfig = RastarSdkCore.getInstance().getUserSession();
+            if (sdkConfig != null && sdkConfig.floatWindowEnabled) {
                 showLoginRequiredDialog();
             } else {
                 addFragmentNoAnim(EmailRegisterFragment.newInstance(getArguments()));

@@ -158,7 +158,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
     }
 
     @Override
-    public void resetCodeCountdown(String message) {
+    public void showAccountError(String message) {
         showToast(message);
         if (handler != null && handler.hasMessages(COUNTDOWN_MESSAGE)) {
             handler.removeMessages(COUNTDOWN_MESSAGE);

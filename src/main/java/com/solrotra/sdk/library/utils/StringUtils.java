@@ -1,0 +1,19 @@
+package com.solrotra.sdk.library.utils;
+
+/**
+ * Description: StringUtils provides string checks.
+ */
+
+public class StringUtils
+{
+
+    private StringUtils()
+    {
+        throw new UnsupportedOperationException("u can't instantiate me...");
+    }
+
+    public static boolean isEmpty(CharSequence s)
+    {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.solrotra.sdk.oversea.na.framework.mvp.view;
+
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+}

@@ -1,0 +1,73 @@
+// Stand-in for the Facebook SDK (com.facebook.login): starts the Facebook screen for a login and reads its answer.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.internal.CallbackManagerImpl;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+public class LoginManager {
+    private static final long TOKEN_LIFETIME = 60L * 24 * 60 * 60 * 1000;
+    private static final int REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+    private static LoginManager instance = null;
+
+    private Set<String> permissions = new HashSet<>();
+
+    private LoginManager() {}
+
+    public static LoginManager getInstance() {
+        synchronized (LoginManager.class) {
+            if (instance == null) {
+                instance = new LoginManager();
+            }
+            return instance;
+        }
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+            @Override
+            public boolean onActivityResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    callback.onCancel();
+                } else if (data.getStringExtra(FacebookActivity.EXTRA_ERROR) != null) {
+                    callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
+                } else {
+                    String userId = data.getStringExtra(FacebookActivity.EXTRA_USER_ID);
+                    AccessToken accessToken = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_TOKEN), userId,
+                            permissions, new Date(System.currentTimeMillis() + TOKEN_LIFETIME));
+                    AccessToken.setCurrentAccessToken(accessToken);
+                    Profile.setCurrentProfile(new Profile(data.getStringExtra(FacebookActivity.EXTRA_FIRST_NAME),
+                            data.getStringExtra(FacebookActivity.EXTRA_MIDDLE_NAME),
+                            data.getStringExtra(FacebookActivity.EXTRA_LAST_NAME),
+                            data.getStringExtra(FacebookActivity.EXTRA_NAME),
+                            Uri.parse("https://www.facebook.com/" + userId)));
+                    callback.onSuccess(new LoginResult(accessToken));
+                }
+                return true;
+            }
+        });
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        this.permissions = new HashSet<>(permissions);
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class), REQUEST_CODE);
+    }
+}
