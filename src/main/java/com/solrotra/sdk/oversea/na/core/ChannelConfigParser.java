@@ -26,7 +26,7 @@ final class ChannelConfigParser {
 
         try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(inputStream, Xml.Encoding.UTF_8.name());
+            parser.setInput(inputStream, "UTF-8");
 
             int eventType = parser.getEventType();
             Component comp = null;
