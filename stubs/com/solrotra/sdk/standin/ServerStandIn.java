@@ -7,7 +7,7 @@
 //     ServerStandIn server = ServerStandIn.start();
 //     server.pointApiUrlsHere();   // INIT, TOKEN, ORDER_INFO, TRANSLATE, DETECT, LANGUAGES, LANG_LIST, TIMESTAMP
 // and the init reply points every other URL back here. It reads back: latestCode(email), orders(), deliveries(),
-// collected(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean). server.stop() ends it.
+// collected(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean), clockAhead(ms). server.stop() ends it.
 package com.solrotra.sdk.standin;
 
 import com.google.gson.JsonArray;
@@ -109,6 +109,7 @@ public class ServerStandIn {
     private boolean refuseOrder;
     private boolean refuseDelivery;
     private boolean webPay;
+    private long clockAhead;
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -174,6 +175,19 @@ public class ServerStandIn {
         refuseDelivery = true;
     }
 
+    /** Sets the server's clock ms ahead of this machine's: online calls whose tm is more than a minute off get 1002. */
+    public synchronized void clockAhead(long ms) {
+        clockAhead = ms;
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockAhead;
+    }
+
+    private boolean outOfSync(Map<String, String> p) {
+        return Math.abs(Long.parseLong(p.get("tm")) * 1000 - now()) > 60000;
+    }
+
     /** On: create_order hands out the pay page (device id 0FGX3kuc + rs_url); off (default): Google Play only. */
     public synchronized void offerWebPay(boolean on) {
         webPay = on;
@@ -215,7 +229,7 @@ public class ServerStandIn {
             case "/init":
                 return init();
             case "/user/timestamp":
-                return envelope(200, "success", String.valueOf(System.currentTimeMillis()));
+                return envelope(200, "success", String.valueOf(now()));
             case "/user/token":
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.add(token);
@@ -251,9 +265,9 @@ public class ServerStandIn {
             case "/pay/order_info":
                 return orderInfo(p.get("order_no"));
             case "/log/online_data":
-                return onlineData(p);
+                return outOfSync(p) ? envelope(1002, "Time out of sync", "") : onlineData(p);
             case "/log/online_hole_data":
-                return onlineHold(p.get("ar"));
+                return outOfSync(p) ? envelope(1002, "Time out of sync", "") : onlineHold(p.get("ar"));
             case "/google/translate":
             case "/google/detect":
             case "/google/languages":
@@ -286,7 +300,7 @@ public class ServerStandIn {
         JsonObject key = new JsonObject();
         key.addProperty("key", translationKey);
         data.addProperty("translation_key", encode(key.toString()));
-        data.addProperty("local_timestamp", System.currentTimeMillis());
+        data.addProperty("local_timestamp", now());
         return envelope(200, "success", data);
     }
 

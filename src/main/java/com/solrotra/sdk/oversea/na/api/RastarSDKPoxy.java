@@ -295,7 +295,7 @@ public class RastarSDKPoxy {
      */
     public void translateText(String from, String to, String content, RastarCallback callback) {
         Log.d(TAG, "translateText");
-        RastarSdkCore.getInstance().translateText2(from, to, content, callback);
+        RastarSdkCore.getInstance().translateText2(content, from, to, callback);
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class DetectCallback {
 			for (int i = 0; i < detections.length(); i++) {
 				JSONArray detection = detections.getJSONArray(i);
 				if (detection.length() > 0) {
-					JSONObject detectData = detection.getJSONObject(i);
+					JSONObject detectData = detection.getJSONObject(0);
 					String language = detectData.getString("language");
 					boolean isReliable = detectData.getBoolean("isReliable");
 					float confidence = (float) detectData.getDouble("confidence");

@@ -9,7 +9,6 @@ public abstract class SupportLanguageCallback {
 
 
 	public void onSuccessFilter(int statusCode, String response) {
-		onSuccess(response);
 		LogUtils.d("api_response : on success filter response -> code:" + statusCode + ",result :" + response);
 		JSONObject jsonObject = null;
 		try {
