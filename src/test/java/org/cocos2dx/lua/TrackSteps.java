@@ -1,9 +1,15 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.FacebookActivity;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.api.RastarResult;
 
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
@@ -16,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Shared steps of the tracking, share and community tests. */
 public class TrackSteps {
@@ -36,6 +43,25 @@ public class TrackSteps {
         login.findViewById(login.getResources().getIdentifier("rs_us_guest_btn", "id", login.getPackageName())).performClick();
         GameHarness.awaitCode(2001);
         shadowOf(game).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    /** Plays the Facebook share screen the game was shown: answers it with resultCode (a post id on RESULT_OK). */
+    public static void answerShareScreen(AppActivity game, int resultCode) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(game).receiveResult(started.intent, resultCode, new Intent().putExtra(FacebookActivity.EXTRA_POST_ID, "post1"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records the answers a game call gets. */
+    public static class Answers implements RastarCallback {
+        public final List<RastarResult> results = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onResult(RastarResult result) {
+            results.add(result);
+        }
     }
 
     public static RoleInfo role(String level) {
