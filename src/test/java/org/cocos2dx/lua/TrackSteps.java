@@ -45,8 +45,8 @@ public class TrackSteps {
         shadowOf(game).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
-    /** Plays the Facebook share screen the game was shown: answers it with resultCode (a post id on RESULT_OK). */
-    public static void answerShareScreen(AppActivity game, int resultCode) {
+    /** Plays the Facebook screen (share or login) the game was shown: answers it with resultCode (a post id on RESULT_OK). */
+    public static void answerFacebookScreen(AppActivity game, int resultCode) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
