@@ -1,0 +1,35 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+
+    @Test
+    public void ballShowsAfterLoginHidesAndAsksBeforeHidingOnTheHideZone() throws Exception {
+        AppActivity game = FloatSteps.guestLogin();
+        assertNotNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+        RastarSDKPoxy.getInstance().hideFloatBall();
+        assertNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+        RastarSDKPoxy.getInstance().showFloatBall();
+        assertNotNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+
+        FloatSteps.dragBallToHideZone(game);
+        assertNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+        FloatSteps.clickInWindow(game, "rs_fw_hide_cancle");
+        assertNull(FloatSteps.window(game, "rs_fw_hide_cancle"));
+        assertNotNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+
+        FloatSteps.dragBallToHideZone(game);
+        FloatSteps.clickInWindow(game, "rs_fw_hide_confirm");
+        assertNull(FloatSteps.window(game, "rs_fw_hide_confirm"));
+        assertNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+    }
+}

@@ -1,0 +1,90 @@
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solrotra.sdk.oversea.na.module.floatwindow.view.FloatBallView;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.Callable;
+
+/** Shared steps of the float tests: a guest login through the sign-in screen, screens started, views clicked. */
+public class FloatSteps {
+
+    /** Starts the game and logs in as a guest on the sign-in screen; returns once the game got 2001. */
+    public static AppActivity guestLogin() throws Exception {
+        AppActivity game = GameHarness.startGameInitialized();
+        AppActivity.sdkLogin("1", 1, 2);
+        ShadowActivity.IntentForResult signIn = awaitStartedForResult(game);
+        Activity login = Robolectric.buildActivity(RSLoginActivity.class, signIn.intent).setup().get();
+        click(login, "rs_us_guest_btn");
+        GameHarness.awaitCode(2001);
+        shadowOf(game).receiveResult(signIn.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        GameHarness.settle(200);
+        return game;
+    }
+
+    /** Waits until the activity started a screen for result and returns it. */
+    public static ShadowActivity.IntentForResult awaitStartedForResult(final Activity activity) throws Exception {
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivityForResult() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    public static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    public static View view(Activity activity, String name) {
+        return activity.findViewById(id(activity, name));
+    }
+
+    public static void click(Activity activity, String name) {
+        view(activity, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The root of the window holding the view named, among the windows the activity's window manager added. */
+    public static View window(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Activity.WINDOW_SERVICE))).getViews()) {
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** Drags the float ball from where it is onto the hide zone at the bottom centre and lets it go. */
+    public static void dragBallToHideZone(Activity game) {
+        View ball = window(game, "rs_fl_logo_btn");
+        int x = (FloatBallView.leftBound + FloatBallView.rightBound) / 2;
+        int y = (FloatBallView.topBound + FloatBallView.bottomBound) / 2;
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view named in the window (added through the window manager) that holds it. */
+    public static void clickInWindow(Activity activity, String name) {
+        window(activity, name).findViewById(id(activity, name)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
