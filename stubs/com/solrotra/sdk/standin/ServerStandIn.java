@@ -678,9 +678,14 @@ public class ServerStandIn {
         JsonArray inside = new JsonArray();
         inside.add(floatItem("gift_display", "Gift", 2));
         inside.add(floatItem("kefu_display", "Support", 1));
+        inside.add(floatItem("event_display", "Event", 0));
+        for (JsonElement item : inside) {
+            item.getAsJsonObject().remove("tag"); // inside items carry their kind in display_type only
+        }
         JsonObject outsides = new JsonObject();
         outsides.add("gift_display", floatItem("gift_display", "Gift", 2));
         outsides.add("kefu_display", floatItem("kefu_display", "Support", 1));
+        outsides.add("event_display", floatItem("event_display", "Event", 0));
         outsides.add("inside", inside);
         JsonObject floatIcon = new JsonObject();
         floatIcon.add("outsides", outsides);
@@ -696,8 +701,8 @@ public class ServerStandIn {
     private JsonObject floatItem(String type, String name, int order) {
         JsonObject item = new JsonObject();
         item.addProperty("display_type", type);
-        item.addProperty("ext_icon", "");
-        item.addProperty("ext_a_icon", "");
+        item.addProperty("ext_icon", url("/page/" + type + "_icon"));
+        item.addProperty("ext_a_icon", url("/page/" + type + "_a_icon"));
         item.addProperty("location", "");
         item.addProperty("order", order);
         item.addProperty("tag", type);

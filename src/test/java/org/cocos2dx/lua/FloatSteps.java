@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 
+import com.solrotra.sdk.oversea.na.module.floatwindow.activity.RSFloatWindowActivity;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.FloatBallView;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
@@ -85,6 +89,23 @@ public class FloatSteps {
     /** Clicks the view named in the window (added through the window manager) that holds it. */
     public static void clickInWindow(Activity activity, String name) {
         window(activity, name).findViewById(id(activity, name)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the float window the game started for result (tap on the ball, openFlowWindow, ...). */
+    public static FragmentActivity openedFloatWindow(Activity game) throws Exception {
+        return Robolectric.buildActivity(RSFloatWindowActivity.class, awaitStartedForResult(game).intent).setup().get();
+    }
+
+    /** The fragment on show in the float window. */
+    public static Fragment screen(FragmentActivity window) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return window.getSupportFragmentManager().findFragmentById(id(window, "rs_fl_fw_container"));
+    }
+
+    /** Clicks a row of a list or grid as a tap would. */
+    public static void clickRow(AbsListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

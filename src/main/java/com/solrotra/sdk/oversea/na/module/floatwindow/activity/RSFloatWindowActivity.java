@@ -26,6 +26,8 @@ import com.solrotra.sdk.oversea.na.framework.utils.FullScreenUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.floatwindow.FloatWindowManager;
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.BindAccountFragment;
+import com.solrotra.sdk.oversea.na.module.floatwindow.bind.BindEmailFragment;
+import com.solrotra.sdk.oversea.na.module.floatwindow.bind.EmailManagerFragment;
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.BoundSwitchAccountFragment;
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.GuestSwitchAccountFragment;
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.MoreFragment;
@@ -34,6 +36,7 @@ import com.solrotra.sdk.oversea.na.module.floatwindow.contract.FlowConstants;
 import com.solrotra.sdk.oversea.na.module.floatwindow.entity.FloatItemDate;
 import com.solrotra.sdk.oversea.na.module.floatwindow.entity.FlowMenuItemData;
 import com.solrotra.sdk.oversea.na.module.floatwindow.adapter.FlowMenuAdapter;
+import com.solrotra.sdk.oversea.na.module.user.UserManager;
 
 public class RSFloatWindowActivity extends BaseActivity implements android.os.Handler.Callback {
     public static final String EXTRA_FLOW_VIEW_TYPE = "extra_flow_view_type";
@@ -50,6 +53,7 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
     private int orientation;
     // 当前所要用到的view类型
     private RSFunctionViewType viewType;
+    private int selectedPosition = 0; // 记录单项点击事件中的被选中位置
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +107,10 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
             showFragment(BoundSwitchAccountFragment.newInstance(null));
             position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE);
         } else if (RSFunctionViewType.RSEmailTypeBind == viewType) {
+            showFragment(UserManager.getInstance().isBound(4) ? EmailManagerFragment.newInstance(null) : BindEmailFragment.newInstance(null));
             position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE);
         } else if (RSFunctionViewType.RSFunctionTypeMore == viewType) {
+            showFragment(MoreFragment.newInstance(null));
             position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE + 3);
         } else {
             showFragment(BindAccountFragment.newInstance((Bundle) null));
@@ -114,6 +120,7 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
             position = 0;
         }
         menuList.setItemChecked(position, true);
+        selectedPosition = position;
     }
 
 
@@ -211,8 +218,6 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
         menuAdapter = new FlowMenuAdapter(this, menuList);
         menuList.setAdapter(menuAdapter);
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            private int selectedPosition = 0; // 记录单项点击事件中的被选中位置
-
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final FlowMenuItemData data = menuAdapter.getItemAt(position);

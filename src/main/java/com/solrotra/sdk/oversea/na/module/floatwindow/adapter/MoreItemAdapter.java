@@ -88,10 +88,10 @@ public class MoreItemAdapter extends BaseAdapter {
         FloatItemDate data = getItemAt(position);
         setTextColorByState(viewHolder.title, false, "rastar_sdk_color_999999",
                 (alternateIcons ? "rastar_sdk_color_white" : "rastar_sdk_color_FE5848"));
-        if ("kefu_display".equals(data.getTag())) {
+        if ("kefu_display".equals(data.getDisplayType())) {
             setIcon(false, "rastar_sdk_float_side_service_icon_l",
                     (alternateIcons ? "rastar_sdk_float_side_service_icon_p" : "rastar_sdk_float_side_service_icon_pl"), viewHolder.icon);
-        } else if ("gift_display".equals(data.getTag())) {
+        } else if ("gift_display".equals(data.getDisplayType())) {
             setIcon(false, "rastar_sdk_float_side_package_icon_l",
                     (alternateIcons ? "rastar_sdk_float_side_package_icon_p" : "rastar_sdk_float_side_package_icon_pl"), viewHolder.icon);
         } else {
