@@ -58,8 +58,10 @@ public class FloatSteps {
         return activity.findViewById(id(activity, name));
     }
 
+    /** Clicks the view named, or the ripple layout wrapped around it that takes its clicks. */
     public static void click(Activity activity, String name) {
-        view(activity, name).performClick();
+        View view = view(activity, name);
+        (view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
