@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.module.floatwindow.activity.RSFloatWindowActivity;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.FloatBallView;
@@ -109,5 +110,41 @@ public class FloatSteps {
     public static void clickRow(AbsListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, String name, String text) {
+        ((TextView) view(activity, name)).setText(text);
+    }
+
+    /** Waits until the text view named shows the text. */
+    public static void awaitText(final Activity activity, final String name, final String text) throws Exception {
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((TextView) view(activity, name)).getText().toString());
+            }
+        });
+    }
+
+    /** Waits for a verification code, other than the one given (null if none), mailed to the address. */
+    public static String awaitMail(final String email, final String before) throws Exception {
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String code = GameHarness.server.latestCode(email);
+                return code != null && !code.equals(before);
+            }
+        });
+        return GameHarness.server.latestCode(email);
+    }
+
+    /** Waits until the float window shows a screen of the class given. */
+    public static void awaitScreen(final FragmentActivity window, final Class<?> screen) throws Exception {
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(screen(window));
+            }
+        });
     }
 }

@@ -1,0 +1,72 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
+import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.module.floatwindow.bind.BindEmailFragment;
+import com.solrotra.sdk.oversea.na.module.floatwindow.bind.BindSuccessFragment;
+import com.solrotra.sdk.oversea.na.module.floatwindow.bind.EmailManagerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatEmailTest {
+
+    @Test
+    public void bindEmailThenChangeItAndThePassword() throws Exception {
+        AppActivity game = FloatSteps.guestLogin();
+        RastarSDKPoxy.getInstance().openFlowWindow(RSFunctionViewType.RSEmailTypeBind);
+        FragmentActivity window = FloatSteps.openedFloatWindow(game);
+        assertTrue(FloatSteps.screen(window) instanceof BindEmailFragment);
+
+        String code = requestCode(window, "old@example.com", null);
+        bindEmail(window, code + "1");
+        FloatSteps.awaitText(window, "rs_be_exist_tip_tv", "Wrong verification code");
+        bindEmail(window, code);
+        GameHarness.awaitCode(2007);
+        assertTrue(FloatSteps.screen(window) instanceof BindSuccessFragment);
+
+        // bound now: the email screen manages the address
+        RastarSDKPoxy.getInstance().openFlowWindow(RSFunctionViewType.RSEmailTypeBind);
+        window = FloatSteps.openedFloatWindow(game);
+        assertTrue(FloatSteps.screen(window) instanceof EmailManagerFragment);
+        FloatSteps.click(window, "rs_ba_email_unbind_ly");
+        FloatSteps.click(window, "rs_cbe_get_vcode_btn");
+        FloatSteps.type(window, "rs_cbe_input_vcode_etv", FloatSteps.awaitMail("old@example.com", code));
+        FloatSteps.click(window, "rs_cbe_next_btn");
+        FloatSteps.awaitScreen(window, BindEmailFragment.class);
+        bindEmail(window, requestCode(window, "new@example.com", null));
+        FloatSteps.awaitScreen(window, BindSuccessFragment.class);
+        assertEquals(2, Collections.frequency(GameHarness.codes(), 2007));
+
+        // back on the account screen, the bound email leads to its manager and the password change
+        FloatSteps.click(window, "rs_bs_return_btn");
+        FloatSteps.click(window, "rs_ba_email_ly");
+        FloatSteps.click(window, "rs_ba_email_change_pwd_ly");
+        FloatSteps.type(window, "rs_eprep_pwd_etv", "secret2");
+        FloatSteps.type(window, "rs_eprep_pwd_repeat_etv", "secret2");
+        FloatSteps.click(window, "rs_eprep_confirm_btn");
+        GameHarness.awaitCode(8001);
+        assertTrue(FloatSteps.screen(window) instanceof BindSuccessFragment);
+    }
+
+    private static String requestCode(FragmentActivity window, String email, String before) throws Exception {
+        FloatSteps.type(window, "rs_be_input_email_etv", email);
+        FloatSteps.click(window, "rs_be_get_vcode_btn");
+        return FloatSteps.awaitMail(email, before);
+    }
+
+    private static void bindEmail(FragmentActivity window, String code) {
+        FloatSteps.type(window, "rs_be_input_vcode_etv", code);
+        FloatSteps.type(window, "rs_be_input_pwd_etv", "secret1");
+        FloatSteps.click(window, "rs_be_binding_btn");
+    }
+}
