@@ -31,13 +31,17 @@ public class FloatSteps {
     public static AppActivity guestLogin() throws Exception {
         AppActivity game = GameHarness.startGameInitialized();
         AppActivity.sdkLogin("1", 1, 2);
-        ShadowActivity.IntentForResult signIn = awaitStartedForResult(game);
-        Activity login = Robolectric.buildActivity(RSLoginActivity.class, signIn.intent).setup().get();
-        click(login, "rs_us_guest_btn");
-        GameHarness.awaitCode(2001);
-        shadowOf(game).receiveResult(signIn.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        GameHarness.settle(200);
+        signInAsGuest(game, awaitStartedForResult(game).intent, 2001);
         return game;
+    }
+
+    /** Plays the sign-in screen the game started: taps the guest button, waits for the code, hands the result back. */
+    public static void signInAsGuest(Activity game, Intent signIn, int code) throws Exception {
+        Activity login = Robolectric.buildActivity(RSLoginActivity.class, signIn).setup().get();
+        click(login, "rs_us_guest_btn");
+        GameHarness.awaitCode(code);
+        shadowOf(game).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        GameHarness.settle(200);
     }
 
     /** Waits until the activity started a screen for result and returns it. */
