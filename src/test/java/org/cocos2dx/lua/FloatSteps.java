@@ -59,6 +59,10 @@ public class FloatSteps {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
+    public static int string(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "string", activity.getPackageName());
+    }
+
     public static View view(Activity activity, String name) {
         return activity.findViewById(id(activity, name));
     }
