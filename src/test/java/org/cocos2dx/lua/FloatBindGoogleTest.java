@@ -1,19 +1,26 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.google.android.gms.auth.api.signin.SignInScreenStandIn;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.module.floatwindow.activity.RSFloatWindowActivity;
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.BindSuccessFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBindGoogleTest {
@@ -21,8 +28,15 @@ public class FloatBindGoogleTest {
     @Test
     public void bindingGoogleFromTheAccountScreenGives2007AndTheSuccessScreen() throws Exception {
         AppActivity game = FloatSteps.guestLogin();
+        assertEquals(View.VISIBLE, FloatSteps.window(game, "rs_fl_red_img").findViewById(FloatSteps.id(game, "rs_fl_red_img")).getVisibility());
         FloatSteps.window(game, "rs_fl_logo_btn").performClick();
-        FragmentActivity window = FloatSteps.openedFloatWindow(game);
+        ActivityController<RSFloatWindowActivity> controller = Robolectric.buildActivity(RSFloatWindowActivity.class,
+                FloatSteps.awaitStartedForResult(game).intent).setup();
+        FragmentActivity window = controller.get();
+        FloatSteps.click(window, "rs_ba_google_ly");
+        shadowOf(window).receiveResult(FloatSteps.awaitStartedForResult(window).intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(window.getString(FloatSteps.string(window, "rastar_sdk_user_canceled")), ShadowToast.getTextOfLatestToast());
         FloatSteps.click(window, "rs_ba_google_ly");
         Intent signIn = FloatSteps.awaitStartedForResult(window).intent;
         shadowOf(window).receiveResult(signIn, Activity.RESULT_OK, new Intent()
@@ -31,5 +45,8 @@ public class FloatBindGoogleTest {
         GameHarness.awaitCode(2007);
         assertTrue(FloatSteps.screen(window) instanceof BindSuccessFragment);
         assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isGoogle_play());
+        // the ball comes back when the window closes, without the red dot that asks a guest to bind
+        controller.pause().stop();
+        assertEquals(View.GONE, FloatSteps.window(game, "rs_fl_red_img").findViewById(FloatSteps.id(game, "rs_fl_red_img")).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
@@ -40,7 +41,11 @@ public class FloatEmailTest {
         assertTrue(FloatSteps.screen(window) instanceof EmailManagerFragment);
         FloatSteps.click(window, "rs_ba_email_unbind_ly");
         FloatSteps.click(window, "rs_cbe_get_vcode_btn");
-        FloatSteps.type(window, "rs_cbe_input_vcode_etv", FloatSteps.awaitMail("old@example.com", code));
+        String oldCode = FloatSteps.awaitMail("old@example.com", code);
+        FloatSteps.type(window, "rs_cbe_input_vcode_etv", oldCode + "1");
+        FloatSteps.click(window, "rs_cbe_next_btn");
+        FloatSteps.awaitText(window, "rs_cbe_incorrect_tip_tv", "Wrong verification code");
+        FloatSteps.type(window, "rs_cbe_input_vcode_etv", oldCode);
         FloatSteps.click(window, "rs_cbe_next_btn");
         FloatSteps.awaitScreen(window, BindEmailFragment.class);
         bindEmail(window, requestCode(window, "new@example.com", null));
@@ -52,6 +57,10 @@ public class FloatEmailTest {
         FloatSteps.click(window, "rs_ba_email_ly");
         FloatSteps.click(window, "rs_ba_email_change_pwd_ly");
         FloatSteps.type(window, "rs_eprep_pwd_etv", "secret2");
+        FloatSteps.type(window, "rs_eprep_pwd_repeat_etv", "secret3");
+        FloatSteps.click(window, "rs_eprep_confirm_btn");
+        assertEquals(window.getString(FloatSteps.string(window, "rastar_sdk_two_times_password_no_match")),
+                ((TextView) FloatSteps.view(window, "rs_eprep_tips_tv")).getText().toString());
         FloatSteps.type(window, "rs_eprep_pwd_repeat_etv", "secret2");
         FloatSteps.click(window, "rs_eprep_confirm_btn");
         GameHarness.awaitCode(8001);
