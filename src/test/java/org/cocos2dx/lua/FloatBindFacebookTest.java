@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ public class FloatBindFacebookTest {
                 .putExtra(FacebookActivity.EXTRA_NAME, "Fay"));
         GameHarness.awaitCode(2007);
         assertTrue(FloatSteps.screen(window) instanceof BindSuccessFragment);
+        // the account the server answered with carries the binding and its name
         assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isFace_book());
+        assertEquals("Fay", RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getUname());
     }
 }

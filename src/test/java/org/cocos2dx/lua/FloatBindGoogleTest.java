@@ -44,7 +44,9 @@ public class FloatBindGoogleTest {
                 .putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Gina"));
         GameHarness.awaitCode(2007);
         assertTrue(FloatSteps.screen(window) instanceof BindSuccessFragment);
+        // the account the server answered with carries the binding and its name
         assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isGoogle_play());
+        assertEquals("Gina", RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getUname());
         // the ball comes back when the window closes, without the red dot that asks a guest to bind
         controller.pause().stop();
         assertEquals(View.GONE, FloatSteps.window(game, "rs_fl_red_img").findViewById(FloatSteps.id(game, "rs_fl_red_img")).getVisibility());
