@@ -28,7 +28,7 @@ public class FloatBindGoogleTest {
     @Test
     public void bindingGoogleFromTheAccountScreenGives2007AndTheSuccessScreen() throws Exception {
         AppActivity game = FloatSteps.guestLogin();
-        assertEquals(View.VISIBLE, FloatSteps.window(game, "rs_fl_red_img").findViewById(FloatSteps.id(game, "rs_fl_red_img")).getVisibility());
+        assertEquals(View.VISIBLE, FloatSteps.inWindow(game, "rs_fl_red_img").getVisibility());
         FloatSteps.window(game, "rs_fl_logo_btn").performClick();
         ActivityController<RSFloatWindowActivity> controller = Robolectric.buildActivity(RSFloatWindowActivity.class,
                 FloatSteps.awaitStartedForResult(game).intent).setup();
@@ -49,6 +49,6 @@ public class FloatBindGoogleTest {
         assertEquals("Gina", RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getUname());
         // the ball comes back when the window closes, without the red dot that asks a guest to bind
         controller.pause().stop();
-        assertEquals(View.GONE, FloatSteps.window(game, "rs_fl_red_img").findViewById(FloatSteps.id(game, "rs_fl_red_img")).getVisibility());
+        assertEquals(View.GONE, FloatSteps.inWindow(game, "rs_fl_red_img").getVisibility());
     }
 }

@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -76,7 +76,7 @@ public class FloatSteps {
 
     /** The root of the window holding the view named, among the windows the activity's window manager added. */
     public static View window(Activity activity, String name) {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        int id = id(activity, name);
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Activity.WINDOW_SERVICE))).getViews()) {
             if (root.findViewById(id) != null) {
                 return root;
@@ -97,9 +97,13 @@ public class FloatSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the view named in the window (added through the window manager) that holds it. */
+    /** The view named, in the window (added through the window manager) that holds it. */
+    public static View inWindow(Activity activity, String name) {
+        return window(activity, name).findViewById(id(activity, name));
+    }
+
     public static void clickInWindow(Activity activity, String name) {
-        window(activity, name).findViewById(id(activity, name)).performClick();
+        inWindow(activity, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
