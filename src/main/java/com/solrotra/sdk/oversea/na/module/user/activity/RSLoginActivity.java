@@ -90,7 +90,7 @@ public class RSLoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        finishWithResult(Activity.RESULT_CANCELED, new Bundle());
+        finishWithResult(Activity.RESULT_CANCELED, getIntent().getExtras());
         onBackStackEmpty();
     }
 

@@ -1,5 +1,6 @@
 package com.solrotra.sdk.oversea.na.module.user.email;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,6 +112,7 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
         emailInput.setText("");
         passwordInput.setText("");
         codeInput.setText("");
+        setResultWithData(Activity.RESULT_OK, null);
         handleBackStackEmpty();
     }
 

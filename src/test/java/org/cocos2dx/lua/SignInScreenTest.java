@@ -1,0 +1,99 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.SignInScreenStandIn;
+import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
+import com.solrotra.sdk.oversea.na.module.user.WelcomeDialog;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** userLogin with no saved account (the ini's autoLogin=false): the sign-in screen and its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInScreenTest {
+
+    private ActivityController<RSLoginActivity> screen;
+
+    @Before
+    public void openSignIn() throws Exception {
+        GameHarness.startGameInitialized();
+        LoginSteps.login();
+        screen = LoginSteps.openSignIn();
+    }
+
+    /** The screen's result goes to the game as Android hands it on (the SDK's singletons outlive each test). */
+    @After
+    public void closeSignIn() throws Exception {
+        LoginSteps.closeSignIn(screen);
+    }
+
+    @Test
+    public void guestButtonLogsInAndShowsTheWelcome() throws Exception {
+        LoginSteps.click(screen.get(), "rs_us_guest_btn");
+        LoginSteps.awaitVerifiedToken();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WelcomeDialog);
+        assertTrue(screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+    }
+
+    @Test
+    public void backCancelsTheLogin() throws Exception {
+        screen.get().onBackPressed();
+        closeSignIn();
+        GameHarness.awaitCode(2003);
+        assertTrue(Cocos2dxLuaJavaBridge.CALLS.contains("callLuaFunctionWithString(" + LoginSteps.CANCEL + ", )"));
+    }
+
+    @Test
+    public void facebookButtonLogsInWithTheFacebookAnswer() throws Exception {
+        LoginSteps.click(screen.get(), "rs_us_facebook_btn");
+        LoginSteps.answer(screen.get(), Activity.RESULT_OK, new Intent()
+                .putExtra(FacebookActivity.EXTRA_USER_ID, "fb1").putExtra(FacebookActivity.EXTRA_TOKEN, "fbtoken")
+                .putExtra(FacebookActivity.EXTRA_NAME, "Ann"));
+        LoginSteps.awaitVerifiedToken();
+    }
+
+    @Test
+    public void googleButtonLogsInWithTheSignInAnswer() throws Exception {
+        LoginSteps.click(screen.get(), "rs_us_google_btn");
+        LoginSteps.answer(screen.get(), Activity.RESULT_OK, new Intent()
+                .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "gtoken").putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Bob"));
+        LoginSteps.awaitVerifiedToken();
+    }
+
+    @Test
+    public void cancelledGoogleSignInShowsTheCanceledTipAndStays() throws Exception {
+        LoginSteps.click(screen.get(), "rs_us_google_btn");
+        LoginSteps.answer(screen.get(), Activity.RESULT_CANCELED, null);
+        LoginSteps.awaitToast(LoginSteps.string("rastar_sdk_user_canceled"));
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
+    public void agreementComesFirstWhenAskedAndCancellingItCancelsTheLogin() throws Exception {
+        com.solrotra.sdk.oversea.na.core.RastarSdkCore.getInstance().getUserSession().floatWindowEnabled = true;
+        LoginSteps.click(screen.get(), "rs_us_guest_btn");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        GameHarness.settle(100);
+        closeSignIn();
+        GameHarness.awaitCode(2003);
+        assertFalse(GameHarness.codes().contains(2001));
+    }
+}
