@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
@@ -109,6 +110,33 @@ public class LoginSteps {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** Waits for the code the server mailed to the email. */
+    public static String awaitMailedCode(final String email) throws Exception {
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GameHarness.server.latestCode(email) != null;
+            }
+        });
+        return GameHarness.server.latestCode(email);
+    }
+
+    /** On the email login screen: registers the email with a code from the server's mailbox. */
+    public static void register(Activity screen, String email, String pwd) throws Exception {
+        click(screen, "rs_btn_register_account");
+        type(screen, "rs_et_email_register_email", email);
+        click(screen, "rs_btn_email_register_get_code");
+        type(screen, "rs_et_email_register_verification_code", awaitMailedCode(email));
+        type(screen, "rs_et_email_register_pwd", pwd);
+        ((CompoundButton) screen.findViewById(id(screen, "rs_cb_email_register_agreement"))).setChecked(true);
+        ((CompoundButton) screen.findViewById(id(screen, "rs_cb_email_register_private"))).setChecked(true);
+        click(screen, "rs_btn_email_register_register");
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     /** The app's data cleared (as after a reinstall): the saved account is gone, the server keeps it. */
