@@ -77,8 +77,7 @@ public class EmailLoginTest {
 
         LoginSteps.click(screen.get(), "rs_btn_change_login_type");
         LoginSteps.type(screen.get(), "rs_esi_email_etv", EMAIL);
-        LoginSteps.click(screen.get(), "rs_ecsi_get_code_btn");
-        LoginSteps.type(screen.get(), "rs_et_verification_code", LoginSteps.awaitMailedCode(EMAIL));
+        LoginSteps.type(screen.get(), "rs_et_verification_code", LoginSteps.mailCode(screen.get(), "rs_ecsi_get_code_btn", EMAIL));
         LoginSteps.click(screen.get(), "rs_esi_sign_in_btn");
         LoginSteps.awaitVerifiedToken();
     }

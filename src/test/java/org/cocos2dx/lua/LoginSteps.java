@@ -112,12 +112,15 @@ public class LoginSteps {
         });
     }
 
-    /** Waits for the code the server mailed to the email. */
-    public static String awaitMailedCode(final String email) throws Exception {
+    /** Clicks the screen's get-code button and waits for the new code the server mails to the email. */
+    public static String mailCode(Activity screen, String button, final String email) throws Exception {
+        final String old = GameHarness.server.latestCode(email);
+        click(screen, button);
         GameHarness.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return GameHarness.server.latestCode(email) != null;
+                String code = GameHarness.server.latestCode(email);
+                return code != null && !code.equals(old);
             }
         });
         return GameHarness.server.latestCode(email);
@@ -127,8 +130,7 @@ public class LoginSteps {
     public static void register(Activity screen, String email, String pwd) throws Exception {
         click(screen, "rs_btn_register_account");
         type(screen, "rs_et_email_register_email", email);
-        click(screen, "rs_btn_email_register_get_code");
-        type(screen, "rs_et_email_register_verification_code", awaitMailedCode(email));
+        type(screen, "rs_et_email_register_verification_code", mailCode(screen, "rs_btn_email_register_get_code", email));
         type(screen, "rs_et_email_register_pwd", pwd);
         ((CompoundButton) screen.findViewById(id(screen, "rs_cb_email_register_agreement"))).setChecked(true);
         ((CompoundButton) screen.findViewById(id(screen, "rs_cb_email_register_private"))).setChecked(true);

@@ -32,8 +32,7 @@ public class ResetPasswordTest {
         LoginSteps.click(screen.get(), "rs_us_email_btn");
         LoginSteps.click(screen.get(), "rs_esi_forget_btn");
         LoginSteps.type(screen.get(), "rs_et_reset_pwd_verify_email", EMAIL);
-        LoginSteps.click(screen.get(), "rs_btn_reset_pwd_verify_get_code");
-        LoginSteps.type(screen.get(), "rs_et_reset_pwd_verify_code", LoginSteps.awaitMailedCode(EMAIL));
+        LoginSteps.type(screen.get(), "rs_et_reset_pwd_verify_code", LoginSteps.mailCode(screen.get(), "rs_btn_reset_pwd_verify_get_code", EMAIL));
         LoginSteps.click(screen.get(), "rs_btn_reset_pwd_verify_next");
         GameHarness.settle(500);
         LoginSteps.type(screen.get(), "rs_et_reset_pwd_submit_pwd", "new12345");

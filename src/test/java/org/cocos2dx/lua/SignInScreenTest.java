@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.SignInScreenStandIn;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
 import com.solrotra.sdk.oversea.na.module.user.WelcomeDialog;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
@@ -67,6 +68,7 @@ public class SignInScreenTest {
                 .putExtra(FacebookActivity.EXTRA_USER_ID, "fb1").putExtra(FacebookActivity.EXTRA_TOKEN, "fbtoken")
                 .putExtra(FacebookActivity.EXTRA_NAME, "Ann"));
         LoginSteps.awaitVerifiedToken();
+        assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isFace_book());
     }
 
     @Test
@@ -75,6 +77,7 @@ public class SignInScreenTest {
         LoginSteps.answer(screen.get(), Activity.RESULT_OK, new Intent()
                 .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "gtoken").putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Bob"));
         LoginSteps.awaitVerifiedToken();
+        assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isGoogle_play());
     }
 
     @Test
@@ -87,7 +90,7 @@ public class SignInScreenTest {
 
     @Test
     public void agreementComesFirstWhenAskedAndCancellingItCancelsTheLogin() throws Exception {
-        com.solrotra.sdk.oversea.na.core.RastarSdkCore.getInstance().getUserSession().floatWindowEnabled = true;
+        RastarSdkCore.getInstance().getUserSession().floatWindowEnabled = true;
         LoginSteps.click(screen.get(), "rs_us_guest_btn");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
         ShadowDialog.getLatestDialog().cancel();
