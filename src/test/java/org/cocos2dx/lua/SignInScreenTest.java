@@ -34,6 +34,7 @@ public class SignInScreenTest {
     @Before
     public void openSignIn() throws Exception {
         GameHarness.startGameInitialized();
+        Cocos2dxLuaJavaBridge.CALLS.clear();
         LoginSteps.login();
         screen = LoginSteps.openSignIn();
     }
@@ -90,7 +91,7 @@ public class SignInScreenTest {
 
     @Test
     public void agreementComesFirstWhenAskedAndCancellingItCancelsTheLogin() throws Exception {
-        RastarSdkCore.getInstance().getUserSession().floatWindowEnabled = true;
+        RastarSdkCore.getInstance().getUserSession().floatWindowEnabled = true;  // the ini's autoShowLoinAgreement
         LoginSteps.click(screen.get(), "rs_us_guest_btn");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
         ShadowDialog.getLatestDialog().cancel();
