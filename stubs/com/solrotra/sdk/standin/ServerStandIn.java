@@ -7,7 +7,7 @@
 //     ServerStandIn server = ServerStandIn.start();
 //     server.pointApiUrlsHere();   // INIT, TOKEN, ORDER_INFO, TRANSLATE, DETECT, LANGUAGES, LANG_LIST, TIMESTAMP
 // and the init reply points every other URL back here. It reads back: latestCode(email), orders(), deliveries(),
-// collected(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean). server.stop() ends it.
+// collected(), tokenRequests(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean). server.stop() ends it.
 package com.solrotra.sdk.standin;
 
 import com.google.gson.JsonArray;
@@ -103,6 +103,7 @@ public class ServerStandIn {
     private final List<Map<String, String>> deliveries = new ArrayList<>();
     private final Set<String> delivered = new HashSet<>();
     private final List<Record> collected = new ArrayList<>();
+    private final List<Record> tokenRequests = new ArrayList<>();
     private final Map<String, String> onlineTokens = new HashMap<>();
     private int nextUid = 100001;
     private int nextOrder = 1;
@@ -166,6 +167,11 @@ public class ServerStandIn {
         return new ArrayList<>(collected);
     }
 
+    /** Every common token request, with its params as they arrived. */
+    public synchronized List<Record> tokenRequests() {
+        return new ArrayList<>(tokenRequests);
+    }
+
     public synchronized void refuseNextOrder() {
         refuseOrder = true;
     }
@@ -217,6 +223,7 @@ public class ServerStandIn {
             case "/user/timestamp":
                 return envelope(200, "success", String.valueOf(System.currentTimeMillis()));
             case "/user/token":
+                tokenRequests.add(new Record(path, p));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.add(token);
                 return envelope(200, "success", token);
