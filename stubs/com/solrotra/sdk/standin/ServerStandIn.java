@@ -280,7 +280,7 @@ public class ServerStandIn {
         api.add("log", urls("/log/", LOG_KEYS));
         api.add("pay", pay);
         JsonObject logout = new JsonObject();
-        logout.addProperty("dialog_url", "");
+        logout.addProperty("dialog_url", url("/page/exit_banner"));
         logout.addProperty("target_url", url("/page/exit"));
         JsonObject dialog = new JsonObject();
         dialog.add("logout", logout);

@@ -1,18 +1,29 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,6 +66,22 @@ public class CoreSteps {
         }
     }
 
+    /**
+     * Turns the main looper, its clock running on by 100 ms a turn (for the SDK's delayed retries), until the game
+     * has received exactly these codes; fails after 20 s.
+     */
+    public static void awaitCodes(Integer... codes) throws Exception {
+        List<Integer> expected = Arrays.asList(codes);
+        long end = System.currentTimeMillis() + 20000;
+        while (!GameHarness.codes().equals(expected)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; the game received " + GameHarness.codes());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     /** A URL on the loopback where nothing listens. */
     public static String deadUrl(String path) throws IOException {
         ServerSocket socket = new ServerSocket(0);
@@ -81,11 +108,28 @@ public class CoreSteps {
         view.performClick();
     }
 
-    /** Number of HTTP failures the SDK's ApiCallback saw (it logs each one). */
-    public static int httpFailures() {
+    /** A permission the game asks for at init, necessary and with its texts. */
+    public static RSPermissionWrapper cameraPermission() {
+        return new RSPermissionWrapper(Manifest.permission.CAMERA, "Camera", "To scan QR codes in game", true);
+    }
+
+    /** Answers the game's last system permission request as the user would; returns its request code. */
+    public static int answerPermissionRequest(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return request.requestCode;
+    }
+
+    /** Number of requests the SDK sent to this URL (RequestUtils logs each one). */
+    public static int requestsTo(String url) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("response failure exception")) {
+            if (item.msg != null && item.msg.contains("api_request : url -> " + url + "\n")) {
                 count++;
             }
         }
