@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 
+import com.solrotra.sdk.standin.ServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -15,9 +19,13 @@ public class CheckSelfPermissionsTest {
 
     @Test
     public void checkSelfPermissionsAnswers1004BeforeInitAndAsksTheSystemAfter() throws Exception {
-        AppActivity game = GameHarness.startGame();
+        GameHarness.server = ServerStandIn.start();
+        GameHarness.server.pointApiUrlsHere();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
+        AppActivity game = controller.get();
         CoreSteps.Results before = new CoreSteps.Results();
         RastarSDKPoxy.getInstance().checkSelfPermissions(game, before, CoreSteps.cameraPermission());
+        controller.setup();
         CoreSteps.awaitCodes(1001);
         assertEquals(Collections.singletonList(1004), before.codes);
 
