@@ -7,7 +7,8 @@
 //     ServerStandIn server = ServerStandIn.start();
 //     server.pointApiUrlsHere();   // INIT, TOKEN, ORDER_INFO, TRANSLATE, DETECT, LANGUAGES, LANG_LIST, TIMESTAMP
 // and the init reply points every other URL back here. It reads back: latestCode(email), orders(), deliveries(),
-// collected(), tokenRequests(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean). server.stop() ends it.
+// collected(), tokenRequests(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean).
+// server.stop() ends it.
 package com.solrotra.sdk.standin;
 
 import com.google.gson.JsonArray;
