@@ -145,6 +145,7 @@ class GooglePayImpl extends RSAbsPay implements Handler.Callback {
             } catch (Exception exception) {
                 // NOOP
             }
+            broadcastReceiver = null;
         }
         if (helper != null) {
             try {
@@ -452,6 +453,7 @@ class GooglePayImpl extends RSAbsPay implements Handler.Callback {
                 } catch (Exception exception) {
                     // NOOP
                 }
+                broadcastReceiver = null;
             }
             startSetup();
         }

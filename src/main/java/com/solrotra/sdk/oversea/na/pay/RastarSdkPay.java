@@ -175,6 +175,9 @@ public class RastarSdkPay extends RSAbsPay {
                     Gson gson = new Gson();
                     orderData = gson.fromJson(jsonStr, OrderData.class);
                     if (orderData == null) {
+                        if (payCallback != null) {
+                            payCallback.onResult(new RastarResult(5002, null, "create order data parse exception."));
+                        }
                         return;
                     }
                 } catch (JsonSyntaxException e) {

@@ -1,0 +1,57 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class GooglePurchaseTest {
+
+    @Test
+    public void paidPurchaseIsDeliveredConsumedAndTracked_unpaidIsCancelled() throws Exception {
+        AppActivity game = PaySteps.startLoggedIn();
+        PaySteps.billing.deliverNextPurchase();
+        PaySteps.pay();
+        PaySteps.answerBuyScreen(game);
+        GameHarness.awaitCode(5001);
+        assertTrue(Cocos2dxLuaJavaBridge.CALLS.contains("callLuaFunctionWithString(9, 0)"));
+        Map<String, String> order = GameHarness.server.orders().get(0);
+        assertEquals(order.get("r_order_no"), GameHarness.server.deliveries().get(0).get("r_order_no"));
+        GameHarness.settle(300);
+        assertTrue(PaySteps.billing.getPurchases(3, game.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
+
+        // the order check 10 s later reports the paid order to the trackers
+        PaySteps.idle(10);
+        GameHarness.await(() -> AppEventsLogger.PURCHASES.contains("0.99 USD"));
+        assertEquals(1, purchasesTracked());
+
+        // unpaid (the stand-in's default): the buy screen ends cancelled; the paid order was dropped from the checks
+        PaySteps.pay();
+        PaySteps.answerBuyScreen(game);
+        GameHarness.awaitCode(5003);
+        assertTrue(Cocos2dxLuaJavaBridge.CALLS.contains("callLuaFunctionWithString(9, 1)"));
+        PaySteps.idle(10);
+        GameHarness.settle(500);
+        assertEquals(1, purchasesTracked());
+        assertEquals(1, GameHarness.server.deliveries().size());
+    }
+
+    private static int purchasesTracked() {
+        int n = 0;
+        for (AppsFlyerLib.TrackedEvent event : AppsFlyerLib.TRACKED_EVENTS) {
+            n += "af_purchase".equals(event.name) ? 1 : 0;
+        }
+        return n;
+    }
+}
+
