@@ -78,6 +78,12 @@ public class PaySteps {
         shadowOf(game).receiveResult(startedForResult(game).intent, billing.buyResultCode(), billing.buyResultData());
     }
 
+    /** How many items the billing stand-in lists as owned (bought, not consumed). */
+    public static int owned(AppActivity game) {
+        return billing.getPurchases(3, game.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size();
+    }
+
     /** Turns the main looper's clock on by the given seconds, a second at a time, letting replies in flight arrive. */
     public static void idle(long seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
