@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
+import com.solrotra.sdk.standin.ServerStandIn;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
 import org.robolectric.Robolectric;
@@ -25,12 +27,26 @@ public class PaySteps {
 
     /** Maps the billing bind to a fresh stand-in (unpaid) and starts the game; the SDK's init follows. */
     public static AppActivity startGame() throws Exception {
+        bindBilling();
+        return GameHarness.startGame();
+    }
+
+    /** Starts the game with the server's init address unreachable: init fails and retries 1 s later (looper clock). */
+    public static AppActivity startGameInitPending() throws Exception {
+        bindBilling();
+        GameHarness.server = ServerStandIn.start();
+        GameHarness.server.pointApiUrlsHere();
+        ApiUrls.INIT_URL = "http://127.0.0.1:1/init";
+        GameHarness.game = Robolectric.buildActivity(AppActivity.class).setup();
+        return GameHarness.game.get();
+    }
+
+    private static void bindBilling() {
         Application app = RuntimeEnvironment.getApplication();
         billing = new BillingServiceStandIn(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()), billing);
-        return GameHarness.startGame();
     }
 
     /** Starts the game, waits for init, logs in as a guest and lets the order checks of init and login pass. */
@@ -56,6 +72,11 @@ public class PaySteps {
     /** The game's pay call (SKU "gem_pack", 0.99 USD); the Lua pay callback is 9. Past the 3 s guard first. */
     public static void pay() throws Exception {
         idle(3);
+        payNow();
+    }
+
+    /** The same pay call at once. */
+    public static void payNow() throws Exception {
         AppActivity.sdkPay("{\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\",\"serverId\":\"s1\","
                 + "\"serverName\":\"one\",\"goodsName\":\"gem_pack\",\"goodsDesc\":\"gems\",\"money\":\"0.99\","
                 + "\"currency\":\"USD\",\"orderId\":\"game-1\",\"orderExt\":\"ext\"}", 9);
