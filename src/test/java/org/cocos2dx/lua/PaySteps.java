@@ -3,9 +3,11 @@ package org.cocos2dx.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
@@ -15,6 +17,7 @@ import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -97,6 +100,35 @@ public class PaySteps {
     /** Answers the buy screen as the billing stand-in says. */
     public static void answerBuyScreen(AppActivity game) throws Exception {
         shadowOf(game).receiveResult(startedForResult(game).intent, billing.buyResultCode(), billing.buyResultData());
+    }
+
+    /** Pays and waits for the pay dialog of the given class to show. */
+    public static Dialog payToDialog(Class<? extends Dialog> type) throws Exception {
+        pay();
+        return dialog(type);
+    }
+
+    /** Waits for a dialog of the given class to show. */
+    public static Dialog dialog(final Class<? extends Dialog> type) throws Exception {
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return type.isInstance(latest) && latest.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static View view(Dialog dialog, String id) {
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id",
+                dialog.getContext().getPackageName()));
+    }
+
+    /** Clicks a pay row (the dialog ignores a row clicked within 1 s of the last one, by the wall clock). */
+    public static void click(Dialog dialog, String id) throws Exception {
+        GameHarness.settle(1000);
+        view(dialog, id).performClick();
     }
 
     /** How many items the billing stand-in lists as owned (bought, not consumed). */
