@@ -28,7 +28,7 @@ public class GoogleDeliveryFailureTest {
         PaySteps.pay();
         GameHarness.awaitCode(5004);
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        GameHarness.await(() -> PaySteps.owned(game) == 0);
+        GameHarness.await(() -> PaySteps.owned(PaySteps.billing) == 0);
         int delivered = GameHarness.server.deliveries().size();
         assertEquals("R100001", GameHarness.server.deliveries().get(0).get("r_order_no"));
 
@@ -41,7 +41,7 @@ public class GoogleDeliveryFailureTest {
         PaySteps.idle(9);
         assertEquals(delivered, GameHarness.server.deliveries().size());
         PaySteps.idle(2);
-        GameHarness.await(() -> PaySteps.owned(game) == 0);
+        GameHarness.await(() -> PaySteps.owned(PaySteps.billing) == 0);
         assertEquals("R100003", GameHarness.server.deliveries().get(delivered).get("r_order_no"));
     }
 }

@@ -26,7 +26,7 @@ public class GooglePurchaseTest {
         assertTrue(Cocos2dxLuaJavaBridge.CALLS.contains("callLuaFunctionWithString(9, 0)"));
         Map<String, String> order = GameHarness.server.orders().get(0);
         assertEquals(order.get("r_order_no"), GameHarness.server.deliveries().get(0).get("r_order_no"));
-        GameHarness.await(() -> PaySteps.owned(game) == 0);
+        GameHarness.await(() -> PaySteps.owned(PaySteps.billing) == 0);
 
         // the order check 10 s later reports the paid order to the trackers
         PaySteps.idle(10);

@@ -132,8 +132,8 @@ public class PaySteps {
     }
 
     /** How many items the billing stand-in lists as owned (bought, not consumed). */
-    public static int owned(AppActivity game) {
-        return billing.getPurchases(3, game.getPackageName(), "inapp", null)
+    public static int owned(BillingServiceStandIn billing) {
+        return billing.getPurchases(3, RuntimeEnvironment.getApplication().getPackageName(), "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size();
     }
 
