@@ -1,6 +1,5 @@
 package org.cocos2dx.lua;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
