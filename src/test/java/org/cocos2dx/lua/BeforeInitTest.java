@@ -21,7 +21,7 @@ public class BeforeInitTest {
     public void shareFailsAndTranslationStaysSilentBeforeInit() throws Exception {
         AppActivity game = GameHarness.startGame();
         RastarSDKPoxy sdk = RastarSDKPoxy.getInstance();
-        TrackSteps.Answers answers = new TrackSteps.Answers();
+        GameHarness.Answers answers = new GameHarness.Answers();
         sdk.shareToFacebook(game, Uri.parse("https://example.com"), 1, game.getRastarSDK().getRastarCallback());
         sdk.share(game, new RSShareLinkContent.Builder().setLinkUri(Uri.parse("https://example.com")).build(), "FACEBOOK",
                 game.getRastarSDK().getRastarCallback());

@@ -23,17 +23,17 @@ public class CheckSelfPermissionsTest {
         GameHarness.server.pointApiUrlsHere();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
         AppActivity game = controller.get();
-        CoreSteps.Results before = new CoreSteps.Results();
+        GameHarness.Answers before = new GameHarness.Answers();
         RastarSDKPoxy.getInstance().checkSelfPermissions(game, before, CoreSteps.cameraPermission());
         controller.setup();
-        CoreSteps.awaitCodes(1001);
-        assertEquals(Collections.singletonList(1004), before.codes);
+        GameHarness.awaitCodes(1001);
+        assertEquals(Collections.singletonList(1004), before.codes());
 
-        CoreSteps.Results after = new CoreSteps.Results();
+        GameHarness.Answers after = new GameHarness.Answers();
         RastarSDKPoxy.getInstance().checkSelfPermissions(game, after, CoreSteps.cameraPermission());
         GameHarness.settle(100);
         CoreSteps.answerPermissionRequest(game, true);
         GameHarness.settle(100);
-        assertEquals(Collections.singletonList(1005), after.codes);
+        assertEquals(Collections.singletonList(1005), after.codes());
     }
 }

@@ -1,31 +1,22 @@
 package org.cocos2dx.lua;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
 
-import com.solrotra.sdk.oversea.na.api.RastarCallback;
-import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.security.Permission;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Small shared steps of the start, init, permission and exit tests. */
@@ -35,8 +26,25 @@ public class CoreSteps {
     public static class ExitCalled extends SecurityException {
     }
 
-    /** Makes System.exit throw ExitCalled (CallBackReceiver's 1003 ends the process), so a test sees what came before. */
-    public static void trapExit() {
+    /**
+     * For the duration of each test, makes System.exit throw ExitCalled (CallBackReceiver's 1003 ends the process), so
+     * the test sees what came before.
+     */
+    public static ExternalResource exitTrap() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                trapExit();
+            }
+
+            @Override
+            protected void after() {
+                System.setSecurityManager(null);
+            }
+        };
+    }
+
+    private static void trapExit() {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -47,10 +55,6 @@ public class CoreSteps {
                 throw new ExitCalled();
             }
         });
-    }
-
-    public static void releaseExit() {
-        System.setSecurityManager(null);
     }
 
     /** Turns the main looper until the game calls System.exit; fails if it never does. */
@@ -67,46 +71,12 @@ public class CoreSteps {
         }
     }
 
-    /**
-     * Turns the main looper, its clock running on by 100 ms a turn (for the SDK's delayed retries), until the game
-     * has received exactly these codes; fails after 20 s.
-     */
-    public static void awaitCodes(Integer... codes) throws Exception {
-        List<Integer> expected = Arrays.asList(codes);
-        long end = System.currentTimeMillis() + 20000;
-        while (!GameHarness.codes().equals(expected)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; the game received " + GameHarness.codes());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** A URL on the loopback where nothing listens. */
     public static String deadUrl(String path) throws IOException {
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();
         socket.close();
         return "http://127.0.0.1:" + port + path;
-    }
-
-    /** The showing dialog, once one of the given class (simple name) is up. */
-    public static Dialog awaitDialog(final String simpleName) throws Exception {
-        GameHarness.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().equals(simpleName);
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    public static void click(Dialog dialog, String idName) {
-        int id = dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName());
-        View view = dialog.findViewById(id);
-        view.performClick();
     }
 
     /** A permission the game asks for at init, necessary and with its texts. */
@@ -141,15 +111,5 @@ public class CoreSteps {
             }
         }
         return count;
-    }
-
-    /** A callback that keeps the results it gets. */
-    public static class Results implements RastarCallback {
-        public final List<Integer> codes = new ArrayList<>();
-
-        @Override
-        public void onResult(RastarResult result) {
-            codes.add(result.code);
-        }
     }
 }

@@ -32,7 +32,7 @@ public class EmailLoginTest {
     private void openEmailPage() throws Exception {
         LoginSteps.login();
         screen = LoginSteps.openSignIn();
-        LoginSteps.click(screen.get(), "rs_us_email_btn");
+        GameHarness.click(screen.get(), "rs_us_email_btn");
     }
 
     /** Registers EMAIL, then starts again on a device without the saved account. */
@@ -55,10 +55,10 @@ public class EmailLoginTest {
     @Test
     public void registerThenLoginWithPassword() throws Exception {
         String uid = registerAndReopen();
-        LoginSteps.click(screen.get(), "rs_btn_change_login_type");
-        LoginSteps.type(screen.get(), "rs_esi_email_etv", EMAIL);
-        LoginSteps.type(screen.get(), "rs_esi_pwd_etv", "pw123456");
-        LoginSteps.click(screen.get(), "rs_esi_sign_in_btn");
+        GameHarness.click(screen.get(), "rs_btn_change_login_type");
+        GameHarness.type(screen.get(), "rs_esi_email_etv", EMAIL);
+        GameHarness.type(screen.get(), "rs_esi_pwd_etv", "pw123456");
+        GameHarness.click(screen.get(), "rs_esi_sign_in_btn");
         LoginSteps.awaitVerifiedToken();
         assertEquals(uid, RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getUid());
         LoginSteps.closeSignIn(screen);
@@ -68,26 +68,26 @@ public class EmailLoginTest {
     @Test
     public void wrongPasswordShowsTheServersMessageThenAMailedCodeLogsIn() throws Exception {
         registerAndReopen();
-        LoginSteps.click(screen.get(), "rs_btn_change_login_type");
-        LoginSteps.type(screen.get(), "rs_esi_email_etv", EMAIL);
-        LoginSteps.type(screen.get(), "rs_esi_pwd_etv", "wrong");
-        LoginSteps.click(screen.get(), "rs_esi_sign_in_btn");
+        GameHarness.click(screen.get(), "rs_btn_change_login_type");
+        GameHarness.type(screen.get(), "rs_esi_email_etv", EMAIL);
+        GameHarness.type(screen.get(), "rs_esi_pwd_etv", "wrong");
+        GameHarness.click(screen.get(), "rs_esi_sign_in_btn");
         LoginSteps.awaitToast("Wrong password or code");
         assertEquals(Collections.emptyList(), GameHarness.codes());
 
-        LoginSteps.click(screen.get(), "rs_btn_change_login_type");
-        LoginSteps.type(screen.get(), "rs_esi_email_etv", EMAIL);
-        LoginSteps.type(screen.get(), "rs_et_verification_code", LoginSteps.mailCode(screen.get(), "rs_ecsi_get_code_btn", EMAIL));
-        LoginSteps.click(screen.get(), "rs_esi_sign_in_btn");
+        GameHarness.click(screen.get(), "rs_btn_change_login_type");
+        GameHarness.type(screen.get(), "rs_esi_email_etv", EMAIL);
+        GameHarness.type(screen.get(), "rs_et_verification_code", LoginSteps.mailCode(screen.get(), "rs_ecsi_get_code_btn", EMAIL));
+        GameHarness.click(screen.get(), "rs_esi_sign_in_btn");
         LoginSteps.awaitVerifiedToken();
     }
 
     @Test
     public void emptyOrMalformedEmailGivesTheTipAndSendsNothing() throws Exception {
-        String tip = LoginSteps.string("rastar_sdk_email_incorrect_tips");
-        LoginSteps.click(screen.get(), "rs_esi_sign_in_btn");
-        LoginSteps.type(screen.get(), "rs_esi_email_etv", "ann.example.com");
-        LoginSteps.click(screen.get(), "rs_ecsi_get_code_btn");
+        String tip = GameHarness.string(GameHarness.game.get(), "rastar_sdk_email_incorrect_tips");
+        GameHarness.click(screen.get(), "rs_esi_sign_in_btn");
+        GameHarness.type(screen.get(), "rs_esi_email_etv", "ann.example.com");
+        GameHarness.click(screen.get(), "rs_ecsi_get_code_btn");
         GameHarness.settle(500);
         assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
         LoginSteps.awaitToast(tip);

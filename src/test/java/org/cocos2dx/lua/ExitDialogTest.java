@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,24 +23,17 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 
-    @Before
-    public void trapExit() {
-        CoreSteps.trapExit();
-    }
-
-    @After
-    public void releaseExit() {
-        CoreSteps.releaseExit();
-    }
+    @Rule
+    public final ExternalResource exitTrap = CoreSteps.exitTrap();
 
     @Test
     public void exitDialogShowsInitDataLogoutEntryAndItsExitButtonGives1003() throws Exception {
         AppActivity game = GameHarness.startGameInitialized();
 
         RastarSDKPoxy.getInstance().showExitDialog();
-        Dialog dialog = CoreSteps.awaitDialog("ExitDialog");
-        assertEquals(View.GONE, find(dialog, "rs_exit_title").getVisibility());
-        find(dialog, "rs_exit_image").performClick();
+        Dialog dialog = GameHarness.awaitDialog("ExitDialog");
+        assertEquals(View.GONE, GameHarness.view(dialog, "rs_exit_title").getVisibility());
+        GameHarness.view(dialog, "rs_exit_image").performClick();
         Intent opened = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(GameHarness.server.url("/page/exit"), opened.getDataString());
@@ -48,13 +41,8 @@ public class ExitDialogTest {
         assertEquals(Collections.singletonList(1001), GameHarness.codes());
 
         RastarSDKPoxy.getInstance().showExitDialog();
-        CoreSteps.click(CoreSteps.awaitDialog("ExitDialog"), "rs_exit_right_btn");
+        GameHarness.click(GameHarness.awaitDialog("ExitDialog"), "rs_exit_right_btn");
         CoreSteps.awaitExit();
         assertEquals(Arrays.asList(1001, 1003), GameHarness.codes());
-    }
-
-    private static View find(Dialog dialog, String idName) {
-        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(idName, "id",
-                dialog.getContext().getPackageName()));
     }
 }

@@ -14,7 +14,7 @@ public class FloatBallTest {
 
     @Test
     public void ballShowsAfterLoginHidesAndAsksBeforeHidingOnTheHideZone() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         assertNotNull(FloatSteps.window(game, "rs_fl_logo_btn"));
         RastarSDKPoxy.getInstance().hideFloatBall();
         assertNull(FloatSteps.window(game, "rs_fl_logo_btn"));

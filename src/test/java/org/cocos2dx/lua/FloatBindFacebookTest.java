@@ -21,11 +21,11 @@ public class FloatBindFacebookTest {
 
     @Test
     public void bindingFacebookFromTheAccountScreenGives2007AndTheSuccessScreen() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         FloatSteps.window(game, "rs_fl_logo_btn").performClick();
         FragmentActivity window = FloatSteps.openedFloatWindow(game);
-        FloatSteps.click(window, "rs_ba_facebook_ly");
-        Intent signIn = FloatSteps.awaitStartedForResult(window).intent;
+        GameHarness.click(window, "rs_ba_facebook_ly");
+        Intent signIn = GameHarness.startedForResult(window).intent;
         shadowOf(window).receiveResult(signIn, Activity.RESULT_OK, new Intent()
                 .putExtra(FacebookActivity.EXTRA_USER_ID, "fb-1").putExtra(FacebookActivity.EXTRA_TOKEN, "fb-token-1")
                 .putExtra(FacebookActivity.EXTRA_NAME, "Fay"));

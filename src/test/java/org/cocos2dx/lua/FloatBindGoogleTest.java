@@ -27,18 +27,18 @@ public class FloatBindGoogleTest {
 
     @Test
     public void bindingGoogleFromTheAccountScreenGives2007AndTheSuccessScreen() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         assertEquals(View.VISIBLE, FloatSteps.inWindow(game, "rs_fl_red_img").getVisibility());
         FloatSteps.window(game, "rs_fl_logo_btn").performClick();
         ActivityController<RSFloatWindowActivity> controller = Robolectric.buildActivity(RSFloatWindowActivity.class,
-                FloatSteps.awaitStartedForResult(game).intent).setup();
+                GameHarness.startedForResult(game).intent).setup();
         FragmentActivity window = controller.get();
-        FloatSteps.click(window, "rs_ba_google_ly");
-        shadowOf(window).receiveResult(FloatSteps.awaitStartedForResult(window).intent, Activity.RESULT_CANCELED, null);
+        GameHarness.click(window, "rs_ba_google_ly");
+        shadowOf(window).receiveResult(GameHarness.startedForResult(window).intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(window.getString(FloatSteps.string(window, "rastar_sdk_user_canceled")), ShadowToast.getTextOfLatestToast());
-        FloatSteps.click(window, "rs_ba_google_ly");
-        Intent signIn = FloatSteps.awaitStartedForResult(window).intent;
+        assertEquals(GameHarness.string(window, "rastar_sdk_user_canceled"), ShadowToast.getTextOfLatestToast());
+        GameHarness.click(window, "rs_ba_google_ly");
+        Intent signIn = GameHarness.startedForResult(window).intent;
         shadowOf(window).receiveResult(signIn, Activity.RESULT_OK, new Intent()
                 .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "google-token-1")
                 .putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Gina"));

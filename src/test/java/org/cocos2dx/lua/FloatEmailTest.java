@@ -23,7 +23,7 @@ public class FloatEmailTest {
 
     @Test
     public void bindEmailThenChangeItAndThePassword() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         RastarSDKPoxy.getInstance().openFlowWindow(RSFunctionViewType.RSEmailTypeBind);
         FragmentActivity window = FloatSteps.openedFloatWindow(game);
         assertTrue(FloatSteps.screen(window) instanceof BindEmailFragment);
@@ -39,43 +39,43 @@ public class FloatEmailTest {
         RastarSDKPoxy.getInstance().openFlowWindow(RSFunctionViewType.RSEmailTypeBind);
         window = FloatSteps.openedFloatWindow(game);
         assertTrue(FloatSteps.screen(window) instanceof EmailManagerFragment);
-        FloatSteps.click(window, "rs_ba_email_unbind_ly");
-        FloatSteps.click(window, "rs_cbe_get_vcode_btn");
-        String oldCode = FloatSteps.awaitMail("old@example.com", code);
-        FloatSteps.type(window, "rs_cbe_input_vcode_etv", oldCode + "1");
-        FloatSteps.click(window, "rs_cbe_next_btn");
+        GameHarness.click(window, "rs_ba_email_unbind_ly");
+        GameHarness.click(window, "rs_cbe_get_vcode_btn");
+        String oldCode = GameHarness.awaitMail("old@example.com", code);
+        GameHarness.type(window, "rs_cbe_input_vcode_etv", oldCode + "1");
+        GameHarness.click(window, "rs_cbe_next_btn");
         FloatSteps.awaitText(window, "rs_cbe_incorrect_tip_tv", "Wrong verification code");
-        FloatSteps.type(window, "rs_cbe_input_vcode_etv", oldCode);
-        FloatSteps.click(window, "rs_cbe_next_btn");
+        GameHarness.type(window, "rs_cbe_input_vcode_etv", oldCode);
+        GameHarness.click(window, "rs_cbe_next_btn");
         FloatSteps.awaitScreen(window, BindEmailFragment.class);
         bindEmail(window, requestCode(window, "new@example.com", null));
         FloatSteps.awaitScreen(window, BindSuccessFragment.class);
         assertEquals(2, Collections.frequency(GameHarness.codes(), 2007));
 
         // back on the account screen, the bound email leads to its manager and the password change
-        FloatSteps.click(window, "rs_bs_return_btn");
-        FloatSteps.click(window, "rs_ba_email_ly");
-        FloatSteps.click(window, "rs_ba_email_change_pwd_ly");
-        FloatSteps.type(window, "rs_eprep_pwd_etv", "secret2");
-        FloatSteps.type(window, "rs_eprep_pwd_repeat_etv", "secret3");
-        FloatSteps.click(window, "rs_eprep_confirm_btn");
-        assertEquals(window.getString(FloatSteps.string(window, "rastar_sdk_two_times_password_no_match")),
-                ((TextView) FloatSteps.view(window, "rs_eprep_tips_tv")).getText().toString());
-        FloatSteps.type(window, "rs_eprep_pwd_repeat_etv", "secret2");
-        FloatSteps.click(window, "rs_eprep_confirm_btn");
+        GameHarness.click(window, "rs_bs_return_btn");
+        GameHarness.click(window, "rs_ba_email_ly");
+        GameHarness.click(window, "rs_ba_email_change_pwd_ly");
+        GameHarness.type(window, "rs_eprep_pwd_etv", "secret2");
+        GameHarness.type(window, "rs_eprep_pwd_repeat_etv", "secret3");
+        GameHarness.click(window, "rs_eprep_confirm_btn");
+        assertEquals(GameHarness.string(window, "rastar_sdk_two_times_password_no_match"),
+                ((TextView) GameHarness.view(window, "rs_eprep_tips_tv")).getText().toString());
+        GameHarness.type(window, "rs_eprep_pwd_repeat_etv", "secret2");
+        GameHarness.click(window, "rs_eprep_confirm_btn");
         GameHarness.awaitCode(8001);
         assertTrue(FloatSteps.screen(window) instanceof BindSuccessFragment);
     }
 
     private static String requestCode(FragmentActivity window, String email, String before) throws Exception {
-        FloatSteps.type(window, "rs_be_input_email_etv", email);
-        FloatSteps.click(window, "rs_be_get_vcode_btn");
-        return FloatSteps.awaitMail(email, before);
+        GameHarness.type(window, "rs_be_input_email_etv", email);
+        GameHarness.click(window, "rs_be_get_vcode_btn");
+        return GameHarness.awaitMail(email, before);
     }
 
-    private static void bindEmail(FragmentActivity window, String code) {
-        FloatSteps.type(window, "rs_be_input_vcode_etv", code);
-        FloatSteps.type(window, "rs_be_input_pwd_etv", "secret1");
-        FloatSteps.click(window, "rs_be_binding_btn");
+    private static void bindEmail(FragmentActivity window, String code) throws Exception {
+        GameHarness.type(window, "rs_be_input_vcode_etv", code);
+        GameHarness.type(window, "rs_be_input_pwd_etv", "secret1");
+        GameHarness.click(window, "rs_be_binding_btn");
     }
 }

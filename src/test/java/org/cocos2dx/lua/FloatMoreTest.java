@@ -19,15 +19,15 @@ public class FloatMoreTest {
 
     @Test
     public void moreListsTheInsideItemsOfTheLogin() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         RastarSDKPoxy.getInstance().openFlowWindow(RSFunctionViewType.RSFunctionTypeMore);
         FragmentActivity window = FloatSteps.openedFloatWindow(game);
-        GridView grid = (GridView) FloatSteps.view(window, "rs_fw_gv_fragment_more_items");
+        GridView grid = (GridView) GameHarness.view(window, "rs_fw_gv_fragment_more_items");
         assertEquals(3, grid.getAdapter().getCount());
         String[] icons = {"rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_service_icon_l"};
         for (int i = 0; i < icons.length; i++) {
             ImageView icon = (ImageView) grid.getAdapter().getView(i, null, grid)
-                    .findViewById(FloatSteps.id(window, "rs_fw_iv_more_item_icon"));
+                    .findViewById(GameHarness.id(window, "rs_fw_iv_more_item_icon"));
             assertEquals(window.getResources().getIdentifier(icons[i], "drawable", window.getPackageName()),
                     shadowOf(icon.getDrawable()).getCreatedFromResId());
         }

@@ -3,7 +3,6 @@ package org.cocos2dx.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,68 +14,19 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.module.floatwindow.activity.RSFloatWindowActivity;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.FloatBallView;
-import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
 
-/** Shared steps of the float tests: a guest login through the sign-in screen, screens started, views clicked. */
+/** Shared steps of the float tests: the float ball and its windows, the float window and its screens. */
 public class FloatSteps {
-
-    /** Starts the game and logs in as a guest on the sign-in screen; returns once the game got 2001. */
-    public static AppActivity guestLogin() throws Exception {
-        AppActivity game = GameHarness.startGameInitialized();
-        AppActivity.sdkLogin("1", 1, 2);
-        signInAsGuest(game, awaitStartedForResult(game).intent, 2001);
-        return game;
-    }
-
-    /** Plays the sign-in screen the game started: taps the guest button, waits for the code, hands the result back. */
-    public static void signInAsGuest(Activity game, Intent signIn, int code) throws Exception {
-        Activity login = Robolectric.buildActivity(RSLoginActivity.class, signIn).setup().get();
-        click(login, "rs_us_guest_btn");
-        GameHarness.awaitCode(code);
-        shadowOf(game).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        GameHarness.settle(200);
-    }
-
-    /** Waits until the activity started a screen for result and returns it. */
-    public static ShadowActivity.IntentForResult awaitStartedForResult(final Activity activity) throws Exception {
-        GameHarness.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivityForResult() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    public static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    public static int string(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "string", activity.getPackageName());
-    }
-
-    public static View view(Activity activity, String name) {
-        return activity.findViewById(id(activity, name));
-    }
-
-    /** Clicks the view named, or the ripple layout wrapped around it that takes its clicks. */
-    public static void click(Activity activity, String name) {
-        View view = view(activity, name);
-        (view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The root of the window holding the view named, among the windows the activity's window manager added. */
     public static View window(Activity activity, String name) {
-        int id = id(activity, name);
+        int id = GameHarness.id(activity, name);
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Activity.WINDOW_SERVICE))).getViews()) {
             if (root.findViewById(id) != null) {
                 return root;
@@ -99,7 +49,7 @@ public class FloatSteps {
 
     /** The view named, in the window (added through the window manager) that holds it. */
     public static View inWindow(Activity activity, String name) {
-        return window(activity, name).findViewById(id(activity, name));
+        return window(activity, name).findViewById(GameHarness.id(activity, name));
     }
 
     public static void clickInWindow(Activity activity, String name) {
@@ -109,13 +59,13 @@ public class FloatSteps {
 
     /** Builds the float window the game started for result (tap on the ball, openFlowWindow, ...). */
     public static FragmentActivity openedFloatWindow(Activity game) throws Exception {
-        return Robolectric.buildActivity(RSFloatWindowActivity.class, awaitStartedForResult(game).intent).setup().get();
+        return Robolectric.buildActivity(RSFloatWindowActivity.class, GameHarness.startedForResult(game).intent).setup().get();
     }
 
     /** The fragment on show in the float window. */
     public static Fragment screen(FragmentActivity window) {
         shadowOf(Looper.getMainLooper()).idle();
-        return window.getSupportFragmentManager().findFragmentById(id(window, "rs_fl_fw_container"));
+        return window.getSupportFragmentManager().findFragmentById(GameHarness.id(window, "rs_fl_fw_container"));
     }
 
     /** Clicks a row of a list or grid as a tap would. */
@@ -124,30 +74,14 @@ public class FloatSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void type(Activity activity, String name, String text) {
-        ((TextView) view(activity, name)).setText(text);
-    }
-
     /** Waits until the text view named shows the text. */
     public static void awaitText(final Activity activity, final String name, final String text) throws Exception {
         GameHarness.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(((TextView) view(activity, name)).getText().toString());
+                return text.equals(((TextView) GameHarness.view(activity, name)).getText().toString());
             }
         });
-    }
-
-    /** Waits for a verification code, other than the one given (null if none), mailed to the address. */
-    public static String awaitMail(final String email, final String before) throws Exception {
-        GameHarness.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String code = GameHarness.server.latestCode(email);
-                return code != null && !code.equals(before);
-            }
-        });
-        return GameHarness.server.latestCode(email);
     }
 
     /** Waits until the float window shows a screen of the class given. */

@@ -23,33 +23,33 @@ public class FloatSwitchTest {
 
     @Test
     public void switchingFromTheBoundAndGuestScreensLogsOutToTheSignInScreen() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         RastarSDKPoxy.getInstance().openFlowWindow(RSFunctionViewType.RSUserTypeSwitchAccount);
         FragmentActivity window = FloatSteps.openedFloatWindow(game);
-        FloatSteps.click(window, "rs_fw_btn_fragment_bound_switch_account_cancel");
+        GameHarness.click(window, "rs_fw_btn_fragment_bound_switch_account_cancel");
         assertTrue(FloatSteps.screen(window) instanceof BindAccountFragment);
         RastarSDKPoxy.getInstance().openFlowWindow(RSFunctionViewType.RSUserTypeSwitchAccount);
         window = FloatSteps.openedFloatWindow(game);
-        FloatSteps.click(window, "rs_fw_btn_fragment_bound_switch_account_switch");
+        GameHarness.click(window, "rs_fw_btn_fragment_bound_switch_account_switch");
         GameHarness.awaitCode(2010);
         assertTrue(window.isFinishing());
-        FloatSteps.signInAsGuest(game, awaitSwitchSignIn(game), 2004);
+        GameHarness.signInAsGuest(game, awaitSwitchSignIn(game), 2004);
 
         FloatSteps.window(game, "rs_fl_logo_btn").performClick();
         window = FloatSteps.openedFloatWindow(game);
-        FloatSteps.click(window, "rs_ba_switch_account_btn");
+        GameHarness.click(window, "rs_ba_switch_account_btn");
         assertTrue(FloatSteps.screen(window) instanceof GuestSwitchAccountFragment);
-        FloatSteps.click(window, "rs_fw_btn_fragment_guest_switch_account_bind");
+        GameHarness.click(window, "rs_fw_btn_fragment_guest_switch_account_bind");
         assertTrue(FloatSteps.screen(window) instanceof BindAccountFragment);
-        FloatSteps.click(window, "rs_ba_switch_account_btn");
-        FloatSteps.click(window, "rs_fw_btn_fragment_guest_switch_account_switch");
+        GameHarness.click(window, "rs_ba_switch_account_btn");
+        GameHarness.click(window, "rs_fw_btn_fragment_guest_switch_account_switch");
         assertTrue(window.isFinishing());
         awaitSwitchSignIn(game);
         assertTrue(Collections.frequency(GameHarness.codes(), 2010) >= 2);
     }
 
     private static Intent awaitSwitchSignIn(AppActivity game) throws Exception {
-        Intent signIn = FloatSteps.awaitStartedForResult(game).intent;
+        Intent signIn = GameHarness.startedForResult(game).intent;
         assertEquals(RSLoginActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(2, signIn.getIntExtra("extra_login_dialog_type", 0));
         return signIn;

@@ -30,7 +30,7 @@ public class FloatWindowTest {
 
     @Test
     public void windowOpensOnTheAskedScreenAndItsMenuSwitchesScreens() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         FloatSteps.window(game, "rs_fl_logo_btn").performClick();
         assertTrue(FloatSteps.screen(FloatSteps.openedFloatWindow(game)) instanceof BindAccountFragment);
         Class<?>[] screens = {BindAccountFragment.class, BindEmailFragment.class, GuestSwitchAccountFragment.class,
@@ -43,7 +43,7 @@ public class FloatWindowTest {
         }
 
         // the last window opened on More (menu: Account, Gift, Support, Event, More); Account is a tap away
-        ListView menu = (ListView) FloatSteps.view(window, "rs_lv_fw_menu");
+        ListView menu = (ListView) GameHarness.view(window, "rs_lv_fw_menu");
         FloatSteps.clickRow(menu, 0);
         assertTrue(FloatSteps.screen(window) instanceof BindAccountFragment);
         assertTrue(webUrl(window, menu, 1).startsWith(ApiUrls.GIFT_URL + "?app_id="));
@@ -55,6 +55,6 @@ public class FloatWindowTest {
     static String webUrl(FragmentActivity window, AbsListView list, int row) {
         FloatSteps.clickRow(list, row);
         WebFragment web = (WebFragment) FloatSteps.screen(window);
-        return shadowOf((WebView) web.getView().findViewById(FloatSteps.id(window, "rs_fw_wv_fragment_web"))).getLastLoadedUrl();
+        return shadowOf((WebView) web.getView().findViewById(GameHarness.id(window, "rs_fw_wv_fragment_web"))).getLastLoadedUrl();
     }
 }

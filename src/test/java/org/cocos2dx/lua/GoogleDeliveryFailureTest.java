@@ -17,10 +17,7 @@ public class GoogleDeliveryFailureTest {
     @Test
     public void refusedDeliveryAnswers5007AndIsRetried_ownedItemAnswers5004() throws Exception {
         AppActivity game = PaySteps.startLoggedIn();
-        GameHarness.server.refuseNextDelivery();
-        PaySteps.billing.deliverNextPurchase();
-        PaySteps.pay();
-        PaySteps.answerBuyScreen(game);
+        PaySteps.payDeliveryRefused(game);
         GameHarness.awaitCode(5007);
         assertEquals(0, GameHarness.server.deliveries().size());
 
@@ -28,20 +25,17 @@ public class GoogleDeliveryFailureTest {
         PaySteps.pay();
         GameHarness.awaitCode(5004);
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        GameHarness.await(() -> PaySteps.owned(PaySteps.billing) == 0);
+        PaySteps.awaitNoneOwned();
         int delivered = GameHarness.server.deliveries().size();
         assertEquals("R100001", GameHarness.server.deliveries().get(0).get("r_order_no"));
 
         // refused again: the retry 10 s later delivers it
-        GameHarness.server.refuseNextDelivery();
-        PaySteps.billing.deliverNextPurchase();
-        PaySteps.pay();
-        PaySteps.answerBuyScreen(game);
-        PaySteps.awaitCount(5007, 2);
-        PaySteps.idle(9);
+        PaySteps.payDeliveryRefused(game);
+        GameHarness.awaitCount(5007, 2);
+        GameHarness.idle(9);
         assertEquals(delivered, GameHarness.server.deliveries().size());
-        PaySteps.idle(2);
-        GameHarness.await(() -> PaySteps.owned(PaySteps.billing) == 0);
+        GameHarness.idle(2);
+        PaySteps.awaitNoneOwned();
         assertEquals("R100003", GameHarness.server.deliveries().get(delivered).get("r_order_no"));
     }
 }

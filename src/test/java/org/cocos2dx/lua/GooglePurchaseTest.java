@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePurchaseTest {
@@ -26,11 +27,16 @@ public class GooglePurchaseTest {
         assertTrue(Cocos2dxLuaJavaBridge.CALLS.contains("callLuaFunctionWithString(9, 0)"));
         Map<String, String> order = GameHarness.server.orders().get(0);
         assertEquals(order.get("r_order_no"), GameHarness.server.deliveries().get(0).get("r_order_no"));
-        GameHarness.await(() -> PaySteps.owned(PaySteps.billing) == 0);
+        PaySteps.awaitNoneOwned();
 
         // the order check 10 s later reports the paid order to the trackers
-        PaySteps.idle(10);
-        GameHarness.await(() -> AppEventsLogger.PURCHASES.contains("0.99 USD"));
+        GameHarness.idle(10);
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppEventsLogger.PURCHASES.contains("0.99 USD");
+            }
+        });
         assertEquals(1, purchasesTracked());
 
         // unpaid (the stand-in's default): the buy screen ends cancelled; the paid order was dropped from the checks
@@ -38,7 +44,7 @@ public class GooglePurchaseTest {
         PaySteps.answerBuyScreen(game);
         GameHarness.awaitCode(5003);
         assertTrue(Cocos2dxLuaJavaBridge.CALLS.contains("callLuaFunctionWithString(9, 1)"));
-        PaySteps.idle(10);
+        GameHarness.idle(10);
         GameHarness.settle(500);
         assertEquals(1, purchasesTracked());
         assertEquals(1, GameHarness.server.deliveries().size());

@@ -25,7 +25,7 @@ public class InitAgainTest {
 
         // the SDK answers 1002 only when no init data can be had (shipped data missing): the game tries again
         game.getRastarSDK().getRastarCallback().onResult(new RastarResult(1002, null, "init failed"));
-        CoreSteps.awaitCodes(1001, 1002, 1001);
+        GameHarness.awaitCodes(1001, 1002, 1001);
         assertEquals(1 + 3, CoreSteps.requestsTo(server.url("/init")));
         assertEquals(server.url("/user/login"), ApiUrls.LOGIN_BIND_URL);
     }

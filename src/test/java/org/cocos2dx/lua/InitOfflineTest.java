@@ -17,7 +17,7 @@ public class InitOfflineTest {
         ApiUrls.INIT_URL = CoreSteps.deadUrl("/init");
         Robolectric.buildActivity(AppActivity.class).setup();
 
-        CoreSteps.awaitCodes(1001);
+        GameHarness.awaitCodes(1001);
         assertEquals(3, CoreSteps.requestsTo(ApiUrls.INIT_URL));
         assertEquals("https://sy.gamesdk.example/v1/user/login/", ApiUrls.LOGIN_BIND_URL);
         assertEquals("https://sy.gamesdk.example/v1/pay/create_order/", ApiUrls.CREATE_ORDER_URL);

@@ -14,8 +14,8 @@ public class InitPermissionGrantedTest {
         RastarSDKPoxy.getInstance().addGameInitPermissions(CoreSteps.cameraPermission());
         AppActivity game = GameHarness.startGame();
 
-        CoreSteps.click(CoreSteps.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
         CoreSteps.answerPermissionRequest(game, true);
-        CoreSteps.awaitCodes(1001);
+        GameHarness.awaitCodes(1001);
     }
 }

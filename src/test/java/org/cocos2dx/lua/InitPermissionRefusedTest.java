@@ -8,9 +8,9 @@ import android.Manifest;
 
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,15 +20,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class InitPermissionRefusedTest {
 
-    @Before
-    public void trapExit() {
-        CoreSteps.trapExit();
-    }
-
-    @After
-    public void releaseExit() {
-        CoreSteps.releaseExit();
-    }
+    @Rule
+    public final ExternalResource exitTrap = CoreSteps.exitTrap();
 
     @Test
     public void refusingTheRationaleOfANecessaryPermissionExitsWith1003() throws Exception {
@@ -36,10 +29,10 @@ public class InitPermissionRefusedTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         RastarSDKPoxy.getInstance().addGameInitPermissions(CoreSteps.cameraPermission());
         AppActivity game = GameHarness.startGame();
-        CoreSteps.click(CoreSteps.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
         CoreSteps.answerPermissionRequest(game, false);
 
-        CoreSteps.click(CoreSteps.awaitDialog("PermissionRationaleListDialog"), "rs_pis_refuse_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionRationaleListDialog"), "rs_pis_refuse_btn");
         CoreSteps.awaitExit();
         assertEquals(Collections.singletonList(1003), GameHarness.codes());
         assertTrue(game.isFinishing());

@@ -22,10 +22,10 @@ public class InitPermissionSettingsTest {
     public void deniedPermissionGoesThroughSettingsAndTheRoutedResultAsksAgain() throws Exception {
         RastarSDKPoxy.getInstance().addGameInitPermissions(CoreSteps.cameraPermission());
         AppActivity game = GameHarness.startGame();
-        CoreSteps.click(CoreSteps.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
         CoreSteps.answerPermissionRequest(game, false);
 
-        CoreSteps.click(CoreSteps.awaitDialog("PermissionSettingsDialogAlt"), "rs_pis_go_setting_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionSettingsDialogAlt"), "rs_pis_go_setting_btn");
         ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(RSCallbackManagerImpl.RequestCodeOffset.SettingPermission.toRequestCode(), settings.requestCode);
@@ -35,6 +35,6 @@ public class InitPermissionSettingsTest {
         shadowOf(game).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         GameHarness.settle(100);
         CoreSteps.answerPermissionRequest(game, true);
-        CoreSteps.awaitCodes(1001);
+        GameHarness.awaitCodes(1001);
     }
 }

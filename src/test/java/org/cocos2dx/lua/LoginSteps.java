@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
@@ -37,16 +36,7 @@ public class LoginSteps {
 
     /** Waits for the screen the game started for result and runs it. */
     public static ActivityController<RSLoginActivity> openSignIn() throws Exception {
-        final ShadowActivity game = shadowOf(GameHarness.game.get());
-        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        GameHarness.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = game.getNextStartedActivityForResult();
-                return started[0] != null;
-            }
-        });
-        signInRequest = started[0].intent;
+        signInRequest = GameHarness.startedForResult(GameHarness.game.get()).intent;
         ActivityController<RSLoginActivity> screen = Robolectric.buildActivity(RSLoginActivity.class, signInRequest).setup();
         GameHarness.settle(100);
         return screen;
@@ -63,26 +53,6 @@ public class LoginSteps {
         shadowOf(GameHarness.game.get()).receiveResult(signInRequest, shadow.getResultCode(), shadow.getResultIntent());
         signInRequest = null;
         GameHarness.settle(100);
-    }
-
-    /** Answers the screen (Facebook, Google sign-in) that the given activity started for result. */
-    public static void answer(Activity activity, int resultCode, Intent data) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, resultCode, data);
-    }
-
-    public static void click(Activity activity, String id) throws Exception {
-        activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
-        GameHarness.settle(100);
-    }
-
-    public static void type(Activity activity, String id, String text) {
-        ((TextView) activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()))).setText(text);
-    }
-
-    public static String string(String name) {
-        Activity game = GameHarness.game.get();
-        return game.getString(game.getResources().getIdentifier(name, "string", game.getPackageName()));
     }
 
     /** Waits until the game's Lua verify callback got the token of the account the SDK holds, and returns it. */
@@ -113,32 +83,21 @@ public class LoginSteps {
     }
 
     /** Clicks the screen's get-code button and waits for the new code the server mails to the email. */
-    public static String mailCode(Activity screen, String button, final String email) throws Exception {
-        final String old = GameHarness.server.latestCode(email);
-        click(screen, button);
-        GameHarness.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String code = GameHarness.server.latestCode(email);
-                return code != null && !code.equals(old);
-            }
-        });
-        return GameHarness.server.latestCode(email);
+    public static String mailCode(Activity screen, String button, String email) throws Exception {
+        String old = GameHarness.server.latestCode(email);
+        GameHarness.click(screen, button);
+        return GameHarness.awaitMail(email, old);
     }
 
     /** On the email login screen: registers the email with a code from the server's mailbox. */
     public static void register(Activity screen, String email, String pwd) throws Exception {
-        click(screen, "rs_btn_register_account");
-        type(screen, "rs_et_email_register_email", email);
-        type(screen, "rs_et_email_register_verification_code", mailCode(screen, "rs_btn_email_register_get_code", email));
-        type(screen, "rs_et_email_register_pwd", pwd);
-        ((CompoundButton) screen.findViewById(id(screen, "rs_cb_email_register_agreement"))).setChecked(true);
-        ((CompoundButton) screen.findViewById(id(screen, "rs_cb_email_register_private"))).setChecked(true);
-        click(screen, "rs_btn_email_register_register");
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        GameHarness.click(screen, "rs_btn_register_account");
+        GameHarness.type(screen, "rs_et_email_register_email", email);
+        GameHarness.type(screen, "rs_et_email_register_verification_code", mailCode(screen, "rs_btn_email_register_get_code", email));
+        GameHarness.type(screen, "rs_et_email_register_pwd", pwd);
+        ((CompoundButton) GameHarness.view(screen, "rs_cb_email_register_agreement")).setChecked(true);
+        ((CompoundButton) GameHarness.view(screen, "rs_cb_email_register_private")).setChecked(true);
+        GameHarness.click(screen, "rs_btn_email_register_register");
     }
 
     /** The app's data cleared (as after a reinstall): the saved account is gone, the server keeps it. */

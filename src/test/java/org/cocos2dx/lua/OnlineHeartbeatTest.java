@@ -21,7 +21,7 @@ public class OnlineHeartbeatTest {
 
     @Test
     public void enterGameBeatsEvery40SecondsAndResyncsTimeOn1002() throws Exception {
-        TrackSteps.startLoggedIn();
+        GameHarness.startLoggedIn();
         RastarSDKPoxy.getInstance().roleEnterGame(TrackSteps.role("5"));
         assertEquals("100001", TrackSteps.awaitCollected("/log/online_data", 1).get(0).params.get("openid"));
         GameHarness.settle(500);

@@ -19,14 +19,14 @@ public class PayGuardsTest {
         GameHarness.awaitCode(5002);
         assertTrue(PaySteps.payFailures().contains("please init first."));
         ApiUrls.INIT_URL = GameHarness.server.url("/init");
-        PaySteps.idle(2);
+        GameHarness.idle(2);
         GameHarness.awaitCode(1001);
         PaySteps.pay();
-        PaySteps.awaitCount(5002, 2);
+        GameHarness.awaitCount(5002, 2);
         assertTrue(PaySteps.payFailures().contains("please login first."));
 
         // a second call within 3 s
-        PaySteps.guestLogin(game);
+        GameHarness.guestLogin(game);
         PaySteps.pay();
         PaySteps.payNow();
         GameHarness.awaitCode(5004);
@@ -36,13 +36,13 @@ public class PayGuardsTest {
         // the server refusing the order
         GameHarness.server.refuseNextOrder();
         PaySteps.pay();
-        PaySteps.awaitCount(5002, 3);
+        GameHarness.awaitCount(5002, 3);
         assertTrue(PaySteps.payFailures().contains("Order refused"));
 
         // order data that parses to null: a 200 reply with empty data (the stand-in's /log/ paths answer so)
         ApiUrls.CREATE_ORDER_URL = GameHarness.server.url("/log/create_order");
         PaySteps.pay();
-        PaySteps.awaitCount(5002, 4);
+        GameHarness.awaitCount(5002, 4);
         assertEquals(5002, (int) GameHarness.codes().get(GameHarness.codes().size() - 1));
     }
 }

@@ -32,24 +32,26 @@ public class PayWebDialogTest {
         GameHarness.awaitCode(5002);
 
         bridge(webDialog()).payClose();
-        PaySteps.awaitCount(5003, 1);
+        GameHarness.awaitCount(5003, 1);
 
         webDialog().onBackPressed();
-        PaySteps.awaitCount(5003, 2);
+        GameHarness.awaitCount(5003, 2);
     }
 
     /** Pays, picks the other row of the PaymentDialog and returns the PayWebDialog it opens on the pay page. */
     private static Dialog webDialog() throws Exception {
-        PaySteps.click(PaySteps.payToDialog(PaymentDialog.class), "rs_ppd_other_payment_ly");
-        Dialog web = PaySteps.dialog(PayWebDialog.class);
+        Dialog payment = PaySteps.payToDialog(PaymentDialog.class);
+        GameHarness.settle(1000); // the dialog ignores a row clicked within 1 s of the last one (wall clock)
+        GameHarness.click(payment, "rs_ppd_other_payment_ly");
+        Dialog web = GameHarness.awaitDialog("PayWebDialog");
         String order = GameHarness.server.orders().get(GameHarness.server.orders().size() - 1).get("r_order_no");
-        String page = shadowOf((WebView) PaySteps.view(web, "rs_ppid_webview")).getLastLoadedUrl();
+        String page = shadowOf((WebView) GameHarness.view(web, "rs_ppid_webview")).getLastLoadedUrl();
         assertTrue(page, page.startsWith(GameHarness.server.url("/page/pay?")) && page.contains("r_order_no=" + order)
                 && page.contains("showTitlebar=1"));
         return web;
     }
 
     private static WebJsBridge bridge(Dialog web) {
-        return (WebJsBridge) shadowOf((WebView) PaySteps.view(web, "rs_ppid_webview")).getJavascriptInterface("payUtils");
+        return (WebJsBridge) shadowOf((WebView) GameHarness.view(web, "rs_ppid_webview")).getJavascriptInterface("payUtils");
     }
 }

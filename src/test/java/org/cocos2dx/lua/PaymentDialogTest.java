@@ -22,19 +22,21 @@ public class PaymentDialogTest {
         GameHarness.server.offerWebPay(true);
 
         Dialog payment = PaySteps.payToDialog(PaymentDialog.class);
-        assertEquals("gem_pack", ((TextView) PaySteps.view(payment, "rs_ppd_goods_name_tv")).getText().toString());
-        assertEquals("$0.99", ((TextView) PaySteps.view(payment, "rs_ppd_goods_price_tv")).getText().toString());
-        PaySteps.view(payment, "rs_ppd_close_btn").performClick();
-        PaySteps.awaitCount(5003, 1);
+        assertEquals("gem_pack", ((TextView) GameHarness.view(payment, "rs_ppd_goods_name_tv")).getText().toString());
+        assertEquals("$0.99", ((TextView) GameHarness.view(payment, "rs_ppd_goods_price_tv")).getText().toString());
+        GameHarness.view(payment, "rs_ppd_close_btn").performClick();
+        GameHarness.awaitCount(5003, 1);
         assertTrue(Cocos2dxLuaJavaBridge.CALLS.contains("callLuaFunctionWithString(9, 1)"));
 
         PaySteps.payToDialog(PaymentDialog.class).onBackPressed();
-        PaySteps.awaitCount(5003, 2);
+        GameHarness.awaitCount(5003, 2);
 
         // the Google row: the Google purchase (unpaid: cancelled)
-        PaySteps.click(PaySteps.payToDialog(PaymentDialog.class), "rs_ppd_google_payment_ly");
+        payment = PaySteps.payToDialog(PaymentDialog.class);
+        GameHarness.settle(1000); // the dialog ignores a row clicked within 1 s of the last one (wall clock)
+        GameHarness.click(payment, "rs_ppd_google_payment_ly");
         PaySteps.answerBuyScreen(game);
-        PaySteps.awaitCount(5003, 3);
+        GameHarness.awaitCount(5003, 3);
         assertEquals(0, GameHarness.server.deliveries().size());
     }
 }

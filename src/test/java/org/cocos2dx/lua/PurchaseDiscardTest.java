@@ -15,18 +15,15 @@ public class PurchaseDiscardTest {
     @Test
     public void fiveRefusedNoticesDropThePurchaseFromTheDeliveryQueue() throws Exception {
         AppActivity game = PaySteps.startLoggedIn();
-        GameHarness.server.refuseNextDelivery();
-        PaySteps.billing.deliverNextPurchase();
-        PaySteps.pay();
-        PaySteps.answerBuyScreen(game);
+        PaySteps.payDeliveryRefused(game);
         GameHarness.awaitCode(5007);
         // the retries 10, 20, 40 and 80 s apart are refused too
         for (int delay : new int[]{10, 20, 40, 80}) {
             GameHarness.server.refuseNextDelivery();
-            PaySteps.idle(delay);
+            GameHarness.idle(delay);
         }
         // the server would take it now, but no sixth notice is sent
-        PaySteps.idle(200);
+        GameHarness.idle(200);
         assertEquals(0, GameHarness.server.deliveries().size());
         assertEquals(1, PaySteps.owned(PaySteps.billing));
     }

@@ -22,21 +22,21 @@ public class ResetPasswordTest {
         GameHarness.startGameInitialized();
         LoginSteps.login();
         screen = LoginSteps.openSignIn();
-        LoginSteps.click(screen.get(), "rs_us_email_btn");
+        GameHarness.click(screen.get(), "rs_us_email_btn");
         LoginSteps.register(screen.get(), EMAIL, "old12345");
         GameHarness.awaitCode(2001);
         LoginSteps.closeSignIn(screen);
         LoginSteps.forgetSavedAccount();
         LoginSteps.login();
         screen = LoginSteps.openSignIn();
-        LoginSteps.click(screen.get(), "rs_us_email_btn");
-        LoginSteps.click(screen.get(), "rs_esi_forget_btn");
-        LoginSteps.type(screen.get(), "rs_et_reset_pwd_verify_email", EMAIL);
-        LoginSteps.type(screen.get(), "rs_et_reset_pwd_verify_code", LoginSteps.mailCode(screen.get(), "rs_btn_reset_pwd_verify_get_code", EMAIL));
-        LoginSteps.click(screen.get(), "rs_btn_reset_pwd_verify_next");
+        GameHarness.click(screen.get(), "rs_us_email_btn");
+        GameHarness.click(screen.get(), "rs_esi_forget_btn");
+        GameHarness.type(screen.get(), "rs_et_reset_pwd_verify_email", EMAIL);
+        GameHarness.type(screen.get(), "rs_et_reset_pwd_verify_code", LoginSteps.mailCode(screen.get(), "rs_btn_reset_pwd_verify_get_code", EMAIL));
+        GameHarness.click(screen.get(), "rs_btn_reset_pwd_verify_next");
         GameHarness.settle(500);
-        LoginSteps.type(screen.get(), "rs_et_reset_pwd_submit_pwd", "new12345");
-        LoginSteps.type(screen.get(), "rs_et_reset_pwd_submit_repeat", "new12345");
+        GameHarness.type(screen.get(), "rs_et_reset_pwd_submit_pwd", "new12345");
+        GameHarness.type(screen.get(), "rs_et_reset_pwd_submit_repeat", "new12345");
     }
 
     @After
@@ -46,14 +46,14 @@ public class ResetPasswordTest {
 
     @Test
     public void submittingTheNewPasswordIs8001() throws Exception {
-        LoginSteps.click(screen.get(), "rs_btn_reset_pwd_submit_submit");
+        GameHarness.click(screen.get(), "rs_btn_reset_pwd_submit_submit");
         GameHarness.awaitCode(8001);
     }
 
     @Test
     public void serverUnreachableOnSubmitIs8002() throws Exception {
         ApiUrls.PWD_EMAIL_URL = "http://127.0.0.1:1/user/change_pwd_email";
-        LoginSteps.click(screen.get(), "rs_btn_reset_pwd_submit_submit");
+        GameHarness.click(screen.get(), "rs_btn_reset_pwd_submit_submit");
         GameHarness.awaitCode(8002);
     }
 }

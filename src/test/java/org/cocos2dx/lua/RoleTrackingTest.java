@@ -21,7 +21,7 @@ public class RoleTrackingTest {
         AppActivity game = GameHarness.startGameInitialized();
         RastarSDKPoxy sdk = RastarSDKPoxy.getInstance();
         sdk.roleCreate(TrackSteps.role("1"));
-        TrackSteps.login(game);
+        GameHarness.guestLogin(game);
         sdk.roleCreate(TrackSteps.role("1"));
         sdk.roleEnterGame(TrackSteps.role("1"));
         sdk.roleUpgrade(TrackSteps.role("20"));

@@ -28,14 +28,14 @@ public class ServiceCenterTest {
 
     @Test
     public void serviceCenterOpensOnTheKfUrlAndClosesFromThePage() throws Exception {
-        AppActivity game = FloatSteps.guestLogin();
+        AppActivity game = GameHarness.startLoggedIn();
         assertEquals(GameHarness.server.url("/page/kf"), ApiUrls.KF_URL);
         shadowOf(game).clearNextStartedActivities();
         RastarSDKPoxy.getInstance().openServiceCenter(game);
         Activity center = Robolectric.buildActivity(ServiceCenterActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        WebView web = (WebView) ((ViewGroup) FloatSteps.view(center, "rastar_sdk_service_center_rl")).getChildAt(0);
+        WebView web = (WebView) ((ViewGroup) GameHarness.view(center, "rastar_sdk_service_center_rl")).getChildAt(0);
         assertEquals(ApiUrls.KF_URL, shadowOf(web).getLastLoadedUrl());
         ((WebJsBridge) shadowOf(web).getJavascriptInterface("webUtils")).enClose();
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,6 +45,6 @@ public class ServiceCenterTest {
         shadowOf(game).clearNextStartedActivities();
         RastarSDKPoxy.getInstance().openServiceCenter(game);
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertEquals(game.getString(FloatSteps.string(game, "rastar_sdk_tips_url_not_exit")), ShadowToast.getTextOfLatestToast());
+        assertEquals(GameHarness.string(game, "rastar_sdk_tips_url_not_exit"), ShadowToast.getTextOfLatestToast());
     }
 }

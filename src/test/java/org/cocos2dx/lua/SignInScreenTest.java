@@ -47,7 +47,7 @@ public class SignInScreenTest {
 
     @Test
     public void guestButtonLogsInAndShowsTheWelcome() throws Exception {
-        LoginSteps.click(screen.get(), "rs_us_guest_btn");
+        GameHarness.click(screen.get(), "rs_us_guest_btn");
         LoginSteps.awaitVerifiedToken();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WelcomeDialog);
         assertTrue(screen.get().isFinishing());
@@ -64,8 +64,8 @@ public class SignInScreenTest {
 
     @Test
     public void facebookButtonLogsInWithTheFacebookAnswer() throws Exception {
-        LoginSteps.click(screen.get(), "rs_us_facebook_btn");
-        LoginSteps.answer(screen.get(), Activity.RESULT_OK, new Intent()
+        GameHarness.click(screen.get(), "rs_us_facebook_btn");
+        GameHarness.answer(screen.get(), Activity.RESULT_OK, new Intent()
                 .putExtra(FacebookActivity.EXTRA_USER_ID, "fb1").putExtra(FacebookActivity.EXTRA_TOKEN, "fbtoken")
                 .putExtra(FacebookActivity.EXTRA_NAME, "Ann"));
         LoginSteps.awaitVerifiedToken();
@@ -74,8 +74,8 @@ public class SignInScreenTest {
 
     @Test
     public void googleButtonLogsInWithTheSignInAnswer() throws Exception {
-        LoginSteps.click(screen.get(), "rs_us_google_btn");
-        LoginSteps.answer(screen.get(), Activity.RESULT_OK, new Intent()
+        GameHarness.click(screen.get(), "rs_us_google_btn");
+        GameHarness.answer(screen.get(), Activity.RESULT_OK, new Intent()
                 .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "gtoken").putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Bob"));
         LoginSteps.awaitVerifiedToken();
         assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isGoogle_play());
@@ -83,16 +83,16 @@ public class SignInScreenTest {
 
     @Test
     public void cancelledGoogleSignInShowsTheCanceledTipAndStays() throws Exception {
-        LoginSteps.click(screen.get(), "rs_us_google_btn");
-        LoginSteps.answer(screen.get(), Activity.RESULT_CANCELED, null);
-        LoginSteps.awaitToast(LoginSteps.string("rastar_sdk_user_canceled"));
+        GameHarness.click(screen.get(), "rs_us_google_btn");
+        GameHarness.answer(screen.get(), Activity.RESULT_CANCELED, null);
+        LoginSteps.awaitToast(GameHarness.string(GameHarness.game.get(), "rastar_sdk_user_canceled"));
         assertFalse(screen.get().isFinishing());
     }
 
     @Test
     public void agreementComesFirstWhenAskedAndCancellingItCancelsTheLogin() throws Exception {
         RastarSdkCore.getInstance().getUserSession().floatWindowEnabled = true;  // the ini's autoShowLoinAgreement
-        LoginSteps.click(screen.get(), "rs_us_guest_btn");
+        GameHarness.click(screen.get(), "rs_us_guest_btn");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
         ShadowDialog.getLatestDialog().cancel();
         GameHarness.settle(100);

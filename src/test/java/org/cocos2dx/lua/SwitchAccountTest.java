@@ -27,7 +27,7 @@ public class SwitchAccountTest {
 
         RastarSDKPoxy.getInstance().userSwitchAccount();
         screen = LoginSteps.openSignIn();
-        LoginSteps.click(screen.get(), "rs_us_guest_btn");
+        GameHarness.click(screen.get(), "rs_us_guest_btn");
         GameHarness.awaitCode(2004);
         LoginSteps.closeSignIn(screen);
         assertEquals(Arrays.asList(2010, 2004), GameHarness.codes().subList(3, 5));

@@ -3,47 +3,22 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.FacebookActivity;
-import com.solrotra.sdk.oversea.na.api.RastarCallback;
-import com.solrotra.sdk.oversea.na.api.RastarResult;
 
-import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
-import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.standin.ServerStandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Shared steps of the tracking, share and community tests. */
 public class TrackSteps {
-
-    /** Starts the game and logs in as a guest through the sign-in screen (2001). */
-    public static AppActivity startLoggedIn() throws Exception {
-        AppActivity game = GameHarness.startGameInitialized();
-        login(game);
-        return game;
-    }
-
-    /** Logs in as a guest through the sign-in screen the game was shown (2001). */
-    public static void login(AppActivity game) throws Exception {
-        RastarSDKPoxy.getInstance().userLogin();
-        GameHarness.settle(100);
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        Activity login = Robolectric.buildActivity(RSLoginActivity.class, started.intent).setup().get();
-        login.findViewById(login.getResources().getIdentifier("rs_us_guest_btn", "id", login.getPackageName())).performClick();
-        GameHarness.awaitCode(2001);
-        shadowOf(game).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-    }
 
     /** Plays the Facebook screen (share or login) the game was shown: answers it with resultCode (a post id on RESULT_OK). */
     public static void answerFacebookScreen(AppActivity game, int resultCode) {
@@ -52,16 +27,6 @@ public class TrackSteps {
         assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
         shadowOf(game).receiveResult(started.intent, resultCode, new Intent().putExtra(FacebookActivity.EXTRA_POST_ID, "post1"));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Records the answers a game call gets. */
-    public static class Answers implements RastarCallback {
-        public final List<RastarResult> results = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onResult(RastarResult result) {
-            results.add(result);
-        }
     }
 
     public static RoleInfo role(String level) {

@@ -17,9 +17,9 @@ public class TranslateTest {
     @Test
     public void translateDetectAndLanguagesAnswerTheGame() throws Exception {
         GameHarness.startGameInitialized();
-        final TrackSteps.Answers translated = new TrackSteps.Answers();
-        final TrackSteps.Answers detected = new TrackSteps.Answers();
-        final TrackSteps.Answers languages = new TrackSteps.Answers();
+        final GameHarness.Answers translated = new GameHarness.Answers();
+        final GameHarness.Answers detected = new GameHarness.Answers();
+        final GameHarness.Answers languages = new GameHarness.Answers();
         RastarSDKPoxy.getInstance().translateText("en", "ko", "Good morning", translated);
         RastarSDKPoxy.getInstance().detectText("안녕하세요", detected);
         RastarSDKPoxy.getInstance().supportLanguage(languages);

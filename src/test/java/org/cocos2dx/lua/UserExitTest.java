@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,15 +15,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class UserExitTest {
 
-    @Before
-    public void trapExit() {
-        CoreSteps.trapExit();
-    }
-
-    @After
-    public void releaseExit() {
-        CoreSteps.releaseExit();
-    }
+    @Rule
+    public final ExternalResource exitTrap = CoreSteps.exitTrap();
 
     @Test
     public void luaExitEndsWith1003AndTheLuaExitCallback() throws Exception {
