@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
