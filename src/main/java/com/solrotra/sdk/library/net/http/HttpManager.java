@@ -27,6 +27,7 @@ import okhttp3.Response;
 public class HttpManager {
 
     private static OkHttpClient okHttpClient = new OkHttpClient();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static OkHttpClient getOkHttpClient() {
         return okHttpClient;
@@ -52,7 +53,7 @@ public class HttpManager {
         okHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFailure(e);
@@ -85,7 +86,7 @@ public class HttpManager {
                     response.close();
                 }
                 postProgress(listener, current, contentLength, true);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSuccess(file);
@@ -97,12 +98,19 @@ public class HttpManager {
 
     private static void postProgress(final DownloadListener listener, long current, long contentLength, boolean done) {
         final ProgressInfo info = new ProgressInfo(current, contentLength, done);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 listener.onProgress(info);
             }
         });
+    }
+
+    /**
+     * 回调交给主线程
+     */
+    public static void runOnMain(Runnable runnable) {
+        mainHandler.post(runnable);
     }
 
     public static void cancel(Object tag) {

@@ -1,8 +1,6 @@
 package com.solrotra.sdk.library.net.http.request;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.solrotra.sdk.library.net.http.HttpManager;
 import com.solrotra.sdk.library.net.http.callback.ResultCallback;
 
 import java.io.IOException;
@@ -63,7 +61,7 @@ public abstract class BaseRequest {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                HttpManager.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(e);
@@ -83,7 +81,7 @@ public abstract class BaseRequest {
                 } finally {
                     response.close();
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                HttpManager.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResponse(code, body);

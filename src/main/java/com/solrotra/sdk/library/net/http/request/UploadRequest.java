@@ -1,9 +1,8 @@
 package com.solrotra.sdk.library.net.http.request;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Pair;
 
+import com.solrotra.sdk.library.net.http.HttpManager;
 import com.solrotra.sdk.library.net.http.listener.UploadListener;
 import com.solrotra.sdk.library.net.http.progress.ProgressInfo;
 
@@ -100,7 +99,7 @@ public class UploadRequest {
         uploadClient.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                HttpManager.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFailure(e);
@@ -123,7 +122,7 @@ public class UploadRequest {
                 } finally {
                     response.close();
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                HttpManager.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSuccess(result);
@@ -167,7 +166,7 @@ public class UploadRequest {
                     super.write(source, byteCount);
                     currentBytes += byteCount;
                     final ProgressInfo info = new ProgressInfo(currentBytes, contentLength, currentBytes == contentLength);
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    HttpManager.runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             listener.onProgress(info);
