@@ -4,6 +4,7 @@
 package com.facebook;
 
 import android.app.Activity;
+import android.content.Intent;
 
 public class FacebookActivity extends Activity {
     public static final String EXTRA_USER_ID = "com.facebook.user_id";
@@ -14,4 +15,16 @@ public class FacebookActivity extends Activity {
     public static final String EXTRA_NAME = "com.facebook.name";
     public static final String EXTRA_POST_ID = "com.facebook.post_id";
     public static final String EXTRA_ERROR = "com.facebook.error";
+
+    // reads a cancel or an error from the screen's answer and tells the callback; false when the answer is a success
+    public static boolean answeredFailure(int resultCode, Intent data, FacebookCallback<?> callback) {
+        if (resultCode == RESULT_CANCELED) {
+            callback.onCancel();
+        } else if (data.getStringExtra(EXTRA_ERROR) != null) {
+            callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -9,7 +9,6 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.internal.CallbackManagerImpl;
 
@@ -40,11 +39,7 @@ public class LoginManager {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onCancel();
-                } else if (data.getStringExtra(FacebookActivity.EXTRA_ERROR) != null) {
-                    callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
-                } else {
+                if (!FacebookActivity.answeredFailure(resultCode, data, callback)) {
                     String userId = data.getStringExtra(FacebookActivity.EXTRA_USER_ID);
                     AccessToken accessToken = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_TOKEN), userId,
                             permissions, new Date(System.currentTimeMillis() + TOKEN_LIFETIME));

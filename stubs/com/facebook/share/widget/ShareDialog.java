@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
@@ -30,11 +29,7 @@ public class ShareDialog {
         ((CallbackManagerImpl) callbackManager).registerCallback(requestCode, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onCancel();
-                } else if (data.getStringExtra(FacebookActivity.EXTRA_ERROR) != null) {
-                    callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
-                } else {
+                if (!FacebookActivity.answeredFailure(resultCode, data, callback)) {
                     callback.onSuccess(new Sharer.Result(data.getStringExtra(FacebookActivity.EXTRA_POST_ID)));
                 }
                 return true;
