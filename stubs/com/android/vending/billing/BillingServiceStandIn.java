@@ -5,8 +5,9 @@
 // getPurchases lists nothing. Only a test's own call deliverNextPurchase() makes the next getBuyIntent a purchase:
 // the item is then owned, buyResultCode() is RESULT_OK and buyResultData() carries RESPONSE_CODE 0,
 // INAPP_PURCHASE_DATA (orderId, packageName, productId, purchaseTime, purchaseState, developerPayload,
-// purchaseToken) and INAPP_DATA_SIGNATURE (Base64 of the SHA-256 of the purchase data). An owned item is listed by
-// getPurchases until consumePurchase; buying it again answers RESPONSE_CODE 7 (already owned).
+// purchaseToken) and INAPP_DATA_SIGNATURE (sign(data): Base64 of an HMAC-SHA256 under a key only this stand-in holds;
+// the server stand-in checks receipts with it, as the real server checks them with the store). An owned item is
+// listed by getPurchases until consumePurchase; buying it again answers RESPONSE_CODE 7 (already owned).
 //
 // How it is reached (Robolectric): the test makes one and maps the bind Intent to it before IabHelper.startSetup:
 //   BillingServiceStandIn billing = new BillingServiceStandIn(application);
@@ -28,12 +29,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class BillingServiceStandIn extends IInAppBillingService.Stub {
 
@@ -48,6 +51,7 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     public static final String DETAILS_LIST = "DETAILS_LIST";
 
     private static final String TYPE_INAPP = "inapp";
+    private static final SecretKeySpec SIGNING_KEY = new SecretKeySpec(UUID.randomUUID().toString().getBytes(), "HmacSHA256");
 
     private final Context context;
     // sku -> owned purchase (delivered, not consumed)
@@ -184,13 +188,16 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
             this.signature = sign(json);
         }
 
-        private static String sign(String data) {
-            try {
-                byte[] digest = MessageDigest.getInstance("SHA-256").digest(data.getBytes(Charset.forName("UTF-8")));
-                return Base64.encodeToString(digest, Base64.NO_WRAP);
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+    }
+
+    /** The store's signature of purchase data. */
+    public static String sign(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(SIGNING_KEY);
+            return Base64.encodeToString(mac.doFinal(data.getBytes(Charset.forName("UTF-8"))), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK (com.facebook.share.model): a link to share.
 package com.facebook.share.model;
 
+import android.content.Intent;
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
@@ -8,6 +9,11 @@ public final class ShareLinkContent extends ShareContent {
 
     private ShareLinkContent(Uri contentUrl) {
         this.contentUrl = contentUrl;
+    }
+
+    @Override
+    public Intent putInto(Intent screen) {
+        return screen.putExtra(EXTRA_LINK_URL, String.valueOf(contentUrl));
     }
 
     public static class Builder {

@@ -4,7 +4,7 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public final class SharePhoto {
-    private final Uri imageUrl;
+    final Uri imageUrl;
 
     private SharePhoto(Uri imageUrl) {
         this.imageUrl = imageUrl;

@@ -1,6 +1,8 @@
 // Stand-in for the Facebook SDK (com.facebook.share.model): photos to share.
 package com.facebook.share.model;
 
+import android.content.Intent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,15 @@ public final class SharePhotoContent extends ShareContent {
 
     private SharePhotoContent(List<SharePhoto> photos) {
         this.photos = photos;
+    }
+
+    @Override
+    public Intent putInto(Intent screen) {
+        ArrayList<String> urls = new ArrayList<>();
+        for (SharePhoto photo : photos) {
+            urls.add(String.valueOf(photo.imageUrl));
+        }
+        return screen.putStringArrayListExtra(EXTRA_PHOTO_URLS, urls);
     }
 
     public static class Builder {

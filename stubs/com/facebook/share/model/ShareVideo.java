@@ -4,7 +4,7 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public final class ShareVideo {
-    private final Uri localUrl;
+    final Uri localUrl;
 
     private ShareVideo(Uri localUrl) {
         this.localUrl = localUrl;

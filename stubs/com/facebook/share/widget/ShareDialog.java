@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK (com.facebook.share.widget): starts the Facebook screen for a share and reads its answer.
+// Stand-in for the Facebook SDK (com.facebook.share.widget): starts the Facebook screen for a share, handing it what
+// is shared (ShareContent's extras), and reads its answer.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -38,6 +39,6 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content) {
-        activity.startActivityForResult(new Intent(activity, FacebookActivity.class), requestCode);
+        activity.startActivityForResult(content.putInto(new Intent(activity, FacebookActivity.class)), requestCode);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the SDK's backend server (the hosts in ApiUrls: init, common token, accounts and email codes, binds,
 // passwords, orders, delivery notices, order info, collect logs, server time, online tokens and heartbeats) and for
-// Google's Translation API (translate, detect, languages). One local HTTP server (JDK com.sun.net.httpserver) on
+// Google's Translation API (translate, detect, languages). As the real server asks the store and Facebook or Google,
+// it delivers only for a receipt that BillingServiceStandIn signed for the order's product, and keys Facebook and
+// Google accounts on the user their sign-in stand-ins issued the token to (LoginManager/GoogleSignIn.userOf). One local HTTP server (JDK com.sun.net.httpserver) on
 // 127.0.0.1 at a port chosen at start answers every request from its own state. Params come as the query (GET) or a
 // form body (POST); uinfo and the other encodeSpecial values are Base64 of UTF-8 JSON, mirrored in replies.
 // A run or test points the SDK at it before RastarSDKPoxy.init:
@@ -11,6 +13,9 @@
 // server.stop() ends it.
 package com.solrotra.sdk.standin;
 
+import com.android.vending.billing.BillingServiceStandIn;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -331,8 +336,8 @@ public class ServerStandIn {
     private Reply bindLogin(JsonObject u) {
         int type = u.has("bind_type") ? u.get("bind_type").getAsInt() : 0;
         String bindV = text(u, "bind_v");
-        Account account = find(type, bindV);
         if (type == EMAIL) {
+            Account account = find(type, bindV);
             String pwd = text(u, "pwd");
             if (account == null) {
                 return envelope(400, "This email is not registered", "");
@@ -342,13 +347,24 @@ public class ServerStandIn {
             }
             return accountReply(account, false, "Login success");
         }
+        String[] user = socialUser(type, bindV);
+        if (user == null) {
+            return envelope(400, "Sign-in token not valid", "");
+        }
+        Account account = find(type, user[0]);
         boolean created = account == null;
         if (created) {
             account = newAccount();
-            account.bindV[type] = bindV;
-            account.bindName[type] = "";
+            account.bindV[type] = user[0];
         }
+        account.bindName[type] = user[1];
         return accountReply(account, created, "Login success");
+    }
+
+    // the Facebook or Google user ({id, name}) that the sign-in token was issued to, as the real server asks them
+    private static String[] socialUser(int type, String token) {
+        String[] user = type == FACEBOOK ? LoginManager.userOf(token) : type == GOOGLE ? GoogleSignIn.userOf(token) : null;
+        return user == null || user[0] == null ? null : user;
     }
 
     private Reply channelLogin(String data) {
@@ -386,12 +402,21 @@ public class ServerStandIn {
         if (type == EMAIL && !codeMatches(bindV, text(u, "vcode"))) {
             return envelope(400, "Wrong verification code", "");
         }
+        String name = bindVinfo == null ? "" : bindVinfo;
+        if (type != EMAIL) {
+            String[] user = socialUser(type, bindV);
+            if (user == null) {
+                return envelope(400, "Sign-in token not valid", "");
+            }
+            bindV = user[0];
+            name = user[1];
+        }
         Account owner = find(type, bindV);
         if (owner != null && owner != account) {
             return envelope(400, "Already bound to another account", "");
         }
         account.bindV[type] = bindV;
-        account.bindName[type] = bindVinfo == null ? "" : bindVinfo;
+        account.bindName[type] = name;
         if (type == EMAIL) {
             account.pwd = text(u, "pwd");
         }
@@ -518,6 +543,12 @@ public class ServerStandIn {
         String orderNo = p.get("r_order_no");
         if (!orders.containsKey(orderNo)) {
             return envelope(400, "Unknown order " + orderNo, "");
+        }
+        // the receipt must be the store's, for this order's product
+        String receipt = p.get("receipt_data") == null ? "" : p.get("receipt_data");
+        if (!BillingServiceStandIn.sign(receipt).equals(p.get("receipt_sign"))
+                || !orders.get(orderNo).get("app_subject").equals(text(JsonParser.parseString(receipt).getAsJsonObject(), "productId"))) {
+            return envelope(400, "Receipt not valid for order " + orderNo, "");
         }
         deliveries.add(p);
         delivered.add(orderNo);

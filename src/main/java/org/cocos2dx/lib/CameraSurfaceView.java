@@ -37,5 +37,6 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mCamera.stopPreview();
+		mCamera.release();
 	}
 }

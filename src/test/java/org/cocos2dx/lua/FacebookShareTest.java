@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.facebook.AccessToken;
+import com.facebook.share.model.ShareContent;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
@@ -34,7 +36,8 @@ public class FacebookShareTest {
         RastarCallback receiver = game.getRastarSDK().getRastarCallback();
 
         sdk.shareToFacebook(game, Uri.parse("https://example.com/event"), 1, receiver);
-        TrackSteps.answerFacebookScreen(game, Activity.RESULT_OK);
+        Intent shareScreen = TrackSteps.answerFacebookScreen(game, Activity.RESULT_OK);
+        assertEquals("https://example.com/event", shareScreen.getStringExtra(ShareContent.EXTRA_LINK_URL));
         sdk.shareToFacebook(game, Uri.parse("file:///sdcard/shot.png"), 2, receiver);
         TrackSteps.answerFacebookScreen(game, Activity.RESULT_CANCELED);
         sdk.shareToFacebook(game, Uri.parse("file:///sdcard/clip.mp4"), 3, receiver);

@@ -40,7 +40,7 @@ public class FloatBindGoogleTest {
         GameHarness.click(window, "rs_ba_google_ly");
         Intent signIn = GameHarness.startedForResult(window).intent;
         shadowOf(window).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "google-token-1")
+                .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "google-token-1").putExtra(SignInScreenStandIn.EXTRA_ID, "g-1")
                 .putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Gina"));
         GameHarness.awaitCode(2007);
         assertTrue(FloatSteps.screen(window) instanceof BindSuccessFragment);

@@ -2,6 +2,9 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -47,6 +50,14 @@ public class GooglePurchaseTest {
         GameHarness.idle(10);
         GameHarness.settle(500);
         assertEquals(1, purchasesTracked());
+        assertEquals(1, GameHarness.server.deliveries().size());
+
+        // a buy answer whose signature is not the store's: the server refuses the delivery, 5007
+        PaySteps.billing.deliverNextPurchase();
+        PaySteps.pay();
+        shadowOf(game).receiveResult(GameHarness.startedForResult(game).intent, Activity.RESULT_OK,
+                PaySteps.billing.buyResultData().putExtra("INAPP_DATA_SIGNATURE", "Zm9yZ2Vk"));
+        GameHarness.awaitCode(5007);
         assertEquals(1, GameHarness.server.deliveries().size());
     }
 

@@ -34,11 +34,17 @@ public class NaverCafeTest {
         assertTrue(Glink.isWidgetStarted());
         assertEquals(Arrays.asList(1001, 6004, 6005), GameHarness.codes());
 
+        // the player taps the widget's screenshot: 6006, which the game answers by opening the write screen
+        Glink.tapScreenshot();
+        GameHarness.settle(200);
+        assertEquals("write", Glink.getScreen());
+        assertEquals(Arrays.asList(1001, 6004, 6005, 6006, 6004), GameHarness.codes());
+
         sdk.stopNaverWidget(game);
         sdk.startNaverVideoWrite(game, "/sdcard/clip.mp4");
         GameHarness.settle(100);
         assertFalse(Glink.isWidgetStarted());
         assertEquals("video write /sdcard/clip.mp4", Glink.getScreen());
-        assertEquals(Arrays.asList(1001, 6004, 6005, 6004), GameHarness.codes());
+        assertEquals(Arrays.asList(1001, 6004, 6005, 6006, 6004), GameHarness.codes());
     }
 }

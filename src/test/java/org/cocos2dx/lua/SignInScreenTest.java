@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 
 /** userLogin with no saved account (the ini's autoLogin=false): the sign-in screen and its buttons. */
@@ -63,20 +64,35 @@ public class SignInScreenTest {
     }
 
     @Test
-    public void facebookButtonLogsInWithTheFacebookAnswer() throws Exception {
+    public void facebookButtonLogsInWithTheFacebookAnswer_aReturningUserGetsHisAccount() throws Exception {
+        String uid = facebookLogin("fbtoken");
+        assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isFace_book());
+        assertEquals("Ann", RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getUname());
+
+        // the same Facebook user on a device without the saved account, with the new token a sign-in gives
+        closeSignIn();
+        LoginSteps.forgetSavedAccount();
+        ShadowLog.clear();
+        LoginSteps.login();
+        screen = LoginSteps.openSignIn();
+        assertEquals(uid, facebookLogin("fbtoken2"));
+    }
+
+    private String facebookLogin(String token) throws Exception {
         GameHarness.click(screen.get(), "rs_us_facebook_btn");
         GameHarness.answer(screen.get(), Activity.RESULT_OK, new Intent()
-                .putExtra(FacebookActivity.EXTRA_USER_ID, "fb1").putExtra(FacebookActivity.EXTRA_TOKEN, "fbtoken")
+                .putExtra(FacebookActivity.EXTRA_USER_ID, "fb1").putExtra(FacebookActivity.EXTRA_TOKEN, token)
                 .putExtra(FacebookActivity.EXTRA_NAME, "Ann"));
         LoginSteps.awaitVerifiedToken();
-        assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isFace_book());
+        return RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getUid();
     }
 
     @Test
     public void googleButtonLogsInWithTheSignInAnswer() throws Exception {
         GameHarness.click(screen.get(), "rs_us_google_btn");
         GameHarness.answer(screen.get(), Activity.RESULT_OK, new Intent()
-                .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "gtoken").putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Bob"));
+                .putExtra(SignInScreenStandIn.EXTRA_ID_TOKEN, "gtoken").putExtra(SignInScreenStandIn.EXTRA_ID, "g1")
+                .putExtra(SignInScreenStandIn.EXTRA_DISPLAY_NAME, "Bob"));
         LoginSteps.awaitVerifiedToken();
         assertTrue(RastarSdkCore.getInstance().getAccountInfo().getUserDetail().getBind_info().isGoogle_play());
     }

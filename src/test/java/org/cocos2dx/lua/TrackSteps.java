@@ -21,12 +21,13 @@ import java.util.concurrent.Callable;
 public class TrackSteps {
 
     /** Plays the Facebook screen (share or login) the game was shown: answers it with resultCode (a post id on RESULT_OK). */
-    public static void answerFacebookScreen(AppActivity game, int resultCode) {
+    public static Intent answerFacebookScreen(AppActivity game, int resultCode) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
         shadowOf(game).receiveResult(started.intent, resultCode, new Intent().putExtra(FacebookActivity.EXTRA_POST_ID, "post1"));
         shadowOf(Looper.getMainLooper()).idle();
+        return started.intent;
     }
 
     public static RoleInfo role(String level) {

@@ -1,6 +1,8 @@
 // Stand-in for the Naver Cafe SDK (com.naver.glink.android.sdk): the cafe screens and the widget. The start calls
 // open a screen (fire onSdkStarted if none was open), stop closes it (fires onSdkStopped if one was open);
 // startWidget/stopWidget only show or hide the widget. getScreen()/isWidgetStarted() tell the state.
+// Whoever plays the screens (a run or a test) does the player's actions there: join(), postArticle(), postComment()
+// while a screen is open, tapScreenshot(), finishRecord() while the widget shows; each fires the listener set.
 package com.naver.glink.android.sdk;
 
 import android.content.Context;
@@ -53,6 +55,36 @@ public final class Glink {
             if (onSdkStoppedListener != null) {
                 onSdkStoppedListener.onSdkStopped();
             }
+        }
+    }
+
+    public static void join() {
+        if (screen != null && onJoinedListener != null) {
+            onJoinedListener.onJoined();
+        }
+    }
+
+    public static void postArticle(int menuId, int imageCount, int videoCount) {
+        if (screen != null && onPostedArticleListener != null) {
+            onPostedArticleListener.onPostedArticle(menuId, imageCount, videoCount);
+        }
+    }
+
+    public static void postComment(int articleId) {
+        if (screen != null && onPostedCommentListener != null) {
+            onPostedCommentListener.onPostedComment(articleId);
+        }
+    }
+
+    public static void tapScreenshot() {
+        if (widgetStarted && onWidgetScreenshotClickListener != null) {
+            onWidgetScreenshotClickListener.onScreenshotClick();
+        }
+    }
+
+    public static void finishRecord(String filePath) {
+        if (widgetStarted && onRecordFinishListener != null) {
+            onRecordFinishListener.onRecordFinished(filePath);
         }
     }
 

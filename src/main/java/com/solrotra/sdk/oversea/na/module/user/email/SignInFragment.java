@@ -196,7 +196,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                setResultWithData(Activity.RESULT_CANCELED, null);
+                setResultWithData(Activity.RESULT_CANCELED, new Intent().putExtra("extra_login_dialog_type", dialogType));
                 handleBackStackEmpty();
             }
         });
