@@ -2,7 +2,8 @@
 // passwords, orders, delivery notices, order info, collect logs, server time, online tokens and heartbeats) and for
 // Google's Translation API (translate, detect, languages). As the real server asks the store and Facebook or Google,
 // it delivers only for a receipt that BillingServiceStandIn signed for the order's product, and keys Facebook and
-// Google accounts on the user their sign-in stand-ins issued the token to (LoginManager/GoogleSignIn.userOf). One local HTTP server (JDK com.sun.net.httpserver) on
+// Google accounts on the user their sign-in stand-ins issued the token to (LoginManager/GoogleSignIn.userOf).
+// Web pages (/page/...) are plain HTML, but for the images: the exit banner and the float items' icons (blank PNGs). One local HTTP server (JDK com.sun.net.httpserver) on
 // 127.0.0.1 at a port chosen at start answers every request from its own state. Params come as the query (GET) or a
 // form body (POST); uinfo and the other encodeSpecial values are Base64 of UTF-8 JSON, mirrored in replies.
 // A run or test points the SDK at it before RastarSDKPoxy.init:
@@ -26,6 +27,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +51,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class ServerStandIn {
 
@@ -88,9 +94,13 @@ public class ServerStandIn {
     private static class Reply {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
 
         Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
@@ -218,11 +228,10 @@ public class ServerStandIn {
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain; charset=utf-8", e.toString());
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.type);
-        exchange.sendResponseHeaders(reply.status, body.length);
+        exchange.sendResponseHeaders(reply.status, reply.body.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        out.write(reply.body);
         out.close();
     }
 
@@ -676,6 +685,12 @@ public class ServerStandIn {
     }
 
     private static Reply page(String path, Map<String, String> p) {
+        if ("/page/exit_banner".equals(path)) {
+            return png(240, 120);
+        }
+        if (path.endsWith("_icon")) {
+            return png(48, 48);
+        }
         StringBuilder html = new StringBuilder("<html><head><title>").append(path).append("</title></head><body><h1>")
                 .append(path).append("</h1>");
         for (Map.Entry<String, String> entry : p.entrySet()) {
@@ -683,6 +698,21 @@ public class ServerStandIn {
                     .append(entry.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
         }
         return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    // a blank image: the exit dialog's banner and the float items' icons are shown as pictures
+    private static Reply png(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.LIGHT_GRAY);
+        graphics.fillRect(0, 0, width, height);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     private Account newAccount() {
