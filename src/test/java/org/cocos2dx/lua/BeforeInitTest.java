@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class BeforeInitTest {
 
     @Test
     public void shareFailsAndTranslationStaysSilentBeforeInit() throws Exception {
-        AppActivity game = GameHarness.startGame();
+        AppActivity game = PaySteps.startGameInitPending();
         RastarSDKPoxy sdk = RastarSDKPoxy.getInstance();
         GameHarness.Answers answers = new GameHarness.Answers();
         sdk.shareToFacebook(game, Uri.parse("https://example.com"), 1, game.getRastarSDK().getRastarCallback());
@@ -29,6 +30,8 @@ public class BeforeInitTest {
         sdk.detectText("Good morning", answers);
         sdk.supportLanguage(answers);
 
+        ApiUrls.INIT_URL = GameHarness.server.url("/init");
+        GameHarness.idle(2);
         GameHarness.awaitCode(1001);
         GameHarness.settle(300);
         assertEquals(Arrays.asList(3002, 3002, 1001), GameHarness.codes());
