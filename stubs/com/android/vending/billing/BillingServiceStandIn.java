@@ -187,7 +187,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
             this.json = object.toString();
             this.signature = sign(json);
         }
-
     }
 
     /** The store's signature of purchase data. */

@@ -3,9 +3,10 @@
 // Google's Translation API (translate, detect, languages). As the real server asks the store and Facebook or Google,
 // it delivers only for a receipt that BillingServiceStandIn signed for the order's product, and keys Facebook and
 // Google accounts on the user their sign-in stand-ins issued the token to (LoginManager/GoogleSignIn.userOf).
-// Web pages (/page/...) are plain HTML, but for the images: the exit banner and the float items' icons (blank PNGs). One local HTTP server (JDK com.sun.net.httpserver) on
-// 127.0.0.1 at a port chosen at start answers every request from its own state. Params come as the query (GET) or a
-// form body (POST); uinfo and the other encodeSpecial values are Base64 of UTF-8 JSON, mirrored in replies.
+// Web pages (/page/...) are plain HTML, but for the images: the exit banner and the float items' icons (blank PNGs).
+// One local HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1 at a port chosen at start answers every request
+// from its own state. Params come as the query (GET) or a form body (POST); uinfo and the other encodeSpecial values
+// are Base64 of UTF-8 JSON, mirrored in replies.
 // A run or test points the SDK at it before RastarSDKPoxy.init:
 //     ServerStandIn server = ServerStandIn.start();
 //     server.pointApiUrlsHere();   // INIT, TOKEN, ORDER_INFO, TRANSLATE, DETECT, LANGUAGES, LANG_LIST, TIMESTAMP
