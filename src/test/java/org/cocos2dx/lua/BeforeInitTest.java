@@ -20,7 +20,7 @@ public class BeforeInitTest {
 
     @Test
     public void shareFailsAndTranslationStaysSilentBeforeInit() throws Exception {
-        AppActivity game = PaySteps.startGameInitPending();
+        AppActivity game = GameHarness.startGameInitPending();
         RastarSDKPoxy sdk = RastarSDKPoxy.getInstance();
         GameHarness.Answers answers = new GameHarness.Answers();
         sdk.shareToFacebook(game, Uri.parse("https://example.com"), 1, game.getRastarSDK().getRastarCallback());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.standin.ServerStandIn;
 
@@ -42,6 +43,15 @@ public class GameHarness {
     public static AppActivity startGame() throws Exception {
         server = ServerStandIn.start();
         server.pointApiUrlsHere();
+        game = Robolectric.buildActivity(AppActivity.class).setup();
+        return game.get();
+    }
+
+    /** Starts the game with the server's init address unreachable: init fails and retries 1 s later (looper clock). */
+    public static AppActivity startGameInitPending() throws Exception {
+        server = ServerStandIn.start();
+        server.pointApiUrlsHere();
+        ApiUrls.INIT_URL = "http://127.0.0.1:1/init";
         game = Robolectric.buildActivity(AppActivity.class).setup();
         return game.get();
     }

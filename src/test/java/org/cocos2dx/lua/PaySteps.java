@@ -8,10 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.vending.billing.BillingServiceStandIn;
-import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
-import com.solrotra.sdk.standin.ServerStandIn;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -28,14 +24,10 @@ public class PaySteps {
         return GameHarness.startGame();
     }
 
-    /** Starts the game with the server's init address unreachable: init fails and retries 1 s later (looper clock). */
+    /** Maps the billing bind to a fresh stand-in and starts the game with its init pending (GameHarness). */
     public static AppActivity startGameInitPending() throws Exception {
         bindBilling();
-        GameHarness.server = ServerStandIn.start();
-        GameHarness.server.pointApiUrlsHere();
-        ApiUrls.INIT_URL = "http://127.0.0.1:1/init";
-        GameHarness.game = Robolectric.buildActivity(AppActivity.class).setup();
-        return GameHarness.game.get();
+        return GameHarness.startGameInitPending();
     }
 
     private static void bindBilling() {
