@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +30,16 @@ public class RoleTrackingTest {
         sdk.roleUpgrade(TrackSteps.role("20"));
         sdk.roleUpgrade(TrackSteps.role("21"));
 
-        List<ServerStandIn.Record> roles = TrackSteps.awaitCollected("/log/role_log", 4);
-        String[] actions = {"create", "enter", "up_level", "up_level"};
-        String[] levels = {"1", "1", "20", "21"};
-        for (int i = 0; i < 4; i++) {
-            assertEquals(actions[i], roles.get(i).params.get("action"));
-            assertEquals(TrackSteps.role(levels[i]).toString(), roles.get(i).params.get("role_info"));
+        // each report is its own asynchronous request: they may arrive in any order
+        List<String> reports = new ArrayList<>();
+        for (ServerStandIn.Record role : TrackSteps.awaitCollected("/log/role_log", 4)) {
+            reports.add(role.params.get("action") + " " + role.params.get("role_info"));
         }
-        assertEquals(4, roles.size());
+        List<String> expected = Arrays.asList("create " + TrackSteps.role("1"), "enter " + TrackSteps.role("1"),
+                "up_level " + TrackSteps.role("20"), "up_level " + TrackSteps.role("21"));
+        Collections.sort(reports);
+        Collections.sort(expected);
+        assertEquals(expected, reports);
         String events = AppsFlyerLib.TRACKED_EVENTS.toString();
         assertTrue(events, events.contains("Create_Role {}, vs_login_success {}, Create_Role {}, Level_Up")
                 && events.contains("level_20") && !events.contains("level_21"));
