@@ -11,8 +11,8 @@
 //     ServerStandIn server = ServerStandIn.start();
 //     server.pointApiUrlsHere();   // INIT, TOKEN, ORDER_INFO, TRANSLATE, DETECT, LANGUAGES, LANG_LIST, TIMESTAMP
 // and the init reply points every other URL back here. It reads back: latestCode(email), orders(), deliveries(),
-// collected(), tokenRequests(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean), clockAhead(ms).
-// server.stop() ends it.
+// collected(), tokenRequests(); knobs: refuseNextOrder(), refuseNextDelivery(), offerWebPay(boolean), clockAhead(ms),
+// leaveOutOfInit(keys). server.stop() ends it.
 package com.solrotra.sdk.standin;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -40,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,12 +70,14 @@ public class ServerStandIn {
     // bind types of the SDK (2 Google, 3 Facebook, 4 email); 0 holds the channel login data
     private static final int GOOGLE = 2, FACEBOOK = 3, EMAIL = 4, CHANNEL = 0;
 
-    /** A collect request as it arrived: its path and its decoded params. */
+    /** A collect request as it arrived: its method, its path and its decoded params. */
     public static class Record {
+        public final String method;
         public final String path;
         public final Map<String, String> params;
 
-        Record(String path, Map<String, String> params) {
+        Record(String method, String path, Map<String, String> params) {
+            this.method = method;
             this.path = path;
             this.params = params;
         }
@@ -128,6 +131,7 @@ public class ServerStandIn {
     private boolean refuseDelivery;
     private boolean webPay;
     private long clockAhead;
+    private final Set<String> leftOutOfInit = new HashSet<>();
 
     private ServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -211,6 +215,11 @@ public class ServerStandIn {
         return Math.abs(Long.parseLong(p.get("tm")) * 1000 - now()) > 60000;
     }
 
+    /** Init replies from now on leave out these keys: of the data (e.g. "web") or of api.user (e.g. "token"). */
+    public synchronized void leaveOutOfInit(String... keys) {
+        leftOutOfInit.addAll(Arrays.asList(keys));
+    }
+
     /** On: create_order hands out the pay page (device id 0FGX3kuc + rs_url); off (default): Google Play only. */
     public synchronized void offerWebPay(boolean on) {
         webPay = on;
@@ -224,7 +233,7 @@ public class ServerStandIn {
                 params.putAll(decode(read(exchange.getRequestBody())));
             }
             synchronized (this) {
-                reply = answer(exchange.getRequestURI().getPath(), params);
+                reply = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
             }
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain; charset=utf-8", e.toString());
@@ -236,12 +245,12 @@ public class ServerStandIn {
         out.close();
     }
 
-    private Reply answer(String path, Map<String, String> p) {
+    private Reply answer(String method, String path, Map<String, String> p) {
         if (path.startsWith("/page/")) {
             return page(path, p);
         }
         if (path.startsWith("/log/")) {
-            collected.add(new Record(path, p));
+            collected.add(new Record(method, path, p));
         }
         boolean tokenFree = "/user/token".equals(path) || "/user/timestamp".equals(path);
         if ((path.startsWith("/user/") && !tokenFree || "/pay/create_order".equals(path)) && !tokens.contains(p.get("token"))) {
@@ -253,7 +262,7 @@ public class ServerStandIn {
             case "/user/timestamp":
                 return envelope(200, "success", String.valueOf(now()));
             case "/user/token":
-                tokenRequests.add(new Record(path, p));
+                tokenRequests.add(new Record(method, path, p));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.add(token);
                 return envelope(200, "success", token);
@@ -324,6 +333,10 @@ public class ServerStandIn {
         key.addProperty("key", translationKey);
         data.addProperty("translation_key", encode(key.toString()));
         data.addProperty("local_timestamp", now());
+        for (String left : leftOutOfInit) {
+            data.remove(left);
+            api.getAsJsonObject("user").remove(left);
+        }
         return envelope(200, "success", data);
     }
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,14 +33,21 @@ public class ServiceCenterTest {
         assertEquals(GameHarness.server.url("/page/kf"), ApiUrls.KF_URL);
         shadowOf(game).clearNextStartedActivities();
         RastarSDKPoxy.getInstance().openServiceCenter(game);
-        Activity center = Robolectric.buildActivity(ServiceCenterActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+        ActivityController<ServiceCenterActivity> controller = Robolectric.buildActivity(ServiceCenterActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        Activity center = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         WebView web = (WebView) ((ViewGroup) GameHarness.view(center, "rastar_sdk_service_center_rl")).getChildAt(0);
         assertEquals(ApiUrls.KF_URL, shadowOf(web).getLastLoadedUrl());
+        // closed while a page is still loading: its 5 s timeout no longer reloads the page into the released view
+        shadowOf(web).getWebViewClient().onPageStarted(web, GameHarness.server.url("/page/kf_faq"), null);
         ((WebJsBridge) shadowOf(web).getJavascriptInterface("webUtils")).enClose();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(center.isFinishing());
+        controller.pause().stop().destroy();
+        GameHarness.idle(7);
+        assertEquals(ApiUrls.KF_URL, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).wasDestroyCalled());
 
         ApiUrls.KF_URL = "";
         shadowOf(game).clearNextStartedActivities();

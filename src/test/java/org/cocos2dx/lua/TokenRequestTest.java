@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.os.Looper;
 
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.module.common.CommonRequest;
@@ -28,7 +29,11 @@ public class TokenRequestTest {
 
     @Test
     public void tokenRequestArrivesSignedAndAnswersOnTheMainThread() throws Exception {
-        GameHarness.startGameInitialized();
+        // init data without the web pages and the token URL: init completes, the SDK keeps its own
+        GameHarness.startGameInitPending();
+        GameHarness.server.leaveOutOfInit("web", "token");
+        ApiUrls.INIT_URL = GameHarness.server.url("/init");
+        GameHarness.awaitCodes(1001);
         final ResponseData[] reply = new ResponseData[1];
         final Thread[] thread = new Thread[1];
         CommonRequest.request(new ApiCallback() {
@@ -58,6 +63,7 @@ public class TokenRequestTest {
         assertEquals(200, reply[0].getCode());
         assertFalse(reply[0].getData().isEmpty());
         List<ServerStandIn.Record> requests = GameHarness.server.tokenRequests();
+        assertEquals("POST", requests.get(requests.size() - 1).method);
         Map<String, String> params = requests.get(requests.size() - 1).params;
         assertEquals("1001", params.get("app_id"));
         assertEquals("101", params.get("cch_id"));

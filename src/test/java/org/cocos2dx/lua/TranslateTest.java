@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.module.translate.TranslateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +37,17 @@ public class TranslateTest {
         assertEquals(1, languages.results.size());
         assertEquals(200, languages.results.get(0).code);
         assertTrue(languages.results.get(0).data, languages.results.get(0).data.startsWith("{\"languages\":[{\"language\":\"ar\"}"));
+
+        // a key Google refuses: its error reply has no data, and the game is told so
+        TranslateManager.getInstance().init("{\"key\":\"revoked\"}");
+        final GameHarness.Answers refused = new GameHarness.Answers();
+        RastarSDKPoxy.getInstance().supportLanguage(refused);
+        GameHarness.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refused.results.isEmpty();
+            }
+        });
+        assertEquals(400, refused.results.get(0).code);
     }
 }

@@ -262,6 +262,11 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback{
     protected void onDestroy() {
         printLog("WebView 被销毁，先关闭加载进度框");
         hideWaitDialog();
+        removeTimeoutCheckingRunnable();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         WebViewSpUtils.clearAll(this);
         super.onDestroy();
     }

@@ -81,7 +81,7 @@ public class PermissionCallbackHolder {
     public void removeCallback(int requestCode, Callback2 callback) {
         for (Map.Entry<Integer, Callback2> item : callbacks.entrySet()) {
             if (item.getKey().equals(requestCode)) {
-                return;
+                break;
             }
         }
         callbacks.remove(requestCode);
@@ -91,7 +91,7 @@ public class PermissionCallbackHolder {
      * 清除所有回调
      */
     public void clearCallbacks() {
-        this.callbacks = null;
+        this.callbacks.clear();
     }
 
     /**

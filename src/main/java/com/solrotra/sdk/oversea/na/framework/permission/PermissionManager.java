@@ -287,7 +287,7 @@ class PermissionManager {
     void removeCallback(int requestCode, PermissionCallbacks callback) {
         for (Map.Entry<Integer, PermissionCallbacks> item : callbacks.entrySet()) {
             if (item.getKey().equals(requestCode)) {
-                return;
+                break;
             }
         }
         callbacks.remove(requestCode);

@@ -70,7 +70,7 @@ public class ApiHttpClient {
         params = RequestUtils.addApiType(params);
         headers = RequestUtils.buildParams(headers);
         RequestUtils.logRequest(url, params, headers, requestTag.toString());
-        HttpManager.get().url(url)
+        HttpManager.post().url(url)
                 .tag(requestTag)
                 .headers(params)
                 .params(headers)
@@ -108,7 +108,7 @@ public class ApiHttpClient {
         HashMap<String, String> tParams = RequestUtils.addApiType(null);
         HashMap<String, String> hParams = RequestUtils.signParams(params);
         RequestUtils.logRequest(url, tParams, hParams);
-        HttpManager.get().url(url)
+        HttpManager.post().url(url)
                 .headers(tParams)
                 .params(hParams)
                 .execute(RequestUtils.apiListener(callback));
@@ -121,7 +121,7 @@ public class ApiHttpClient {
         HashMap<String, String> tParams = RequestUtils.addApiType(null);
         RequestUtils.logRequest(url, tParams, params);
         HashMap<String, String> hParams = RequestUtils.signParams(params);
-        HttpManager.get().url(url)
+        HttpManager.post().url(url)
                 .headers(tParams)
                 .params(hParams)
                 .execute(RequestUtils.apiListener(callback));

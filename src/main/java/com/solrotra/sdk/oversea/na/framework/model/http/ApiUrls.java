@@ -156,15 +156,18 @@ public class ApiUrls {
             }
 
 
-            USER_AGREEMENT_URL = entity.getWeb().getUser_agreement();
-            USER_PROTOCOL_URL = entity.getWeb().getUser_protocol();
-            PRIVATE_PROTOCOL_URL = entity.getWeb().getPrivate_protocol();
-            KF_URL = entity.getWeb().getKf();
-            KF_DIALOG_URL = entity.getWeb().getKf_dialog();
-            GIFT_URL = entity.getWeb().getGift();
+            if (entity.getWeb() != null) {
+                USER_AGREEMENT_URL = entity.getWeb().getUser_agreement();
+                USER_PROTOCOL_URL = entity.getWeb().getUser_protocol();
+                PRIVATE_PROTOCOL_URL = entity.getWeb().getPrivate_protocol();
+                KF_URL = entity.getWeb().getKf();
+                KF_DIALOG_URL = entity.getWeb().getKf_dialog();
+                GIFT_URL = entity.getWeb().getGift();
+            }
 
             if (apiUser != null) {
-                TOKEN_URL = apiUser.getToken();
+                String tokenUrl = apiUser.getToken();
+                TOKEN_URL = TextUtils.isEmpty(tokenUrl) ? TOKEN_URL : tokenUrl;
             }
 
         }
