@@ -67,7 +67,14 @@ public class AppUtils
         try
         {
             Process process = Runtime.getRuntime().exec(new String[]{"pm", "install", "-r", filePath});
-            return process.waitFor() == 0;
+            try
+            {
+                return process.waitFor() == 0;
+            }
+            finally
+            {
+                process.destroy();
+            }
         }
         catch (IOException | InterruptedException e)
         {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class RastarSDKPoxy {
 
-    public final static String REPORT_TUTORIAL_COMPLETION = "af_tutorial completion";
+    public final static String REPORT_TUTORIAL_COMPLETION = "af_tutorial_completion";
 
     public static final String TAG = RastarSDKPoxy.class.getName();
 

@@ -164,10 +164,10 @@ public class RastarSdkCore extends RSAbsCore {
                         SPHelper spHelper = new SPHelper(RastarSdkCore.this.currentActivity, "rs_sdk_config");
                         spHelper.put("app_key", RastarSdkCore.this.appKey);
 
-                        try {
+                        try (InputStream in = activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
                             Properties properties = new Properties();
                             // read config from assets
-                            properties.load(activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME));
+                            properties.load(in);
                             // config Debug switch
                             RastarSdkCore.debugEnabled = Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
                         } catch (IOException ioe) {
@@ -645,10 +645,11 @@ public class RastarSdkCore extends RSAbsCore {
 
                 try {
                     if (file.matches("rsdk_channel_config_\\w*.xml")) {
-                        InputStream is = context.getAssets().open("rsdk" + File.separator + file);
-                        ChannelConfig config = ChannelConfigParser.parse(is);
-                        if (config != null) {
-                            this.channelConfigs.putAll(config.getSupportedComponents());
+                        try (InputStream is = context.getAssets().open("rsdk" + File.separator + file)) {
+                            ChannelConfig config = ChannelConfigParser.parse(is);
+                            if (config != null) {
+                                this.channelConfigs.putAll(config.getSupportedComponents());
+                            }
                         }
                     }
                 } catch (IOException | XmlPullParserException ex) {
@@ -728,9 +729,8 @@ public class RastarSdkCore extends RSAbsCore {
     private String readAssetProperty(Activity activity, String key) {
         String value = "";
 
-        try {
+        try (InputStream in = activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
             Properties properties = new Properties();
-            InputStream in = activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME);
             properties.load(in);
             value = properties.getProperty(key);
         } catch (IOException ioe) {

@@ -123,7 +123,7 @@ public class PrefStore extends PreferenceUtils {
     }
 
     public static void setSdkSpecial(Context context, String value) {
-        putString(context, SDKConstants.SDK_SPECIAL, "1");
+        putString(context, SDKConstants.SDK_SPECIAL, value);
     }
 
     public static String getSdkSpecial(Context context) {

@@ -32,6 +32,7 @@ class PermissionRequestHelper {
         this.callback = callback;
         if (perms.length == 0 && this.callback != null) {
             this.callback.onPermissionsGranted(requestCode, new ArrayList<String>());
+            return;
         }
         ActivityCompat.requestPermissions(host, perms, requestCode);
     }

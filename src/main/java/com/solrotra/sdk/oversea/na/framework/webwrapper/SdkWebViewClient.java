@@ -130,13 +130,11 @@ public class SdkWebViewClient extends WebViewClient {
         try {
             Pattern pattern = Pattern.compile("scheme=(.*?);");
             Matcher matcher = pattern.matcher(url);
-            matcher.find();
-            String scheme = matcher.group(1);
+            String scheme = matcher.find() ? matcher.group(1) : null;
 
             Pattern pattern2 = Pattern.compile("package=(.*?);");
             Matcher matcher2 = pattern2.matcher(url);
-            matcher2.find();
-            String pn = matcher2.group(1);
+            String pn = matcher2.find() ? matcher2.group(1) : null;
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (!TextUtils.isEmpty(scheme)) {

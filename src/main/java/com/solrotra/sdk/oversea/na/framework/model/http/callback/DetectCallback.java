@@ -4,6 +4,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.DetectData;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class DetectCallback {
@@ -23,9 +24,10 @@ public abstract class DetectCallback {
 					float confidence = (float) detectData.getDouble("confidence");
 					LogUtils.d("api_response : new DetectData --> language:" + language + ",isReliable :" + isReliable + ",confidence: " + confidence);
 					onSuccess(new DetectData(language, isReliable, confidence));
-					break;
+					return;
 				}
 			}
+			throw new JSONException("No detection in " + response);
 
 
 		} catch (Exception e) {
