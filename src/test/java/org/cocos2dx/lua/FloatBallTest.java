@@ -20,6 +20,13 @@ public class FloatBallTest {
         assertNull(FloatSteps.window(game, "rs_fl_logo_btn"));
         RastarSDKPoxy.getInstance().showFloatBall();
         assertNotNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+        // the ball hides while the game is paused and comes back when it resumes
+        GameHarness.game.pause();
+        GameHarness.settle(100);
+        assertNull(FloatSteps.window(game, "rs_fl_logo_btn"));
+        GameHarness.game.resume();
+        GameHarness.settle(100);
+        assertNotNull(FloatSteps.window(game, "rs_fl_logo_btn"));
 
         FloatSteps.dragBallToHideZone(game);
         assertNull(FloatSteps.window(game, "rs_fl_logo_btn"));

@@ -262,6 +262,7 @@ public class RastarSdkCore extends RSAbsCore {
                         FloatWindowManager.getInstance().resumeFlowBall();
                     }
                 }
+                RastarSdkCore.this.resumed = true;
                 Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
 
                 while(iterator.hasNext()) {

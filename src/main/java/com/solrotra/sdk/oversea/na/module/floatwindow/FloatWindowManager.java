@@ -149,6 +149,7 @@ public class FloatWindowManager {
     if (ballShown && ballView != null && RastarSdkCore.getInstance().floatWindowEnabled) {
       LogUtils.d("FloatManager : handle OnResume -> showFlowBall");
       ballView.setRedVisible(isBallAllowed());
+      ballView.show();
     }
   }
 
