@@ -48,6 +48,13 @@ public class FloatEmailTest {
         GameHarness.type(window, "rs_cbe_input_vcode_etv", oldCode);
         GameHarness.click(window, "rs_cbe_next_btn");
         FloatSteps.awaitScreen(window, BindEmailFragment.class);
+        // back on the old address's page before its countdown ends, a code can be asked for again
+        GameHarness.click(window, "rs_be_back_btn");
+        GameHarness.click(window, "rs_cbe_get_vcode_btn");
+        oldCode = GameHarness.awaitMail("old@example.com", oldCode);
+        GameHarness.type(window, "rs_cbe_input_vcode_etv", oldCode);
+        GameHarness.click(window, "rs_cbe_next_btn");
+        FloatSteps.awaitScreen(window, BindEmailFragment.class);
         bindEmail(window, requestCode(window, "new@example.com", null));
         FloatSteps.awaitScreen(window, BindSuccessFragment.class);
         assertEquals(2, Collections.frequency(GameHarness.codes(), 2007));

@@ -93,6 +93,7 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
         if (timer != null) {
             timer.cancel();
             timer = null;
+            timerRunning = false;
         }
     }
 

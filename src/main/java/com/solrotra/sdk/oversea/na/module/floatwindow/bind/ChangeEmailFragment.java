@@ -72,6 +72,7 @@ public class ChangeEmailFragment extends BaseFragment implements ContentContract
         if (timer != null) {
             timer.cancel();
             timer = null;
+            timerRunning = false;
         }
     }
 

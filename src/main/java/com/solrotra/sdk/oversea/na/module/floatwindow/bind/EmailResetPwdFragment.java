@@ -145,7 +145,7 @@ public class EmailResetPwdFragment extends BaseFragment {
                 getActivity()));
         pwdRepeatLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("rs_eprep_pwd_repeat_ll",
                 getActivity()));
-        pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pwdRepeatInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         pwdRepeatInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -298,6 +298,10 @@ public class EmailResetPwdFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable throwable) {
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
+                tipsText.setText(throwable.toString());
+                tipsText.setVisibility(View.VISIBLE);
+                UserManager.getInstance().loginCallback.onResult(new RastarResult(8002, throwable
+                        .getMessage(), "account reset password fail"));
             }
         });
 

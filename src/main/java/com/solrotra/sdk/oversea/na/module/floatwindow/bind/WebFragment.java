@@ -103,6 +103,12 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RSCallbackManager.getInstance().registerCallbackImpl(requestCode, null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourcesUtils.getLayoutID("rastar_sdk_float_fragment_web", getActivity()), container, false);
         initViews(view);

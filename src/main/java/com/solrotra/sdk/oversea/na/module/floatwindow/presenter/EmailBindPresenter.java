@@ -83,7 +83,8 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
 
                                 @Override
                                 public void onFailure(Throwable exception) {
-
+                                    view.showFlowTitle(ResourcesUtils.getString("rastar_sdk_network_exception", context));
+                                    view.selectMenuItem(1);
                                 }
 
                                 @Override
@@ -219,6 +220,7 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                view.showFlowTitle(ResourcesUtils.getString("rastar_sdk_network_exception", context));
             }
 
             @Override

@@ -139,6 +139,7 @@ public class UnbindEmailPresenter implements ContentContract.ContentPresenter {
             @Override
             public void onFailure(Throwable throwable) {
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
+                view.showError(ResourcesUtils.getString("rastar_sdk_network_exception", context));
             }
         });
     }
