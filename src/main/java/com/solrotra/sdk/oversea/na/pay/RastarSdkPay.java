@@ -88,8 +88,6 @@ public class RastarSdkPay extends RSAbsPay {
             }
             return;
         }
-        this.payCallback = callback;
-
         if (paying) {
             if (callback != null) {
                 callback.onResult(new RastarResult(5004, null,
@@ -97,6 +95,7 @@ public class RastarSdkPay extends RSAbsPay {
             }
             return;
         }
+        this.payCallback = callback;
         paying = true;
         handler.postDelayed(new Runnable() {
             @Override

@@ -78,8 +78,8 @@ public class PayAnalyzer {
                     orderBills.put(orderId, new OrderBill(orderId, 0));
                 }
                 saveOrdersAsync();
+                LogUtils.d(LOG_TAG + "inQueue -> " + orderBills.toString());
             }
-            LogUtils.d(LOG_TAG + "inQueue -> " + orderBills.toString());
         }
     }
 
@@ -90,8 +90,8 @@ public class PayAnalyzer {
                     orderBills.remove(orderId);
                 }
                 saveOrdersAsync();
+                LogUtils.d(LOG_TAG + "outQueue -> " + orderBills.toString());
             }
-            LogUtils.d(LOG_TAG + "outQueue -> " + orderBills.toString());
         }
     }
 
@@ -110,7 +110,10 @@ public class PayAnalyzer {
         submitTask(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, OrderBill> orderBillQueue = new HashMap<>(orderBills);
+                HashMap<String, OrderBill> orderBillQueue;
+                synchronized (orderBills) {
+                    orderBillQueue = new HashMap<>(orderBills);
+                }
                 writeStorage(orderBillQueue);
                 running = false;
                 runNextTask();
@@ -155,7 +158,7 @@ public class PayAnalyzer {
     private void runNextTask() {
         if (!running) {
             synchronized (taskQueue) {
-                if (!taskQueue.isEmpty()) {
+                if (!running && !taskQueue.isEmpty()) {
                     this.running = true;
                     Runnable runnable = taskQueue.poll();
                     new Thread(runnable).start();
@@ -245,8 +248,8 @@ public class PayAnalyzer {
                 );
                 synchronized (orderBills) {
                     orderBills.putAll(orderBillHashMap);
+                    LogUtils.d(LOG_TAG + "orderBillQueueJson -> " + new Gson().toJson(orderBills));
                 }
-                LogUtils.d(LOG_TAG + "orderBillQueueJson -> " + new Gson().toJson(orderBills));
             } catch (JsonSyntaxException je) {
                 je.printStackTrace();
             }
@@ -254,7 +257,10 @@ public class PayAnalyzer {
     }
 
     private void checkPendingOrders() {
-        ArrayList<OrderBill> orderBillList = new ArrayList<>(orderBills.values());
+        ArrayList<OrderBill> orderBillList;
+        synchronized (orderBills) {
+            orderBillList = new ArrayList<>(orderBills.values());
+        }
         for (OrderBill orderBill : orderBillList) {
             if (orderBill.getTimes() > 120) {
                 removeOrder(orderBill.getOrderId());

@@ -107,7 +107,11 @@ public class PayWebDialog extends BaseDialog<PayWebDialog> implements Handler.Ca
             @Override
             public void onCancel(DialogInterface dialog) {
                 LogUtils.d("in paying. user cancel pay. on click back key down.");
-                callback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                if (callback != null) {
+                    callback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                } else {
+                    showToast("user cancel pay.");
+                }
                 FloatWindowManager.getInstance().showFlowBall();
             }
         });

@@ -86,7 +86,9 @@ public class PaymentDialog extends BaseDialog<PaymentDialog> {
             @Override
             public void onCancel(DialogInterface dialog) {
                 LogUtils.d("user cancel pay. on click back key down.");
-                callback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                if (callback != null) {
+                    callback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                }
                 FloatWindowManager.getInstance().showFlowBall();
             }
         });
@@ -106,7 +108,9 @@ public class PaymentDialog extends BaseDialog<PaymentDialog> {
             public void onClick(View v) {
                 dismiss();
                 LogUtils.d("user cancel pay. on click cancel btn.");
-                callback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                if (callback != null) {
+                    callback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                }
                 FloatWindowManager.getInstance().showFlowBall();
             }
         });
