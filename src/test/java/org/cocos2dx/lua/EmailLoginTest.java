@@ -3,6 +3,9 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
@@ -93,5 +96,19 @@ public class EmailLoginTest {
         LoginSteps.awaitToast(tip);
         assertNull(GameHarness.server.latestCode("ann.example.com"));
         assertEquals(Collections.singletonList(1001), GameHarness.codes());
+    }
+
+    @Test
+    public void registerPageTellsTheKeyboardItsEmailAndPasswordFields() throws Exception {
+        GameHarness.click(screen.get(), "rs_btn_register_account");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, keyboardType("rs_et_email_register_email"));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, keyboardType("rs_et_email_register_pwd"));
+    }
+
+    /** The class and variation the field hands the keyboard. */
+    private int keyboardType(String name) {
+        EditorInfo info = new EditorInfo();
+        GameHarness.view(screen.get(), name).onCreateInputConnection(info);
+        return info.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.SignInScreenStandIn;
@@ -115,5 +116,22 @@ public class SignInScreenTest {
         closeSignIn();
         GameHarness.awaitCode(2003);
         assertFalse(GameHarness.codes().contains(2001));
+    }
+
+    @Test
+    public void agreementDialogShownAgainWithBothAgreementsAsksForBoth() throws Exception {
+        AgreementDialog dialog = new AgreementDialog(screen.get());
+        dialog.setShowType(AgreementDialog.TYPE_USER);
+        dialog.show();
+        dialog.dismiss();
+        dialog.setShowType(AgreementDialog.TYPE_ALL);
+        dialog.show();
+        View agree = GameHarness.view(dialog, "rs_btn_agreements_agree");
+        assertFalse(agree.isEnabled());
+        GameHarness.click(dialog, "rs_cb_agreements_user_check");
+        assertTrue(GameHarness.view(dialog, "rs_cb_agreements_private_check").isShown());
+        GameHarness.click(dialog, "rs_cb_agreements_private_check");
+        assertTrue(agree.isEnabled());
+        dialog.dismiss();
     }
 }

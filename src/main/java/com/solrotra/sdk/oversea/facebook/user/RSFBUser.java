@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.facebook.user;
 import android.app.Activity;
 
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 
 public class RSFBUser extends RSAbsUser {
@@ -17,6 +18,9 @@ public class RSFBUser extends RSAbsUser {
     public void logout(RastarCallback callback) {
         //开始登出
         FBUserImpl.getInstance().logOut2();
+        if (callback != null) {
+            callback.onResult(new RastarResult(2010, null, "Logout success"));
+        }
     }
 
     @Override

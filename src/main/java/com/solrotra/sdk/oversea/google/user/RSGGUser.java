@@ -81,6 +81,9 @@ public class RSGGUser extends RSAbsUser {
         if (signInClient != null) {
             signInClient.signOut();
         }
+        if (callback != null) {
+            callback.onResult(new RastarResult(2010, null, "Logout success"));
+        }
     }
 
     @Override

@@ -242,17 +242,17 @@ public class RSUserManager extends RSAbsUser {
                                     if(responseData.getCode() == 200){
                                         AccountInfo accountInfo = null;
                                         accountInfo = AccountInfoParser.parseAccountInfo(responseData);
-                                        if(callback != null){
-                                            if(accountInfo != null){
-                                                //将当前用户存入会话
-                                                RastarSdkCore.getInstance().userSession.accountInfo = accountInfo;
+                                        if(accountInfo != null){
+                                            //将当前用户存入会话
+                                            RastarSdkCore.getInstance().userSession.accountInfo = accountInfo;
+                                            if(callback != null){
                                                 callback.onResult(new RastarResult(2001, accountInfo.getAccess_token(),responseData.getMsg()));
-                                                // Login 성공 이후, FLowBall 출력
-                                                RastarSdkCore.getInstance().floatWindowEnabled = true;
-                                            }else{
-                                                //登陆失败
-                                                callback.onResult(new RastarResult(2002,responseData.toString(),"Login verify Fail"));
                                             }
+                                            // Login 성공 이후, FLowBall 출력
+                                            RastarSdkCore.getInstance().floatWindowEnabled = true;
+                                        }else if(callback != null){
+                                            //登陆失败
+                                            callback.onResult(new RastarResult(2002,responseData.toString(),"Login verify Fail"));
                                         }
                                     }else{
                                         if(callback != null){

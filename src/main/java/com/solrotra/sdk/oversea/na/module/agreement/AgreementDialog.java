@@ -97,8 +97,10 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                userProgress.setVisibility(View.GONE);
-                userTips.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    userProgress.setVisibility(View.GONE);
+                    userTips.setVisibility(View.VISIBLE);
+                }
             }
         });
         userWebView.setWebChromeClient(new WebChromeClient() {
@@ -130,8 +132,10 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                privateProgress.setVisibility(View.GONE);
-                privateTips.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    privateProgress.setVisibility(View.GONE);
+                    privateTips.setVisibility(View.VISIBLE);
+                }
             }
         });
         privateWebView.setWebChromeClient(new WebChromeClient() {
@@ -164,6 +168,9 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
         privateTips.setVisibility(View.GONE);
 
         // 根据url判断要显示的项目
+        if(divider != null) {
+            divider.setVisibility(View.VISIBLE);
+        }
 
         if (TextUtils.isEmpty(userUrl)) {
             userContainer.setVisibility(View.GONE);
@@ -174,6 +181,7 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
             }
         } else {
             userWebView.loadUrl(userUrl);
+            userContainer.setVisibility(View.VISIBLE);
             privateCheck.setVisibility(View.VISIBLE);
         }
 
@@ -186,6 +194,7 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
             }
         } else {
             privateWebView.loadUrl(privateUrl);
+            privateContainer.setVisibility(View.VISIBLE);
             userCheck.setVisibility(View.VISIBLE);
         }
 

@@ -99,6 +99,7 @@ public class WebAgreementDialog extends BaseDialog<WebAgreementDialog> implement
             // 隐藏错误提示
             errorTips.setVisibility(View.GONE);
         } else if (v.getId() == closeButton.getId()) {
+            webView.stopLoading();
             hideLoading();;
             dismiss();
         }
@@ -142,7 +143,9 @@ public class WebAgreementDialog extends BaseDialog<WebAgreementDialog> implement
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // 显示错误提示
-            errorTips.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame()) {
+                errorTips.setVisibility(View.VISIBLE);
+            }
         }
     };
 

@@ -40,6 +40,7 @@ import com.solrotra.sdk.oversea.na.track.TrackManager;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -63,7 +64,9 @@ public class InitManager {
     private void loadConfiguration(String apiKey, RastarCallback callback) {
         Properties prop = new Properties();
         try {
-            prop.load(activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME));
+            try (InputStream configStream = activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
+                prop.load(configStream);
+            }
 
             String sdkVersion = prop.getProperty("sdk_version");
             if (!"2.1.4".equals(sdkVersion)) {

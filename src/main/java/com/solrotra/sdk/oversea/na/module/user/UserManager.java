@@ -291,7 +291,7 @@ public class UserManager {
                                     }
 
                                     //网络请求返回失败
-                                    String errorLog = isLogin ? "Login account with guest failed: " : "Switch account with guest failed: " + responseData.getMsg();
+                                    String errorLog = (isLogin ? "Login account with guest failed: " : "Switch account with guest failed: ") + responseData.getMsg();
                                     LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                                     if (callback != null) {
@@ -302,7 +302,7 @@ public class UserManager {
                                 @Override
                                 public void onFailure(Throwable throwable) {
                                     //网络请求出现异常
-                                    String errorLog = isLogin ? "Login account with failed. exception ->" : "Switch account with failed. exception -> " + throwable.toString();
+                                    String errorLog = (isLogin ? "Login account with failed. exception ->" : "Switch account with failed. exception -> ") + throwable.toString();
                                     LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                                     if (callback != null) {
@@ -322,7 +322,7 @@ public class UserManager {
                     LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                     if (callback != null) {
-                        callback.onResult(new RastarResult(2002, null, errorLog));
+                        callback.onResult(new RastarResult(isLogin ? 2002 : 2005, null, errorLog));
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class UserManager {
             @Override
             public void onFailure(Throwable throwable) {
                 //获取common_token出现网络异常
-                String errorLog = isLogin ? "Login account with failed. exception ->" : "Switch account with failed. exception -> " + throwable.toString();
+                String errorLog = (isLogin ? "Login account with failed. exception ->" : "Switch account with failed. exception -> ") + throwable.toString();
                 LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                 if (callback != null) {
@@ -383,7 +383,7 @@ public class UserManager {
                                     }
 
                                     //网络请求返回失败
-                                    String errorLog = isLogin ? "Login account with silent failed: " : "Switch account with silent failed: " + responseData.getMsg();
+                                    String errorLog = (isLogin ? "Login account with silent failed: " : "Switch account with silent failed: ") + responseData.getMsg();
                                     LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                                     if (callback != null) {
@@ -394,7 +394,7 @@ public class UserManager {
                                 @Override
                                 public void onFailure(Throwable throwable) {
                                     //网络请求出现异常
-                                    String errorLog = isLogin ? "Login account with silent failed. exception ->" : "Switch account with silent failed. exception -> " + throwable.toString();
+                                    String errorLog = (isLogin ? "Login account with silent failed. exception ->" : "Switch account with silent failed. exception -> ") + throwable.toString();
                                     LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                                     if (callback != null) {
@@ -414,7 +414,7 @@ public class UserManager {
                     LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                     if (callback != null) {
-                        callback.onResult(new RastarResult(2002, null, errorLog));
+                        callback.onResult(new RastarResult(isLogin ? 2002 : 2005, null, errorLog));
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class UserManager {
             @Override
             public void onFailure(Throwable throwable) {
                 //获取common_token出现网络异常
-                String errorLog = isLogin ? "Login account with failed. exception ->" : "Switch account with failed. exception -> " + throwable.toString();
+                String errorLog = (isLogin ? "Login account with failed. exception ->" : "Switch account with failed. exception -> ") + throwable.toString();
                 LogUtils.d(LOG_TAG_PREFIX + errorLog);
 
                 if (callback != null) {
@@ -449,6 +449,16 @@ public class UserManager {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onSuccess(int statusCode, ResponseData responseData) {
+                // common_token 返回失败（status_code为非200）
+                if (200 != responseData.getCode()) {
+                    String errorLog = isLogin ? "Login account failed: Get common token failed" : "Switch account failed: Get common token failed.";
+                    LogUtils.d(errorLog);
+
+                    if (callback != null) {
+                        callback.onResult(new RastarResult(isLogin ? 2002 : 2005, null, ResourcesUtils.getString("rastar_sdk_network_exception", activity)));
+                    }
+                    return;
+                }
                 String commonToken = responseData.getData();
 
                 try {
@@ -487,7 +497,7 @@ public class UserManager {
                                 @Override
                                 public void onFailure(Throwable throwable) {
                                     //网络请求出现异常
-                                    String errorLog = isLogin ? "Login account failed. exception -> " : "Switch account failed. exception -> " + throwable.toString();
+                                    String errorLog = (isLogin ? "Login account failed. exception -> " : "Switch account failed. exception -> ") + throwable.toString();
                                     LogUtils.d(errorLog);
 
                                     if (callback != null) {
@@ -503,7 +513,7 @@ public class UserManager {
                             });
 
                 } catch (JsonSyntaxException e) {
-                    String errorLog = isLogin ? "Login account failed. exception -> " : "Switch account failed. exception -> " + e.toString();
+                    String errorLog = (isLogin ? "Login account failed. exception -> " : "Switch account failed. exception -> ") + e.toString();
                     LogUtils.d(errorLog);
 
                     if (callback != null) {
@@ -516,7 +526,7 @@ public class UserManager {
             @Override
             public void onFailure(Throwable throwable) {
                 //网络请求出现异常
-                String errorLog = isLogin ? "Login account failed. exception -> " : "Switch account failed. exception -> " + throwable.toString();
+                String errorLog = (isLogin ? "Login account failed. exception -> " : "Switch account failed. exception -> ") + throwable.toString();
                 LogUtils.d(errorLog);
 
                 if (callback != null) {
@@ -567,7 +577,7 @@ public class UserManager {
                                 case 2001:
                                     try {
                                         Gson gson = new Gson();
-                                        Map map = gson.fromJson(result.data, new TypeToken<Map>() {
+                                        Map map = gson.fromJson(result.data, new TypeToken<Map<String, String>>() {
                                         }.getType());
                                         final Bundle bundle = new Bundle();
                                         for (Map.Entry stringStringEntry : (Set<Map.Entry>) map.entrySet()) {

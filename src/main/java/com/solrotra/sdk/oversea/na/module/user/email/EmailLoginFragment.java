@@ -249,9 +249,9 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
         passwordContainer = view.findViewById(ResourcesUtils.getID("rs_ll_pwd_container", getActivity()));
         codeContainer = view.findViewById(ResourcesUtils.getID("rs_ll_code_container", getActivity()));
 
-        int emailInputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        int emailInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         emailInput.setInputType(emailInputType);
-        int inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         passwordInput.setInputType(inputType);
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 

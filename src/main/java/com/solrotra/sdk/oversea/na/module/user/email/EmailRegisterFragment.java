@@ -251,8 +251,8 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
         agreementCheck.setOnCheckedChangeListener(checkedListener);
         privateCheck.setOnCheckedChangeListener(checkedListener);
 
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         restrictToSingleByteChars(passwordEdit);

@@ -142,8 +142,8 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
         repeatVisibilityButton = view.findViewById(ResourcesUtils.getID("rs_ibtn_reset_pwd_submit_repeat_visibility", getActivity()));
         tipsTextView = view.findViewById(ResourcesUtils.getID("rs_tv_reset_pwd_submit_tips", getActivity()));
         submitButton = view.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_submit_submit", getActivity()));
-        pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        repeatPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        repeatPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         repeatPwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         restrictToSingleByteChars(pwdEditText);

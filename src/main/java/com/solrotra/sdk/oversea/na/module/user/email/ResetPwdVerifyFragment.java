@@ -175,7 +175,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
         getCodeButton = view.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_verify_get_code", getActivity()));
         tipsTextView = view.findViewById(ResourcesUtils.getID("rs_tv_reset_pwd_verify_tips", getActivity()));
         nextButton = view.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_verify_next", getActivity()));
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         addRippleEffect(backButton, this);
         addRippleEffect(getCodeButton, this);
         addRippleEffect(nextButton, this);

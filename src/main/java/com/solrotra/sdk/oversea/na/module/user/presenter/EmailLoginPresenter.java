@@ -56,7 +56,7 @@ public class EmailLoginPresenter implements EmailLoginContract.EmailLoginPresent
                     }
                     LogUtils.d("Switch account with email pwd success.");
                 } else {
-                    LogUtils.d(isLogin ? "Switch account with email pwd failed: " : "Switch account with email pwd failed: " + result.msg);
+                    LogUtils.d((isLogin ? "Switch account with email pwd failed: " : "Switch account with email pwd failed: ") + result.msg);
                     mView.showError(result.msg);
                 }
             }
@@ -79,7 +79,7 @@ public class EmailLoginPresenter implements EmailLoginContract.EmailLoginPresent
                     }
                     LogUtils.d("Switch account with email code success.");
                 } else {
-                    LogUtils.d(isLogin ? "Switch account with email code failed: " : "Switch account with email code failed: " + result.msg);
+                    LogUtils.d((isLogin ? "Switch account with email code failed: " : "Switch account with email code failed: ") + result.msg);
                     mView.showError(result.msg);
                 }
             }

@@ -72,7 +72,7 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                             try {
                                 Gson gson = new Gson();
                                 Map<String, String> valueMap = gson.fromJson(result.data,
-                                        new TypeToken<Map>() {
+                                        new TypeToken<Map<String, String>>() {
                                         }.getType());
 
                                 Bundle bundle = new Bundle();
@@ -143,6 +143,11 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                     }
                 }
             });
+        } else {
+            LogUtils.e("Login Facebook", "Login Facebook failed: facebook login not supported!");
+            view.showItemWithText(2,
+                    String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
+                            ResourceUtils.getStringByName("rastar_sdk_facebook_account", activity)));
         }
     }
 
@@ -167,7 +172,7 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                 }
             });
         }else {
-            view.onItemDisabled(5);
+            view.onItemDisabled(4);
             UserManager.getInstance().silentLogin(activity, isSilentlyLogin, new RastarCallback() {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
