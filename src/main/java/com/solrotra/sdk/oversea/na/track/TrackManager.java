@@ -153,10 +153,11 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
     public void dispose() {
         if (timeTickReceiver != null) {
             try {
-                RastarSdkCore.getInstance().getCurrentActivity().unregisterReceiver(timeTickReceiver);
+                RastarSdkCore.getInstance().getContext().unregisterReceiver(timeTickReceiver);
             } catch (Exception ignored) {
             }
         }
+        handler.removeCallbacksAndMessages(null);
         //分发统计接口
         for (Map.Entry<String, Component> entry : trackers.entrySet()) {
             RSAbsTrack track = (RSAbsTrack) ComponentFactory.createComponent(entry.getKey(), entry.getValue().getModule());
@@ -217,7 +218,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
             }
         });
 
-        RastarSdkCore.getInstance().getCurrentActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        RastarSdkCore.getInstance().getContext().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         lastDayCheckMs = System.currentTimeMillis();
     }
     public void reportError(String msgId, String msgContent) {
@@ -294,6 +295,12 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
     }
 
     private void requestServerTime(int times, final RastarCallback callback) {
+        if (times >= 3) {
+            if (callback != null) {
+                callback.onResult(new RastarResult(500, null, "fail"));
+            }
+            return;
+        }
         LogUtils.d("Start to get time from server.....times = " + times);
         ApiHttpClient.getInstance().postWithTimeout(3, ApiUrls.TIMESTAMP_URL, null, new ApiCallback() {
 
@@ -325,6 +332,9 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
     }
 
     private void initOnlineData(final int times) {
+        if (times >= 3) {
+            return;
+        }
         LogUtils.d("Online data init request: times = " + times);
         RoleInfo roleInfo = roleHolder.getRoleInfo();
         if (roleInfo != null) {
@@ -344,7 +354,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                                 scheduleTokenUpdate(initData.getToken());
                                 return;
                             } catch (Exception ignored) {
-                                initOnlineData(0);
+                                initOnlineData(times + 1);
                                 return;
                             }
                         }
@@ -356,7 +366,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                                     if (200 == result.code) {
                                         initOnlineData(times + 1);
                                     } else {
-                                        requestServerTime(0, this);
+                                        initOnlineData(times + 1);
                                     }
                                 }
                             });
@@ -404,7 +414,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                                 if (200 == result.code) {
                                     reportRoleEventRetry(0, eventName);
                                 } else {
-                                    requestServerTime(0, this);
+                                    reportRoleEventRetry(times + 1, eventName);
                                 }
                             }
                         });
@@ -458,9 +468,8 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
     private void loadReportLevels(Context context) {
         StringBuilder levelString = new StringBuilder();
-        try {
-            AssetManager manager = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(SDKConstants.REPORT_LEVEL_CONFIG)));
+        AssetManager manager = context.getAssets();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(SDKConstants.REPORT_LEVEL_CONFIG)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 levelString.append(line);

@@ -25,6 +25,8 @@ import java.util.Random;
  *
  */
 public class TrackParams {
+    private static String runId;
+
     public static HashMap<String, String> baseParams(String action) {
         HashMap<String, String> properties = new HashMap<>();
 
@@ -35,7 +37,10 @@ public class TrackParams {
         properties.put("device_model", DeviceUtils.getModel());
 
         //本次运行的唯一标识
-        properties.put("run_id", EncryptUtils.encryptMD5ToString(RastarSdkCore.getInstance().getAppID() + System.currentTimeMillis() + new Random().nextInt()));
+        if (runId == null) {
+            runId = EncryptUtils.encryptMD5ToString(RastarSdkCore.getInstance().getAppID() + System.currentTimeMillis() + new Random().nextInt());
+        }
+        properties.put("run_id", runId);
 
         properties.put("action", action);
 
