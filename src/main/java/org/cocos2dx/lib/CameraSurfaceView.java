@@ -37,6 +37,5 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mCamera.stopPreview();
-		mCamera.release();
 	}
 }

@@ -28,6 +28,7 @@ public class CameraSurfaceViewHelper {
 		if (mPreview != null) {
 			mFrameLayout.removeView(mPreview);
 			mPreview = null;
+			mCamera.release();
 		}
 	}
 

@@ -42,8 +42,11 @@ public class MyWebChromeClient extends WebChromeClient implements PreferenceMana
 	}
 	
 	protected final void selectImage(){
-        if (!checkSDcard())
+        if (!checkSDcard()) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
             return;
+        }
         chosePic();
 	}
 	private void chosePic() {  

@@ -61,8 +61,13 @@ public class CallBackReceiver implements RastarCallback {
             case 1003:	//退出游戏
                 RastarSDK.is_logout = false;
                 luaCallback(AppActivity.luaExitFunctionID, "");
-				cocos2dxActivity.finish();
-				System.exit(1);
+                cocos2dxActivity.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cocos2dxActivity.finish();
+                        System.exit(1);
+                    }
+                });
                 break;
             case 2001:	//登录成功
                 try {

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,8 +48,15 @@ public class GameShellHelpersTest {
         assertEquals(2, frame.getChildCount());
         assertTrue(frame.getChildAt(0) instanceof CameraSurfaceView);
         assertSame(game.getGLSurfaceView(), frame.getChildAt(1));
+        // the game goes to the background and back: the preview's surface is destroyed and made again
+        CameraSurfaceView preview = (CameraSurfaceView) frame.getChildAt(0);
+        preview.surfaceDestroyed(preview.getHolder());
+        preview.surfaceCreated(preview.getHolder());
+        ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(preview, "mCamera"));
+        assertTrue(camera.isPreviewing() && !camera.isReleased());
         helper.hidCamera();
         assertEquals(1, frame.getChildCount());
+        assertTrue(camera.isReleased());
     }
 
     @Test
