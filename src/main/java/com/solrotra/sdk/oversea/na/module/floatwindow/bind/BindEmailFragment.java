@@ -208,9 +208,9 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
         bindBtn = view.findViewById(ResourcesUtils.getID("rs_be_binding_btn", getActivity()));
         titleText = view.findViewById(ResourcesUtils.getID("rs_bind_email_title", getActivity()));
 
-        emailEdit.setInputType(32);
-        pwdEdit.setInputType(128);
-        vcodeEdit.setInputType(128);
+        emailEdit.setInputType(33);
+        pwdEdit.setInputType(129);
+        vcodeEdit.setInputType(129);
 
         restrictToSingleByteChars(pwdEdit);
         applyTheme(getActivity());

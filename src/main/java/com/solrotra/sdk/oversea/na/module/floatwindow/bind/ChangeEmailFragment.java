@@ -166,7 +166,7 @@ public class ChangeEmailFragment extends BaseFragment implements ContentContract
         titleText = view.findViewById(ResourcesUtils.getID("rs_cbe_title_tv", getActivity()));
         safeIcon = view.findViewById(ResourcesUtils.getID("rs_cbe_safe_img", getActivity()));
         safeLayout = view.findViewById(ResourcesUtils.getID("rs_cbe_safe_ly", getActivity()));
-        vcodeEdit.setInputType(128);
+        vcodeEdit.setInputType(129);
         tipText.setVisibility(View.GONE);
         applyTheme(getActivity());
         addRippleEffect(backBtn, this);

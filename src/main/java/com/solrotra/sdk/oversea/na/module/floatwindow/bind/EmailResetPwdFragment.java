@@ -145,8 +145,8 @@ public class EmailResetPwdFragment extends BaseFragment {
                 getActivity()));
         pwdRepeatLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("rs_eprep_pwd_repeat_ll",
                 getActivity()));
-        pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        pwdRepeatInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdRepeatInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         pwdRepeatInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         addRippleEffect(backButton, this);
