@@ -363,11 +363,8 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                             requestServerTime(0, new RastarCallback() {
                                 @Override
                                 public void onResult(@NonNull RastarResult result) {
-                                    if (200 == result.code) {
-                                        initOnlineData(times + 1);
-                                    } else {
-                                        initOnlineData(times + 1);
-                                    }
+                                    // synced or not, this was one try
+                                    initOnlineData(times + 1);
                                 }
                             });
                             return;
