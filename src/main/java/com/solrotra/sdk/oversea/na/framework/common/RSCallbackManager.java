@@ -9,10 +9,10 @@ import android.content.Intent;
 public class RSCallbackManager {
 
     private static RSCallbackManager instance = null;
-    private final RSCallbackManager2 callbackManager;
+    private final RSActivityResultHandler callbackManager;
 
     private RSCallbackManager() {
-        this.callbackManager = RSCallbackManager2.Factory.create();
+        this.callbackManager = RSActivityResultHandler.Factory.create();
     }
 
     public static RSCallbackManager getInstance() {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * 按请求码把 onActivityResult 交给注册的 Callback
  */
-public class RSCallbackManagerImpl implements RSCallbackManager2 {
+public class RSCallbackManagerImpl implements RSActivityResultHandler {
 
     private final HashMap<Integer, Callback> callbacks = new HashMap<>();
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 /**
  * TP回调接口管理类，用于接收TP回调的onActivityResult
  */
-public interface RSCallbackManager2 {
+public interface RSActivityResultHandler {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     class Factory {
-        public static RSCallbackManager2 create() {
+        public static RSActivityResultHandler create() {
             // 这里是简单工厂实现，返回RSCallbackManagerImpl类
             return new RSCallbackManagerImpl();
         }
