@@ -25,7 +25,7 @@ import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
-import com.solrotra.sdk.oversea.na.framework.permission.PermissionManager2;
+import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionManager;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.framework.utils.DeviceIdUtil;
 import com.solrotra.sdk.oversea.na.module.exit.ExitDialog;
@@ -190,7 +190,7 @@ public class RastarSdkCore extends RSAbsCore {
             }
 
             FloatWindowManager.getInstance().release();
-            PermissionManager2.getInstance().reset();
+            RSPermissionManager.getInstance().reset();
         }
 
         RSUserManager.getInstance().dispose();
@@ -371,7 +371,7 @@ public class RastarSdkCore extends RSAbsCore {
         post(new Runnable() {
             @Override
             public void run() {
-                PermissionManager2.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+                RSPermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         });
     }
@@ -380,7 +380,7 @@ public class RastarSdkCore extends RSAbsCore {
         post(new Runnable() {
             @Override
             public void run() {
-                PermissionManager2.getInstance().addWrappers(Arrays.asList(permissions), true);
+                RSPermissionManager.getInstance().addWrappers(Arrays.asList(permissions), true);
             }
         });
     }
@@ -394,9 +394,9 @@ public class RastarSdkCore extends RSAbsCore {
                         callback.onResult(new RastarResult(1004, null, "Sdk not initialized"));
                     }
                 }else{
-                    PermissionManager2.getInstance().clearWrappers();
-                    PermissionManager2.getInstance().addWrappers(Arrays.asList(permissions), true);
-                    PermissionManager2.getInstance().checkAndRequest(activity, false, callback);
+                    RSPermissionManager.getInstance().clearWrappers();
+                    RSPermissionManager.getInstance().addWrappers(Arrays.asList(permissions), true);
+                    RSPermissionManager.getInstance().checkAndRequest(activity, false, callback);
                 }
             }
         });
@@ -465,7 +465,7 @@ public class RastarSdkCore extends RSAbsCore {
 
     public void requestInitPermissions() {
         this.prepareInit();
-        PermissionManager2.getInstance().checkAndRequest(this.currentActivity, true, new RastarCallback() {
+        RSPermissionManager.getInstance().checkAndRequest(this.currentActivity, true, new RastarCallback() {
             public void onResult(@NonNull RastarResult result) {
                 switch(result.code) {
                     case 1005:

@@ -16,7 +16,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.SDCardUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
-import com.solrotra.sdk.oversea.na.framework.permission.PermissionManager2;
+import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionManager;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 
@@ -100,7 +100,7 @@ public class LangManager {
      * @param jsonMap 多语言数据
      */
     public void saveLangToSdCard(Map<String, String> jsonMap) {
-        boolean isPermissionGrated = PermissionManager2.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isPermissionGrated = RSPermissionManager.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (!isPermissionGrated) {
             LogUtils.w("Write language data to SDCard file failed: No SDCard write permission");
@@ -137,7 +137,7 @@ public class LangManager {
         // Android 4.1以后的系统读SDCard需要对SDCard进行权限申请
         boolean needDangerPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
-        if (needDangerPermission && !PermissionManager2.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (needDangerPermission && !RSPermissionManager.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             LogUtils.w("Read language data from SDCard file failed: No SDCard read permission");
             return null;
         }

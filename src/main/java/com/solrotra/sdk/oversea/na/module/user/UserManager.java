@@ -35,7 +35,7 @@ import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
-import com.solrotra.sdk.oversea.na.framework.permission.PermissionManager2;
+import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionManager;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 import com.solrotra.sdk.oversea.na.module.common.CommonRequest;
@@ -759,7 +759,7 @@ public class UserManager {
                 spHelper.put("account_info", encodeAccountInfo);
             }
             //因为权限限制，需要先判断有没有SDCard的写权限。
-            if (PermissionManager2.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (RSPermissionManager.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 try {
                     //将帐号信息写到sdcard中，用于卸载时的信息恢复
                     if (SDCardUtils.isSDCardEnable()) {
@@ -806,7 +806,7 @@ public class UserManager {
             }
 
             //如果SP文件中读取帐号失败，从SDCard文件中读取帐号
-            if (Build.VERSION.SDK_INT < 16 || PermissionManager2.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (Build.VERSION.SDK_INT < 16 || RSPermissionManager.getInstance().isPermissionGranted(RastarSdkCore.getInstance().getCurrentActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 try {
                     if (SDCardUtils.isSDCardEnable()) {
                         String path, encodeAccountInfo;

@@ -19,7 +19,7 @@ import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
-import com.solrotra.sdk.oversea.na.framework.permission.PermissionManager2;
+import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionManager;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 import com.solrotra.sdk.oversea.na.track.TrackManager;
 
@@ -178,7 +178,7 @@ public class PayAnalyzer {
         spHelper.put(KEY_ORDER_BILL, encodedOrderBills);
 
         // 同时存储一份到SDcard
-        if (PermissionManager2.getInstance().isPermissionGranted(
+        if (RSPermissionManager.getInstance().isPermissionGranted(
                 RastarSdkCore.getInstance().getCurrentActivity(),
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         )) {
@@ -213,7 +213,7 @@ public class PayAnalyzer {
 
         // 从SP中读不到队列内容，则尝试从SDCard中读取
         if (TextUtils.isEmpty(data)) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || PermissionManager2.getInstance().isPermissionGranted(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || RSPermissionManager.getInstance().isPermissionGranted(
                     RastarSdkCore.getInstance().getCurrentActivity(),
                     "android.permission.READ_EXTERNAL_STORAGE"
             )) {

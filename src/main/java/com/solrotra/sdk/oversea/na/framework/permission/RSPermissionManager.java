@@ -17,14 +17,14 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-public class PermissionManager2 {
+public class RSPermissionManager {
 
-    private static PermissionManager2 instance = null;
+    private static RSPermissionManager instance = null;
 
-    public static PermissionManager2 getInstance() {
-        synchronized (PermissionManager2.class) {
+    public static RSPermissionManager getInstance() {
+        synchronized (RSPermissionManager.class) {
             if (instance == null) {
-                instance = new PermissionManager2();
+                instance = new RSPermissionManager();
             }
             return instance;
         }
@@ -38,7 +38,7 @@ public class PermissionManager2 {
 
     private boolean dialogShowing = false;
 
-    private PermissionManager2() {
+    private RSPermissionManager() {
         this.checker = new PermissionRequestHelper();
     }
 
