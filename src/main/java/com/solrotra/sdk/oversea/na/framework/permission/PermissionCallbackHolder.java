@@ -9,7 +9,7 @@ import java.util.Map;
 public class PermissionCallbackHolder {
 
     private static PermissionCallbackHolder instance;
-    private HashMap<Integer, Callback2> callbacks;
+    private HashMap<Integer, Callback> callbacks;
 
     private PermissionCallbackHolder() {
         this.callbacks = new HashMap<>();
@@ -47,7 +47,7 @@ public class PermissionCallbackHolder {
      * @param requestCode 请求码
      */
     public void dispatchResult(int requestCode) {
-        for (Map.Entry<Integer, Callback2> item : callbacks.entrySet()) {
+        for (Map.Entry<Integer, Callback> item : callbacks.entrySet()) {
             if (item.getKey().equals(requestCode)) {
                 if (item.getValue() != null) {
                     item.getValue().onResult(requestCode);
@@ -61,9 +61,9 @@ public class PermissionCallbackHolder {
      *
      * @param callback 回调
      */
-    public void addCallback(int requestCode, Callback2 callback) {
+    public void addCallback(int requestCode, Callback callback) {
         if (callback != null) {
-            for (Map.Entry<Integer, Callback2> item : callbacks.entrySet()) {
+            for (Map.Entry<Integer, Callback> item : callbacks.entrySet()) {
                 if (item.getKey().equals(requestCode)) {
                     callbacks.remove(requestCode);
                     break;
@@ -78,8 +78,8 @@ public class PermissionCallbackHolder {
      *
      * @param callback 回调
      */
-    public void removeCallback(int requestCode, Callback2 callback) {
-        for (Map.Entry<Integer, Callback2> item : callbacks.entrySet()) {
+    public void removeCallback(int requestCode, Callback callback) {
+        for (Map.Entry<Integer, Callback> item : callbacks.entrySet()) {
             if (item.getKey().equals(requestCode)) {
                 break;
             }
@@ -97,7 +97,7 @@ public class PermissionCallbackHolder {
     /**
      * 权限申请结果回调
      */
-    public interface Callback2 {
+    public interface Callback {
         /**
          * 权限申请对话框结果
          */
