@@ -17,10 +17,7 @@ public interface BasePresenter {
     default void onPause() {
     }
 
-    default void onStart2() {
-    }
-
-    default void onStart3() {
+    default void onStart() {
     }
 
     default void onStop() {

@@ -28,7 +28,7 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
     }
 
     @Override
-    public void onStart3() {
+    public void onStart() {
     }
 
     @Override

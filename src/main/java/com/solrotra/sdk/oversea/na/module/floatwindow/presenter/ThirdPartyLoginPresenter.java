@@ -40,7 +40,7 @@ public class ThirdPartyLoginPresenter implements FloatWindowContract.FloatWindow
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
 
     }
 
