@@ -116,7 +116,7 @@ public class RequestUtils {
 	}
 
 	public static ResultCallback apiListener(final ApiCallback callback) {
-		ResultCallback listener = new ResultCallback<String>(new StringParser()) {
+		return new ResultCallback<String>(new StringParser()) {
 
 			@Override
 			public void onResponse(int statusCode, String body) {
@@ -128,11 +128,10 @@ public class RequestUtils {
 				callback.onFailureFilter(throwable);
 			}
 		};
-		return listener;
 	}
 
 	public static UploadListener uploadListener(final UploadCallback callback) {
-		UploadListener listener = new UploadListener() {
+		return new UploadListener() {
 
 			@Override
 			public void onSuccess(Response response) {
@@ -150,11 +149,10 @@ public class RequestUtils {
 				callback.onUIProgressFilter(progress);
 			}
 		};
-		return listener;
 	}
 
-	public static DownloadListener downloadListener(String url, String path, final DownloadCallback callback) {
-		DownloadListener listener = new DownloadListener(url, path) {
+	public static DownloadListener downloadListener(String savePath, String fileName, final DownloadCallback callback) {
+		return new DownloadListener(savePath, fileName) {
 
 			@Override
 			public void onSuccess(File file) {
@@ -173,8 +171,6 @@ public class RequestUtils {
 				callback.onUIProgressFilter(progress);
 			}
 		};
-
-		return listener;
 	}
 
 
@@ -210,7 +206,7 @@ public class RequestUtils {
 	}
 
 	public static ResultCallback translateListener(final TranslateResultCallback callback) {
-		ResultCallback listener = new ResultCallback<String>(new StringParser()) {
+		return new ResultCallback<String>(new StringParser()) {
 
 			@Override
 			public void onResponse(int statusCode, String body) {
@@ -222,11 +218,10 @@ public class RequestUtils {
 				callback.onFailureFilter(throwable);
 			}
 		};
-		return listener;
 	}
 
 	public static ResultCallback detectListener(final DetectCallback callback) {
-		ResultCallback listener = new ResultCallback<String>(new StringParser()) {
+		return new ResultCallback<String>(new StringParser()) {
 
 			@Override
 			public void onResponse(int statusCode, String body) {
@@ -238,11 +233,10 @@ public class RequestUtils {
 				callback.onFailureFilter(throwable);
 			}
 		};
-		return listener;
 	}
 
 	public static ResultCallback supportLanguageListener(final SupportLanguageCallback callback) {
-		ResultCallback listener = new ResultCallback<String>(new StringParser()) {
+		return new ResultCallback<String>(new StringParser()) {
 
 			@Override
 			public void onResponse(int statusCode, String body) {
@@ -254,6 +248,5 @@ public class RequestUtils {
 				callback.onFailureFilter(throwable);
 			}
 		};
-		return listener;
 	}
 }
