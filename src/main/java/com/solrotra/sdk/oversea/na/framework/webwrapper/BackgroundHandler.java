@@ -18,7 +18,7 @@ public class BackgroundHandler {
     public static void release() {
         try {
             if (handlerThread != null) {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     handlerThread.quit();
                 } else {
                     handlerThread.quitSafely();

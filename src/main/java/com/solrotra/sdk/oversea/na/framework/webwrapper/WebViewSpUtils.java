@@ -19,8 +19,7 @@ public class WebViewSpUtils {
 
     public static int getCount(Context context, String url){
         SharedPreferences mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        int count = mPreferences.getInt("count" + url,1);
-        return count;
+        return mPreferences.getInt("count" + url,1);
     }
 
     public static void setTime(Context context,String url,long time){
@@ -32,8 +31,7 @@ public class WebViewSpUtils {
 
     public static long getTime(Context context,String url){
         SharedPreferences mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        long time = mPreferences.getLong("time" + url,1);
-        return time;
+        return mPreferences.getLong("time" + url,1);
     }
 
     public static boolean isWithinLoadTime(Context context,String url,long loadTime){
