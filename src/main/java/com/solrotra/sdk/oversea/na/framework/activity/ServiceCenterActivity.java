@@ -63,7 +63,7 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback{
         }
 
         @Override
-        public void loadError(String description, String failingUrl) {
+        public void loadError(String failingUrl, String description) {
         }
 
         @Override
@@ -107,11 +107,11 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback{
             setContentView(ResourceUtils.getResourcesIdByName("rastar_sdk_dialog_service_center","layout", this));
             setViewSize();
             ImageView btnClose = findViewById(ResourceUtils.getResourcesIdByName("rastar_sdk_service_center_close", "id", this));
-            RelativeLayout linearLayout = findViewById(ResourceUtils.getResourcesIdByName("rastar_sdk_service_center_rl", "id", this));
+            RelativeLayout webViewContainer = findViewById(ResourceUtils.getResourcesIdByName("rastar_sdk_service_center_rl", "id", this));
             mWebView = new SdkWebview(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mWebView.setLayoutParams(params);
-            linearLayout.addView(mWebView);
+            webViewContainer.addView(mWebView);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -295,7 +295,7 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback{
                 @Override
                 public void run() {
                     printLog("myWeb timeout..");
-                    onReceivedError(view, -8, ResourceUtils.getStringByName("rastar_sdk_load_error_tips", ServiceCenterActivity.this), url);
+                    onReceivedError(view, ERROR_TIMEOUT, ResourceUtils.getStringByName("rastar_sdk_load_error_tips", ServiceCenterActivity.this), url);
 
                 }
             };
@@ -326,7 +326,7 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback{
                                     String failingUrl) {
             printLog("myWeb onReceivedError");
             removeTimeoutCheckingRunnable();
-            if (-8 == errorCode) {
+            if (ERROR_TIMEOUT == errorCode) {
                 int count = WebViewSpUtils.getCount(ServiceCenterActivity.this,failingUrl);
                 if (count < RETRY_LOAD_COUNTS) {
                     printLog("超时处理，准备加载第"+ (count + 1) + "次");
@@ -343,9 +343,7 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean res = super.shouldOverrideUrlLoading(view, url);
-
-            return res;
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 
