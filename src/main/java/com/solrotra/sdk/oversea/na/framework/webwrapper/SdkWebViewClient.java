@@ -132,28 +132,28 @@ public class SdkWebViewClient extends WebViewClient {
             Matcher matcher = pattern.matcher(url);
             String scheme = matcher.find() ? matcher.group(1) : null;
 
-            Pattern pattern2 = Pattern.compile("package=(.*?);");
-            Matcher matcher2 = pattern2.matcher(url);
-            String pn = matcher2.find() ? matcher2.group(1) : null;
+            Pattern packagePattern = Pattern.compile("package=(.*?);");
+            Matcher packageMatcher = packagePattern.matcher(url);
+            String packageName = packageMatcher.find() ? packageMatcher.group(1) : null;
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (!TextUtils.isEmpty(scheme)) {
-                String url2 = url.replaceFirst("intent", scheme);
-                intent.setData(Uri.parse(url2));
+                String schemeUrl = url.replaceFirst("intent", scheme);
+                intent.setData(Uri.parse(schemeUrl));
             } else {
                 intent.setData(Uri.parse(url));
             }
 
-            if (!TextUtils.isEmpty(pn)) {
-                intent.setPackage(pn);
+            if (!TextUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
             }
             if (checkApkExist(mContext, intent)) {
                 mContext.startActivity(intent);
             } else {
                 Toast.makeText(mContext, "没有找到可用的应用", Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -171,9 +171,9 @@ public class SdkWebViewClient extends WebViewClient {
         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
     }
 
-    private boolean checkApkExist(final Context context, final Intent paramIntent) {
-        PackageManager localPackageManager = context.getPackageManager();
-        if (localPackageManager.queryIntentActivities(paramIntent, 0).size() > 0)
+    private boolean checkApkExist(final Context context, final Intent intent) {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager.queryIntentActivities(intent, 0).size() > 0)
             return true;
 
         return false;
