@@ -136,10 +136,10 @@ public class ApiUrls {
             }
             ApiLog apiLog = apiData.getLog();
             if (apiLog != null) {
-                String runLogUrl = apiLog.getDevice_log();
-                DEVICE_COLLECT_URL = TextUtils.isEmpty(runLogUrl) ? DEVICE_COLLECT_URL : runLogUrl;
-                String sdkAppUrl = apiLog.getSdkrun_log();
-                SDK_RUNLOG_URL = TextUtils.isEmpty(sdkAppUrl) ? SDK_RUNLOG_URL : sdkAppUrl;
+                String deviceLogUrl = apiLog.getDevice_log();
+                DEVICE_COLLECT_URL = TextUtils.isEmpty(deviceLogUrl) ? DEVICE_COLLECT_URL : deviceLogUrl;
+                String sdkRunLogUrl = apiLog.getSdkrun_log();
+                SDK_RUNLOG_URL = TextUtils.isEmpty(sdkRunLogUrl) ? SDK_RUNLOG_URL : sdkRunLogUrl;
                 String errorLogUrl = apiLog.getSdkerror_log();
                 SDK_ERRORLOG_URL = TextUtils.isEmpty(errorLogUrl) ? SDK_ERRORLOG_URL : errorLogUrl;
                 String roleLogUrl = apiLog.getRole_log();
