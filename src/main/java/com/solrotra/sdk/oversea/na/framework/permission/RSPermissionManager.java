@@ -157,7 +157,7 @@ public class RSPermissionManager {
     private void showSettingsDialog(final Activity activity, final RastarCallback callback) {
         RSCallbackManager.getInstance().registerCallbackImpl(settingPermissionCode, new RSCallbackManagerImpl.Callback() {
             @Override
-            public boolean onActivityResult(int requestCode, Intent data) {
+            public boolean onActivityResult(int resultCode, Intent data) {
                 requestPermissions(activity, callback);
                 return true;
             }
