@@ -60,7 +60,7 @@ public class LangManager {
     public static void setActivityText(Activity activity, String lableId, String key, String defaultValue) {
         int id = ResourcesUtils.getID(lableId, activity);
         if (id != 0) {
-            TextView tv = (TextView) activity.findViewById(id);
+            TextView tv = activity.findViewById(id);
             if (tv != null) {
                 tv.setText(LangManager.getInstance().getLangString(key, defaultValue, activity));
             }
@@ -71,7 +71,7 @@ public class LangManager {
         Context context = view.getContext();
         int id = ResourcesUtils.getID(lableId, context);
         if (id != 0) {
-            TextView tv = (TextView) view.findViewById(id);
+            TextView tv = view.findViewById(id);
             if (tv != null) {
                 tv.setText(LangManager.getInstance().getLangString(key, defaultValue, context));
             }

@@ -26,8 +26,8 @@ public class PermissionRationaleDialog extends BaseDialog<PermissionRationaleDia
     @Override
     public View onCreateView() {
         View v = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_rational_dialog", mContext), null);
-        confirmButton = (Button) v.findViewById(ResourcesUtils.getID("rs_pr_confirm_btn", mContext));
-        messageView = (TextView) v.findViewById(ResourcesUtils.getID("rs_pr_rational_tv", mContext));
+        confirmButton = v.findViewById(ResourcesUtils.getID("rs_pr_confirm_btn", mContext));
+        messageView = v.findViewById(ResourcesUtils.getID("rs_pr_rational_tv", mContext));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         return v;

@@ -44,9 +44,9 @@ class PermissionRationaleListDialog extends BaseDialog<PermissionRationaleListDi
     @Override
     public View onCreateView() {
         View v = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_rationale_dialog", mContext), null);
-        permissionListView = (ListView) v.findViewById(ResourcesUtils.getID("rs_pis_perm_lv", mContext));
-        refuseButton = (Button) v.findViewById(ResourcesUtils.getID("rs_pis_refuse_btn", mContext));
-        backButton = (Button) v.findViewById(ResourcesUtils.getID("rs_pis_back_btn", mContext));
+        permissionListView = v.findViewById(ResourcesUtils.getID("rs_pis_perm_lv", mContext));
+        refuseButton = v.findViewById(ResourcesUtils.getID("rs_pis_refuse_btn", mContext));
+        backButton = v.findViewById(ResourcesUtils.getID("rs_pis_back_btn", mContext));
         headerView = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_rationale_header", mContext), null);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -131,8 +131,8 @@ class PermissionRationaleListDialog extends BaseDialog<PermissionRationaleListDi
             if (convertView == null) {
                 holder = new ItemViewHolder();
                 convertView = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_rationale_item_view", context), null);
-                holder.nameView = (TextView) convertView.findViewById(ResourcesUtils.getID("rs_piti_name_tv", context));
-                holder.descriptionView = (TextView) convertView.findViewById(ResourcesUtils.getID("rs_piti_description_tv", context));
+                holder.nameView = convertView.findViewById(ResourcesUtils.getID("rs_piti_name_tv", context));
+                holder.descriptionView = convertView.findViewById(ResourcesUtils.getID("rs_piti_description_tv", context));
                 convertView.setTag(holder);
             } else {
                 holder = (ItemViewHolder) convertView.getTag();

@@ -36,9 +36,9 @@ class PermissionSettingsDialog extends BaseDialog<PermissionSettingsDialog> {
     @Override
     public View onCreateView() {
         View v = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_settings_dialog", mContext), null);
-        refuseButton = (Button) v.findViewById(ResourcesUtils.getID("rs_ps_refuse_btn", mContext));
-        goSettingsButton = (Button) v.findViewById(ResourcesUtils.getID("rs_ps_go_setting_btn", mContext));
-        settingPathView = (TextView) v.findViewById(ResourcesUtils.getID("rs_ps_setting_path_tv", mContext));
+        refuseButton = v.findViewById(ResourcesUtils.getID("rs_ps_refuse_btn", mContext));
+        goSettingsButton = v.findViewById(ResourcesUtils.getID("rs_ps_go_setting_btn", mContext));
+        settingPathView = v.findViewById(ResourcesUtils.getID("rs_ps_setting_path_tv", mContext));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         String prefix = mContext.getString(ResourcesUtils.getStringID("rastar_sdk_app_settings_path_1", mContext));
