@@ -92,12 +92,12 @@ public class ApiHttpClient {
      * GET 请求
      */
     public void get(final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.buildParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.buildParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         HttpManager.get().url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.apiListener(callback));
     }
 
@@ -105,12 +105,12 @@ public class ApiHttpClient {
      * 签名参数的请求
      */
     public void postForm(final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.signParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.signParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         HttpManager.post().url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.apiListener(callback));
     }
 
@@ -118,12 +118,12 @@ public class ApiHttpClient {
      * 先记录原始参数，再签名后请求
      */
     public void postRaw(final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        RequestUtils.logRequest(url, tParams, params);
-        HashMap<String, String> hParams = RequestUtils.signParams(params);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        RequestUtils.logRequest(url, headers, params);
+        HashMap<String, String> requestParams = RequestUtils.signParams(params);
         HttpManager.post().url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.apiListener(callback));
     }
 
@@ -131,17 +131,17 @@ public class ApiHttpClient {
      * 自定义超时的请求
      */
     public void getWithTimeout(int timeOutSeconds, final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.signParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.signParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         OkHttpClient.Builder okHttpClientBuilder = HttpManager.getOkHttpClient().newBuilder()
                 .connectTimeout(timeOutSeconds, TimeUnit.SECONDS)
                 .readTimeout(timeOutSeconds, TimeUnit.SECONDS)
                 .writeTimeout(timeOutSeconds, TimeUnit.SECONDS);
         new GetRequest(okHttpClientBuilder.build())
                 .url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.apiListener(callback));
     }
 
@@ -149,12 +149,12 @@ public class ApiHttpClient {
      * patch请求
      */
     public void patch(final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.buildParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.buildParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         HttpManager.post().url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.apiListener(callback));
     }
 
@@ -162,13 +162,13 @@ public class ApiHttpClient {
      * 请求时抛出的异常交给回调处理
      */
     public void postSafely(final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.signParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.signParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         try {
             HttpManager.post().url(url)
-                    .headers(tParams)
-                    .params(hParams)
+                    .headers(headers)
+                    .params(requestParams)
                     .execute(RequestUtils.apiListener(callback));
         } catch (Exception e) {
             if (callback != null) {
@@ -181,17 +181,17 @@ public class ApiHttpClient {
      * 自定义超时的请求，参数签名
      */
     public void postWithTimeout(int timeOutSeconds, final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.signParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.signParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         OkHttpClient.Builder okHttpClientBuilder = HttpManager.getOkHttpClient().newBuilder()
                 .connectTimeout(timeOutSeconds, TimeUnit.SECONDS)
                 .readTimeout(timeOutSeconds, TimeUnit.SECONDS)
                 .writeTimeout(timeOutSeconds, TimeUnit.SECONDS);
         new PostRequest(okHttpClientBuilder.build())
                 .url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.apiListener(callback));
     }
 
@@ -199,17 +199,17 @@ public class ApiHttpClient {
      * 自定义超时的请求
      */
     public void putWithTimeout(int timeOutSeconds, final String url, final HashMap<String, String> params, ApiCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.buildParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.buildParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         OkHttpClient.Builder okHttpClientBuilder = HttpManager.getOkHttpClient().newBuilder()
                 .connectTimeout(timeOutSeconds, TimeUnit.SECONDS)
                 .readTimeout(timeOutSeconds, TimeUnit.SECONDS)
                 .writeTimeout(timeOutSeconds, TimeUnit.SECONDS);
         new PostRequest(okHttpClientBuilder.build())
                 .url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.apiListener(callback));
     }
 
@@ -217,13 +217,13 @@ public class ApiHttpClient {
      * 翻译请求
      */
     public void translate(final String url, final HashMap<String, String> params, TranslateResultCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.buildParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.buildParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         HttpManager.post()
                 .url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.translateListener(callback));
     }
 
@@ -231,13 +231,13 @@ public class ApiHttpClient {
      * 检测语言
      */
     public void detectLanguage(final String url, final HashMap<String, String> params, DetectCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.buildParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.buildParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         HttpManager.post()
                 .url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.detectListener(callback));
     }
 
@@ -245,13 +245,13 @@ public class ApiHttpClient {
      * 获取支持的语言
      */
     public void getSupportedLanguages(final String url, final HashMap<String, String> params, SupportLanguageCallback callback) {
-        HashMap<String, String> tParams = RequestUtils.addApiType(null);
-        HashMap<String, String> hParams = RequestUtils.buildParams(params);
-        RequestUtils.logRequest(url, tParams, hParams);
+        HashMap<String, String> headers = RequestUtils.addApiType(null);
+        HashMap<String, String> requestParams = RequestUtils.buildParams(params);
+        RequestUtils.logRequest(url, headers, requestParams);
         HttpManager.get()
                 .url(url)
-                .headers(tParams)
-                .params(hParams)
+                .headers(headers)
+                .params(requestParams)
                 .execute(RequestUtils.supportLanguageListener(callback));
     }
 
