@@ -295,7 +295,7 @@ public class RastarSDKPoxy {
      */
     public void translateText(String from, String to, String content, RastarCallback callback) {
         Log.d(TAG, "translateText");
-        RastarSdkCore.getInstance().translateText2(content, from, to, callback);
+        RastarSdkCore.getInstance().translateText(content, from, to, callback);
     }
 
     /**
@@ -306,7 +306,7 @@ public class RastarSDKPoxy {
      */
     public void detectText(String req, RastarCallback callback) {
         Log.d(TAG, "detectTextLanguage");
-        RastarSdkCore.getInstance().detectTextLanguage2(req, callback);
+        RastarSdkCore.getInstance().detectTextLanguage(req, callback);
     }
 
     /**

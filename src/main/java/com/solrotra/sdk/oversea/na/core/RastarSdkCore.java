@@ -541,13 +541,13 @@ public class RastarSdkCore extends RSAbsCore {
         this.logoutDialog.showLogout(logout);
     }
 
-    public void translateText2(String text, String srcLang, String targetLang, RastarCallback callback) {
+    public void translateText(String text, String srcLang, String targetLang, RastarCallback callback) {
         if (this.initialized) {
             TranslateManager.getInstance().translateText(text, srcLang, targetLang, callback);
         }
     }
 
-    public void detectTextLanguage2(String text, RastarCallback callback) {
+    public void detectTextLanguage(String text, RastarCallback callback) {
         if (this.initialized) {
             TranslateManager.getInstance().detectTextLanguage(text, callback);
         }
