@@ -85,7 +85,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void handleBack() {
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
-            int backStackId = entry.getId();
             String tag = entry.getName();
 
             BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);

@@ -186,7 +186,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         return getResources().getIdentifier(name, defType, getActivity().getPackageName());
     }
 
-    protected int getColor2(int id) {
+    protected int getColor(int id) {
         return getResources().getColor(id);
     }
 
