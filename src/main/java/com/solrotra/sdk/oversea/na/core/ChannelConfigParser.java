@@ -69,8 +69,8 @@ final class ChannelConfigParser {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String tag2 = parser.getName();
-                        if (TAG_COMP.equals(tag2)) {
+                        String endTag = parser.getName();
+                        if (TAG_COMP.equals(endTag)) {
                             config.addComponent(comp);
                         }
                         break;

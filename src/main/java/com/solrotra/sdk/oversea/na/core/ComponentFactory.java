@@ -19,7 +19,7 @@ public final class ComponentFactory {
      * @return Component
      */
     public static Object createComponent(String channel, String module) {
-        Object obj = null;
+        Object instance = null;
 
         if (RastarSdkCore.getInstance().hasChannelConfig(channel, module)) {
             Component component = RastarSdkCore.getInstance().findChannelConfig(channel, module);
@@ -29,7 +29,7 @@ public final class ComponentFactory {
                     Class<?> clz = Class.forName(clzName);
                     Constructor<?> constructor = clz.getDeclaredConstructor();
                     constructor.setAccessible(true);
-                    obj = constructor.newInstance();
+                    instance = constructor.newInstance();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -44,10 +44,10 @@ public final class ComponentFactory {
             }
         }
 
-        if (null == obj) {
-            Log.e("rs_sdk_na", String.format("Not supported component type, module: %s, channel: %s", module, channel));
+        if (null == instance) {
+            Log.e(RastarSdkCore.LOG_TAG, String.format("Not supported component type, module: %s, channel: %s", module, channel));
         }
 
-        return obj;
+        return instance;
     }
 }
