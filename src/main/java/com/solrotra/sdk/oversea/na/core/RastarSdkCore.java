@@ -124,14 +124,14 @@ public class RastarSdkCore extends RSAbsCore {
         this.rastarCallback = null;
         this.userSession = null;
         this.channelConfig = null;
-        this.channelConfigs = new TreeMap();
+        this.channelConfigs = new TreeMap<>();
         this.exiting = false;
         this.initialized = false;
         this.floatWindowEnabled = false;
         this.resumed = false;
         this.logoutDialog = null;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.activities = new ArrayList();
+        this.activities = new ArrayList<>();
     }
 
     public void init(final Activity activity, final String appKey, final RastarCallback rastarCallback) {
@@ -198,10 +198,10 @@ public class RastarSdkCore extends RSAbsCore {
         TrackManager.getInstance().dispose();
 
 
-        Iterator<String> iterator = this.getChannelConfigsByType("CORE").keySet().iterator();
+        Iterator<String> iterator = this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
         while(iterator.hasNext()) {
-            String component = iterator.next();
-            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+            String channel = iterator.next();
+            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
             if (instance != null) {
                 instance.dispose();
             }
@@ -223,11 +223,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onStart() {
         this.post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onStart();
                     }
@@ -240,11 +240,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onRestart() {
         this.post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onRestart();
                     }
@@ -263,11 +263,11 @@ public class RastarSdkCore extends RSAbsCore {
                     }
                 }
                 RastarSdkCore.this.resumed = true;
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onResume();
                     }
@@ -284,11 +284,11 @@ public class RastarSdkCore extends RSAbsCore {
                     FloatWindowManager.getInstance().pauseFlowBall();
                 }
 
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onPause();
                     }
@@ -301,11 +301,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onStop() {
         this.post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onStop();
                     }
@@ -327,19 +327,19 @@ public class RastarSdkCore extends RSAbsCore {
                 }
 
                 if (!RastarSdkCore.this.activities.isEmpty()) {
-                    Iterator activityIterator = RastarSdkCore.this.activities.iterator();
+                    Iterator<Activity> activityIterator = RastarSdkCore.this.activities.iterator();
 
                     while(activityIterator.hasNext()) {
-                        Activity activity = (Activity)activityIterator.next();
+                        Activity activity = activityIterator.next();
                         activity.finish();
                     }
                 }
 
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onDestroy();
                     }
@@ -352,11 +352,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onNewIntent(final Intent intent) {
         post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onNewIntent(intent);
                     }
@@ -574,11 +574,11 @@ public class RastarSdkCore extends RSAbsCore {
 
     }
 
-    public synchronized boolean hasChannelConfig(String type, String name) {
+    public synchronized boolean hasChannelConfig(String channel, String module) {
         boolean result;
-        if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(module)) {
             synchronized(this.channelConfigs) {
-                result = this.channelConfigs.containsKey(type) && ((SortedMap)this.channelConfigs.get(type)).containsKey(name);
+                result = this.channelConfigs.containsKey(channel) && this.channelConfigs.get(channel).containsKey(module);
             }
         } else {
             result = false;
@@ -587,12 +587,12 @@ public class RastarSdkCore extends RSAbsCore {
         return result;
     }
 
-    public synchronized Component findChannelConfig(String type, String name) {
+    public synchronized Component findChannelConfig(String channel, String module) {
         Component component = null;
-        if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(module)) {
             synchronized(this.channelConfigs) {
-                if (this.channelConfigs.containsKey(type)) {
-                    component = (Component)((SortedMap)this.channelConfigs.get(type)).get(name);
+                if (this.channelConfigs.containsKey(channel)) {
+                    component = this.channelConfigs.get(channel).get(module);
                 }
             }
         }
@@ -600,31 +600,31 @@ public class RastarSdkCore extends RSAbsCore {
         return component;
     }
 
-    public synchronized SortedMap<String, Component> getChannelConfigs(String type) {
-        Object channelConfigs;
-        if (TextUtils.isEmpty(type)) {
-            channelConfigs = new TreeMap();
+    public synchronized SortedMap<String, Component> getChannelConfigs(String channel) {
+        SortedMap<String, Component> configs;
+        if (TextUtils.isEmpty(channel)) {
+            configs = new TreeMap<>();
         } else {
             synchronized(this.channelConfigs) {
-                channelConfigs = this.channelConfigs.get(type);
+                configs = this.channelConfigs.get(channel);
             }
         }
 
-        return (SortedMap)channelConfigs;
+        return configs;
     }
 
     // collects, for every configured component, its entry of the given type
     public synchronized SortedMap<String, Component> getChannelConfigsByType(String type) {
         if (TextUtils.isEmpty(type)) {
-            return new TreeMap();
+            return new TreeMap<>();
         } else {
             synchronized(this.channelConfigs) {
-                TreeMap configs = new TreeMap();
-                Iterator keys = this.channelConfigs.keySet().iterator();
+                TreeMap<String, Component> configs = new TreeMap<>();
+                Iterator<String> keys = this.channelConfigs.keySet().iterator();
 
                 while(keys.hasNext()) {
-                    String key = (String)keys.next();
-                    SortedMap components = (SortedMap)this.channelConfigs.get(key);
+                    String key = keys.next();
+                    SortedMap<String, Component> components = this.channelConfigs.get(key);
                     if (components.containsKey(type)) {
                         configs.put(key, components.get(type));
                     }
@@ -667,11 +667,11 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     private void initCoreModules(Activity activity, String appKey, RastarCallback callback) {
-        Iterator iterator = this.getChannelConfigsByType("CORE").keySet().iterator();
+        Iterator<String> iterator = this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
         while(iterator.hasNext()) {
-            String component = (String)iterator.next();
-            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+            String channel = iterator.next();
+            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
             if (instance != null) {
                 instance.init(activity, appKey, callback);
             }
@@ -716,11 +716,11 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     public void onLoginSuccess(AccountInfo accountInfo) {
-        Iterator iterator = this.getChannelConfigsByType("CORE").keySet().iterator();
+        Iterator<String> iterator = this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
         while(iterator.hasNext()) {
-            String component = (String)iterator.next();
-            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+            String channel = iterator.next();
+            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
             if (instance != null) {
                 instance.onLoginSuccess(accountInfo);
             }
