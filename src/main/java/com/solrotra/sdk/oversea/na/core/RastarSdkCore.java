@@ -21,10 +21,12 @@ import com.solrotra.sdk.library.utils.Utils;
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
+import com.solrotra.sdk.oversea.na.framework.model.sp.SPKeyConstants;
 import com.solrotra.sdk.oversea.na.framework.permission.PermissionManager2;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.framework.utils.DeviceIdUtil;
@@ -161,15 +163,15 @@ public class RastarSdkCore extends RSAbsCore {
 
 
                         // App_Key 存在本地缓存
-                        SPHelper spHelper = new SPHelper(RastarSdkCore.this.currentActivity, "rs_sdk_config");
-                        spHelper.put("app_key", RastarSdkCore.this.appKey);
+                        SPHelper spHelper = new SPHelper(RastarSdkCore.this.currentActivity, SPKeyConstants.RS_SDK_CONFIG);
+                        spHelper.put(SDKConstants.CONFIG_APP_KEY, RastarSdkCore.this.appKey);
 
                         try (InputStream in = activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
                             Properties properties = new Properties();
                             // read config from assets
                             properties.load(in);
                             // config Debug switch
-                            RastarSdkCore.debugEnabled = Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
+                            RastarSdkCore.debugEnabled = Boolean.parseBoolean(properties.getProperty(SDKConstants.CONFIG_SDK_DEBUG_SWITCH));
                         } catch (IOException ioe) {
                             RastarSdkCore.this.initialized = false;
                             throw new IllegalStateException(String.format("RastarSdk config file '%s' not found on assets resource, please check it.", SDKConstants.CONFIG_FILE_NAME));
@@ -215,7 +217,7 @@ public class RastarSdkCore extends RSAbsCore {
         this.post(new Runnable() {
             public void run() {
                 RastarSdkCore.this.dispose();
-                RastarSdkCore.this.rastarCallback.onResult(new RastarResult(1003, (String)null, "exit game success."));
+                RastarSdkCore.this.rastarCallback.onResult(new RastarResult(StatusCode.SDK_EXIT_SUCCESS, null, "exit game success."));
             }
         });
     }
@@ -391,7 +393,7 @@ public class RastarSdkCore extends RSAbsCore {
             public void run() {
                 if(!initialized){
                     if(callback != null){
-                        callback.onResult(new RastarResult(1004, null, "Sdk not initialized"));
+                        callback.onResult(new RastarResult(StatusCode.SDK_NOT_INIT, null, "Sdk not initialized"));
                     }
                 }else{
                     PermissionManager2.getInstance().clearWrappers();
@@ -407,7 +409,7 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     public String getAppID() {
-        return readAssetProperty(this.currentActivity, "app_id");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_APP_ID);
     }
 
     public String getAppKey() {
@@ -415,15 +417,15 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     public String getCCHID() {
-        return readAssetProperty(this.currentActivity, "cch_id");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_CCH_ID);
     }
 
     public String getMDID() {
-        return readAssetProperty(this.currentActivity, "md_id");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_MD_ID);
     }
 
     public String getSDKVersion() {
-        return readAssetProperty(this.currentActivity, "sdk_version");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_SDK_VERSION);
     }
 
     public void post(Runnable runnable) {
@@ -468,7 +470,7 @@ public class RastarSdkCore extends RSAbsCore {
         PermissionManager2.getInstance().checkAndRequest(this.currentActivity, true, new RastarCallback() {
             public void onResult(@NonNull RastarResult result) {
                 switch(result.code) {
-                    case 1005:
+                    case StatusCode.SDK_REQUEST_PERMISSION_SUCCESS:
                         LogUtils.d("init permissions request success. called onFinish.");
                         RastarSdkCore.this.finishInit(RastarSdkCore.this.currentActivity, RastarSdkCore.this.appKey, RastarSdkCore.this.rastarCallback);
                         break;
@@ -637,31 +639,26 @@ public class RastarSdkCore extends RSAbsCore {
 
     private void loadChannelConfigs(Context context) {
         try {
-            String[] files = context.getAssets().list("rsdk");
-            String[] fileArray = files;
-            int count = files.length;
+            String[] files = context.getAssets().list(SDKConstants.RSDK_ASSETS_RES_FOLDER);
 
-            for(int index = 0; index < count; ++index) {
-                String file = fileArray[index];
-
+            for(String file : files) {
                 try {
-                    if (file.matches("rsdk_channel_config_\\w*.xml")) {
-                        try (InputStream is = context.getAssets().open("rsdk" + File.separator + file)) {
+                    if (file.matches(SDKConstants.SDK_CHANNEL_CONFIG_FILE_REGULAR_EXPRESSION)) {
+                        try (InputStream is = context.getAssets().open(SDKConstants.RSDK_ASSETS_RES_FOLDER + File.separator + file)) {
                             ChannelConfig config = ChannelConfigParser.parse(is);
                             if (config != null) {
                                 this.channelConfigs.putAll(config.getSupportedComponents());
                             }
                         }
                     }
-                } catch (IOException | XmlPullParserException ex) {
-                    Exception e = ex;
+                } catch (IOException | XmlPullParserException e) {
                     e.printStackTrace();
-                    LogUtils.e("rs_sdk_na", String.format("Parse channel config file '%s' error: %s", file, e.getMessage()));
+                    LogUtils.e(LOG_TAG, String.format("Parse channel config file '%s' error: %s", file, e.getMessage()));
                 }
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            LogUtils.e("rs_sdk_na", "Load channel config error: " + ioe.getMessage());
+            LogUtils.e(LOG_TAG, "Load channel config error: " + ioe.getMessage());
         }
 
     }
@@ -680,38 +677,38 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     public void getGoogleAdvertisingID(final Context context, final RastarCallback callback) {
-        SPHelper helper = new SPHelper("rs_sdk_config");
-        String id = helper.getString("ad_id", "");
+        SPHelper helper = new SPHelper(SPKeyConstants.RS_SDK_CONFIG);
+        String id = helper.getString(SPKeyConstants.RS_AD_ID, "");
         if (TextUtils.isEmpty(id)) {
-            (new RastarSdkCore.AdvertisingIdTask(context, new RastarCallback() {
+            new AdvertisingIdTask(context, new RastarCallback() {
                 public void onResult(@NonNull RastarResult result) {
                     if (result.code != 200) {
                         if (callback != null) {
                             callback.onResult(new RastarResult(400, null, "error"));
                         }
                     } else {
-                        SPHelper helper = new SPHelper("rs_sdk_config");
-                        helper.put("ad_id", result.data);
+                        SPHelper helper = new SPHelper(SPKeyConstants.RS_SDK_CONFIG);
+                        helper.put(SPKeyConstants.RS_AD_ID, result.data);
                         if (callback != null) {
                             callback.onResult(new RastarResult(200, result.data, "success"));
                         }
                     }
                 }
-            })).execute(new Void[0]);
+            }).execute();
         } else if (callback != null) {
             callback.onResult(new RastarResult(200, id, "Get adId success from shared preference cache"));
         }
     }
 
     public void setLiveOpsIconStyle(Context context, String imgName, String imgUrl, int defBgId) {
-        final RSAbsPush push = (RSAbsPush)ComponentFactory.createComponent("LIVEOPS","PUSH");
+        final RSAbsPush push = (RSAbsPush)ComponentFactory.createComponent(SDKConstants.CHANNEL_LIVEOPS, SDKConstants.MODULE_PUSH);
         if(push != null){
             push.setLiveOpsNotificationIconStyle(context, imgName, imgUrl, defBgId);
         }
     }
 
     public boolean isGooglePlayServiceAvailable(Context context){
-        final RSAbsCore core = (RSAbsCore)ComponentFactory.createComponent("GOOGLE", "CORE");
+        final RSAbsCore core = (RSAbsCore)ComponentFactory.createComponent(SDKConstants.CHANNEL_GOOGLE, SDKConstants.MODULE_CORE);
         return (core !=null && core.isGooglePlayServiceAvailable(context));
     }
 
