@@ -700,10 +700,10 @@ public class RastarSdkCore extends RSAbsCore {
         }
     }
 
-    public void setLiveOpsIconStyle(Context context, String imgName, String imgUrl, int defBgId) {
+    public void setLiveOpsIconStyle(Context context, String preFix, String mainColorStr, int iconType) {
         final RSAbsPush push = (RSAbsPush)ComponentFactory.createComponent(SDKConstants.CHANNEL_LIVEOPS, SDKConstants.MODULE_PUSH);
         if(push != null){
-            push.setLiveOpsNotificationIconStyle(context, imgName, imgUrl, defBgId);
+            push.setLiveOpsNotificationIconStyle(context, preFix, mainColorStr, iconType);
         }
     }
 
