@@ -35,33 +35,33 @@ public class ResourceUtils
 
     public static String getStringByName(String name, Context mContext)
     {
-        String temp = "";
+        String text = "";
         try
         {
             int resId = mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
-            temp = mContext.getResources().getString(resId);
+            text = mContext.getResources().getString(resId);
         }
         catch (Exception e)
         {
             e.printStackTrace();
             LogUtils.e("OverSea----->", " type:" + "string" + ",name:" + name + " NOT FOUND!");
         }
-        return temp;
+        return text;
     }
 
-    public static ColorStateList getColorByName(String colorTextid, Context mContext)
+    public static ColorStateList getColorByName(String name, Context mContext)
     {
         ColorStateList csl = null;
         try
         {
-            int resId = mContext.getResources().getIdentifier(colorTextid, "color", mContext.getPackageName());
+            int resId = mContext.getResources().getIdentifier(name, "color", mContext.getPackageName());
             csl = mContext.getResources().getColorStateList(resId);
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            LogUtils.e("OverSea----->", " type:" + "color" + ",name:" + colorTextid + " NOT FOUND!");
+            LogUtils.e("OverSea----->", " type:" + "color" + ",name:" + name + " NOT FOUND!");
         }
         return csl;
     }
