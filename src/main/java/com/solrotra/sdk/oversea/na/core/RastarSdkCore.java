@@ -21,10 +21,12 @@ import com.solrotra.sdk.library.utils.Utils;
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
+import com.solrotra.sdk.oversea.na.framework.model.sp.SPKeyConstants;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionManager;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.framework.utils.DeviceIdUtil;
@@ -124,14 +126,14 @@ public class RastarSdkCore extends RSAbsCore {
         this.rastarCallback = null;
         this.userSession = null;
         this.channelConfig = null;
-        this.channelConfigs = new TreeMap();
+        this.channelConfigs = new TreeMap<>();
         this.exiting = false;
         this.initialized = false;
         this.floatWindowEnabled = false;
         this.resumed = false;
         this.logoutDialog = null;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.activities = new ArrayList();
+        this.activities = new ArrayList<>();
     }
 
     public void init(final Activity activity, final String appKey, final RastarCallback rastarCallback) {
@@ -161,15 +163,15 @@ public class RastarSdkCore extends RSAbsCore {
 
 
                         // App_Key 存在本地缓存
-                        SPHelper spHelper = new SPHelper(RastarSdkCore.this.currentActivity, "rs_sdk_config");
-                        spHelper.put("app_key", RastarSdkCore.this.appKey);
+                        SPHelper spHelper = new SPHelper(RastarSdkCore.this.currentActivity, SPKeyConstants.RS_SDK_CONFIG);
+                        spHelper.put(SDKConstants.CONFIG_APP_KEY, RastarSdkCore.this.appKey);
 
                         try (InputStream in = activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
                             Properties properties = new Properties();
                             // read config from assets
                             properties.load(in);
                             // config Debug switch
-                            RastarSdkCore.debugEnabled = Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
+                            RastarSdkCore.debugEnabled = Boolean.parseBoolean(properties.getProperty(SDKConstants.CONFIG_SDK_DEBUG_SWITCH));
                         } catch (IOException ioe) {
                             RastarSdkCore.this.initialized = false;
                             throw new IllegalStateException(String.format("RastarSdk config file '%s' not found on assets resource, please check it.", SDKConstants.CONFIG_FILE_NAME));
@@ -198,10 +200,10 @@ public class RastarSdkCore extends RSAbsCore {
         TrackManager.getInstance().dispose();
 
 
-        Iterator<String> iterator = this.getChannelConfigsByType("CORE").keySet().iterator();
+        Iterator<String> iterator = this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
         while(iterator.hasNext()) {
-            String component = iterator.next();
-            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+            String channel = iterator.next();
+            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
             if (instance != null) {
                 instance.dispose();
             }
@@ -215,7 +217,7 @@ public class RastarSdkCore extends RSAbsCore {
         this.post(new Runnable() {
             public void run() {
                 RastarSdkCore.this.dispose();
-                RastarSdkCore.this.rastarCallback.onResult(new RastarResult(1003, (String)null, "exit game success."));
+                RastarSdkCore.this.rastarCallback.onResult(new RastarResult(StatusCode.SDK_EXIT_SUCCESS, null, "exit game success."));
             }
         });
     }
@@ -223,11 +225,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onStart() {
         this.post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onStart();
                     }
@@ -240,11 +242,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onRestart() {
         this.post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onRestart();
                     }
@@ -263,11 +265,11 @@ public class RastarSdkCore extends RSAbsCore {
                     }
                 }
                 RastarSdkCore.this.resumed = true;
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onResume();
                     }
@@ -284,11 +286,11 @@ public class RastarSdkCore extends RSAbsCore {
                     FloatWindowManager.getInstance().pauseFlowBall();
                 }
 
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onPause();
                     }
@@ -301,11 +303,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onStop() {
         this.post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onStop();
                     }
@@ -327,19 +329,19 @@ public class RastarSdkCore extends RSAbsCore {
                 }
 
                 if (!RastarSdkCore.this.activities.isEmpty()) {
-                    Iterator activityIterator = RastarSdkCore.this.activities.iterator();
+                    Iterator<Activity> activityIterator = RastarSdkCore.this.activities.iterator();
 
                     while(activityIterator.hasNext()) {
-                        Activity activity = (Activity)activityIterator.next();
+                        Activity activity = activityIterator.next();
                         activity.finish();
                     }
                 }
 
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onDestroy();
                     }
@@ -352,11 +354,11 @@ public class RastarSdkCore extends RSAbsCore {
     public void onNewIntent(final Intent intent) {
         post(new Runnable() {
             public void run() {
-                Iterator iterator = RastarSdkCore.this.getChannelConfigsByType("CORE").keySet().iterator();
+                Iterator<String> iterator = RastarSdkCore.this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
                 while(iterator.hasNext()) {
-                    String component = (String)iterator.next();
-                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+                    String channel = iterator.next();
+                    RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
                     if (instance != null) {
                         instance.onNewIntent(intent);
                     }
@@ -391,7 +393,7 @@ public class RastarSdkCore extends RSAbsCore {
             public void run() {
                 if(!initialized){
                     if(callback != null){
-                        callback.onResult(new RastarResult(1004, null, "Sdk not initialized"));
+                        callback.onResult(new RastarResult(StatusCode.SDK_NOT_INIT, null, "Sdk not initialized"));
                     }
                 }else{
                     RSPermissionManager.getInstance().clearWrappers();
@@ -407,7 +409,7 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     public String getAppID() {
-        return readAssetProperty(this.currentActivity, "app_id");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_APP_ID);
     }
 
     public String getAppKey() {
@@ -415,15 +417,15 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     public String getCCHID() {
-        return readAssetProperty(this.currentActivity, "cch_id");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_CCH_ID);
     }
 
     public String getMDID() {
-        return readAssetProperty(this.currentActivity, "md_id");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_MD_ID);
     }
 
     public String getSDKVersion() {
-        return readAssetProperty(this.currentActivity, "sdk_version");
+        return readAssetProperty(this.currentActivity, SDKConstants.CONFIG_SDK_VERSION);
     }
 
     public void post(Runnable runnable) {
@@ -468,7 +470,7 @@ public class RastarSdkCore extends RSAbsCore {
         RSPermissionManager.getInstance().checkAndRequest(this.currentActivity, true, new RastarCallback() {
             public void onResult(@NonNull RastarResult result) {
                 switch(result.code) {
-                    case 1005:
+                    case StatusCode.SDK_REQUEST_PERMISSION_SUCCESS:
                         LogUtils.d("init permissions request success. called onFinish.");
                         RastarSdkCore.this.finishInit(RastarSdkCore.this.currentActivity, RastarSdkCore.this.appKey, RastarSdkCore.this.rastarCallback);
                         break;
@@ -541,13 +543,13 @@ public class RastarSdkCore extends RSAbsCore {
         this.logoutDialog.showLogout(logout);
     }
 
-    public void translateText2(String text, String srcLang, String targetLang, RastarCallback callback) {
+    public void translateText(String text, String srcLang, String targetLang, RastarCallback callback) {
         if (this.initialized) {
             TranslateManager.getInstance().translateText(text, srcLang, targetLang, callback);
         }
     }
 
-    public void detectTextLanguage2(String text, RastarCallback callback) {
+    public void detectTextLanguage(String text, RastarCallback callback) {
         if (this.initialized) {
             TranslateManager.getInstance().detectTextLanguage(text, callback);
         }
@@ -574,11 +576,11 @@ public class RastarSdkCore extends RSAbsCore {
 
     }
 
-    public synchronized boolean hasChannelConfig(String type, String name) {
+    public synchronized boolean hasChannelConfig(String channel, String module) {
         boolean result;
-        if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(module)) {
             synchronized(this.channelConfigs) {
-                result = this.channelConfigs.containsKey(type) && ((SortedMap)this.channelConfigs.get(type)).containsKey(name);
+                result = this.channelConfigs.containsKey(channel) && this.channelConfigs.get(channel).containsKey(module);
             }
         } else {
             result = false;
@@ -587,12 +589,12 @@ public class RastarSdkCore extends RSAbsCore {
         return result;
     }
 
-    public synchronized Component findChannelConfig(String type, String name) {
+    public synchronized Component findChannelConfig(String channel, String module) {
         Component component = null;
-        if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(module)) {
             synchronized(this.channelConfigs) {
-                if (this.channelConfigs.containsKey(type)) {
-                    component = (Component)((SortedMap)this.channelConfigs.get(type)).get(name);
+                if (this.channelConfigs.containsKey(channel)) {
+                    component = this.channelConfigs.get(channel).get(module);
                 }
             }
         }
@@ -600,31 +602,31 @@ public class RastarSdkCore extends RSAbsCore {
         return component;
     }
 
-    public synchronized SortedMap<String, Component> getChannelConfigs(String type) {
-        Object channelConfigs;
-        if (TextUtils.isEmpty(type)) {
-            channelConfigs = new TreeMap();
+    public synchronized SortedMap<String, Component> getChannelConfigs(String channel) {
+        SortedMap<String, Component> configs;
+        if (TextUtils.isEmpty(channel)) {
+            configs = new TreeMap<>();
         } else {
             synchronized(this.channelConfigs) {
-                channelConfigs = this.channelConfigs.get(type);
+                configs = this.channelConfigs.get(channel);
             }
         }
 
-        return (SortedMap)channelConfigs;
+        return configs;
     }
 
     // collects, for every configured component, its entry of the given type
     public synchronized SortedMap<String, Component> getChannelConfigsByType(String type) {
         if (TextUtils.isEmpty(type)) {
-            return new TreeMap();
+            return new TreeMap<>();
         } else {
             synchronized(this.channelConfigs) {
-                TreeMap configs = new TreeMap();
-                Iterator keys = this.channelConfigs.keySet().iterator();
+                TreeMap<String, Component> configs = new TreeMap<>();
+                Iterator<String> keys = this.channelConfigs.keySet().iterator();
 
                 while(keys.hasNext()) {
-                    String key = (String)keys.next();
-                    SortedMap components = (SortedMap)this.channelConfigs.get(key);
+                    String key = keys.next();
+                    SortedMap<String, Component> components = this.channelConfigs.get(key);
                     if (components.containsKey(type)) {
                         configs.put(key, components.get(type));
                     }
@@ -637,41 +639,36 @@ public class RastarSdkCore extends RSAbsCore {
 
     private void loadChannelConfigs(Context context) {
         try {
-            String[] files = context.getAssets().list("rsdk");
-            String[] fileArray = files;
-            int count = files.length;
+            String[] files = context.getAssets().list(SDKConstants.RSDK_ASSETS_RES_FOLDER);
 
-            for(int index = 0; index < count; ++index) {
-                String file = fileArray[index];
-
+            for(String file : files) {
                 try {
-                    if (file.matches("rsdk_channel_config_\\w*.xml")) {
-                        try (InputStream is = context.getAssets().open("rsdk" + File.separator + file)) {
+                    if (file.matches(SDKConstants.SDK_CHANNEL_CONFIG_FILE_REGULAR_EXPRESSION)) {
+                        try (InputStream is = context.getAssets().open(SDKConstants.RSDK_ASSETS_RES_FOLDER + File.separator + file)) {
                             ChannelConfig config = ChannelConfigParser.parse(is);
                             if (config != null) {
                                 this.channelConfigs.putAll(config.getSupportedComponents());
                             }
                         }
                     }
-                } catch (IOException | XmlPullParserException ex) {
-                    Exception e = ex;
+                } catch (IOException | XmlPullParserException e) {
                     e.printStackTrace();
-                    LogUtils.e("rs_sdk_na", String.format("Parse channel config file '%s' error: %s", file, e.getMessage()));
+                    LogUtils.e(LOG_TAG, String.format("Parse channel config file '%s' error: %s", file, e.getMessage()));
                 }
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            LogUtils.e("rs_sdk_na", "Load channel config error: " + ioe.getMessage());
+            LogUtils.e(LOG_TAG, "Load channel config error: " + ioe.getMessage());
         }
 
     }
 
     private void initCoreModules(Activity activity, String appKey, RastarCallback callback) {
-        Iterator iterator = this.getChannelConfigsByType("CORE").keySet().iterator();
+        Iterator<String> iterator = this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
         while(iterator.hasNext()) {
-            String component = (String)iterator.next();
-            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+            String channel = iterator.next();
+            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
             if (instance != null) {
                 instance.init(activity, appKey, callback);
             }
@@ -680,47 +677,47 @@ public class RastarSdkCore extends RSAbsCore {
     }
 
     public void getGoogleAdvertisingID(final Context context, final RastarCallback callback) {
-        SPHelper helper = new SPHelper("rs_sdk_config");
-        String id = helper.getString("ad_id", "");
+        SPHelper helper = new SPHelper(SPKeyConstants.RS_SDK_CONFIG);
+        String id = helper.getString(SPKeyConstants.RS_AD_ID, "");
         if (TextUtils.isEmpty(id)) {
-            (new RastarSdkCore.AdvertisingIdTask(context, new RastarCallback() {
+            new AdvertisingIdTask(context, new RastarCallback() {
                 public void onResult(@NonNull RastarResult result) {
                     if (result.code != 200) {
                         if (callback != null) {
                             callback.onResult(new RastarResult(400, null, "error"));
                         }
                     } else {
-                        SPHelper helper = new SPHelper("rs_sdk_config");
-                        helper.put("ad_id", result.data);
+                        SPHelper helper = new SPHelper(SPKeyConstants.RS_SDK_CONFIG);
+                        helper.put(SPKeyConstants.RS_AD_ID, result.data);
                         if (callback != null) {
                             callback.onResult(new RastarResult(200, result.data, "success"));
                         }
                     }
                 }
-            })).execute(new Void[0]);
+            }).execute();
         } else if (callback != null) {
             callback.onResult(new RastarResult(200, id, "Get adId success from shared preference cache"));
         }
     }
 
-    public void setLiveOpsIconStyle(Context context, String imgName, String imgUrl, int defBgId) {
-        final RSAbsPush push = (RSAbsPush)ComponentFactory.createComponent("LIVEOPS","PUSH");
+    public void setLiveOpsIconStyle(Context context, String preFix, String mainColorStr, int iconType) {
+        final RSAbsPush push = (RSAbsPush)ComponentFactory.createComponent(SDKConstants.CHANNEL_LIVEOPS, SDKConstants.MODULE_PUSH);
         if(push != null){
-            push.setLiveOpsNotificationIconStyle(context, imgName, imgUrl, defBgId);
+            push.setLiveOpsNotificationIconStyle(context, preFix, mainColorStr, iconType);
         }
     }
 
     public boolean isGooglePlayServiceAvailable(Context context){
-        final RSAbsCore core = (RSAbsCore)ComponentFactory.createComponent("GOOGLE", "CORE");
+        final RSAbsCore core = (RSAbsCore)ComponentFactory.createComponent(SDKConstants.CHANNEL_GOOGLE, SDKConstants.MODULE_CORE);
         return (core !=null && core.isGooglePlayServiceAvailable(context));
     }
 
     public void onLoginSuccess(AccountInfo accountInfo) {
-        Iterator iterator = this.getChannelConfigsByType("CORE").keySet().iterator();
+        Iterator<String> iterator = this.getChannelConfigsByType(SDKConstants.MODULE_CORE).keySet().iterator();
 
         while(iterator.hasNext()) {
-            String component = (String)iterator.next();
-            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(component, "CORE");
+            String channel = iterator.next();
+            RSAbsCore instance = (RSAbsCore)ComponentFactory.createComponent(channel, SDKConstants.MODULE_CORE);
             if (instance != null) {
                 instance.onLoginSuccess(accountInfo);
             }
