@@ -316,19 +316,19 @@ class GooglePayImpl extends RSAbsPay implements Handler.Callback {
     /**
      * 进行消耗成功发货.
      */
-    private void deliverPurchase(@NonNull final Purchase purchase, final boolean failSkip) {
+    private void deliverPurchase(@NonNull final Purchase purchase, final boolean force) {
         // Step 1 : 判断这个 purchase 是否已经通知发货.
-        if (purchase.isNotified() && !failSkip) {
+        if (purchase.isNotified() && !force) {
             return;
         }
         // Step 2 : 该 purchase 不再通知发货, 直接移出队列.
-        if (purchase.shouldDiscard() && !failSkip) {
+        if (purchase.shouldDiscard() && !force) {
             orderStore.removeOrder(purchase);
             finishPay(5007, null, null);
             return;
         }
         // Step 3 : 更新本地订单状态.
-        orderStore.resetOrder(purchase);
+        orderStore.recordNotify(purchase);
 
         // Step 4 : 通知服务器发货, 失败时由本地重试(防止丢单).
         // Step 5 : 只有经过服务器确认后, 本地消耗成功, 完成整个付费流程.
@@ -517,13 +517,13 @@ class GooglePayImpl extends RSAbsPay implements Handler.Callback {
     /**
      * 查询 skuDetails.
      */
-    private void querySkuDetails(final String skuDetails, final RastarCallback callback) {
+    private void querySkuDetails(final String sku, final RastarCallback callback) {
         try {
-            helper.queryInventoryAsync(true, Collections.singletonList(skuDetails), null, new IabHelper.OnInventoryQueryListener() {
+            helper.queryInventoryAsync(true, Collections.singletonList(sku), null, new IabHelper.OnInventoryQueryListener() {
                 @Override
                 public void onInventoryQueryFinished(IabResult result, Inventory inventory) {
                     if (result.isSuccess()) {
-                        SkuDetails details = inventory.getSkuDetails(skuDetails);
+                        SkuDetails details = inventory.getSkuDetails(sku);
                         if (callback != null) {
                             callback.onResult(new RastarResult(
                                     200,
@@ -584,7 +584,7 @@ class GooglePayImpl extends RSAbsPay implements Handler.Callback {
                         String resultMessage;
                         int resultCode = 5002;
                         switch (result.getResponse()) {
-                            case -1005:
+                            case IabHelper.IABHELPER_USER_CANCELLED:
                             case 1:
                                 // user cancelled
                                 if (payInProgress) {

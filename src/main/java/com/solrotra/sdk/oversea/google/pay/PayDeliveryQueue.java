@@ -127,16 +127,16 @@ final class PayDeliveryQueue {
     }
 
     /**
-     * 清空指定订单的所有状态
+     * 记录指定订单的一次通知发货
      *
      * @param orderInfo
      */
-    public void resetOrder(Purchase orderInfo) {
+    public void recordNotify(Purchase orderInfo) {
         synchronized (purchaseMap) {
             String orderId = orderInfo.getOrderId();
             if (purchaseMap.containsKey(orderId)) {
                 Purchase order = purchaseMap.get(orderId);
-                order.resetStatus();
+                order.recordNotify();
             }
         }
         persistQueue();
@@ -147,8 +147,7 @@ final class PayDeliveryQueue {
      */
     public List<Purchase> getAllOrders() {
         synchronized (purchaseMap) {
-            List<Purchase> result = new ArrayList<>(purchaseMap.values());
-            return result;
+            return new ArrayList<>(purchaseMap.values());
         }
     }
 

@@ -222,7 +222,7 @@ public class RastarSdkPay extends RSAbsPay {
                                         dialog.dismiss();
                                     }
                                     dialog.show();
-                                    //隐藏floatBall2
+                                    //隐藏floatBall
                                     FloatWindowManager.getInstance().hideFlowBall();
                                 }
                             });

@@ -75,7 +75,7 @@ public class Purchase {
     /**
      * 开始一次通知发货: 记录次数和时间.
      */
-    public void resetStatus() {
+    public void recordNotify() {
         notifyCount++;
         notifyTime = System.currentTimeMillis();
     }

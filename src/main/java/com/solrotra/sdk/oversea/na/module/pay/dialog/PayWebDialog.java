@@ -26,8 +26,6 @@ import com.solrotra.sdk.oversea.na.module.floatwindow.FloatWindowManager;
 import com.solrotra.sdk.oversea.na.module.pay.analyze.PayAnalyzer;
 import com.solrotra.sdk.oversea.na.track.TrackManager;
 
-import java.util.Map;
-
 /**
  * 支付Web弹框
  *
@@ -210,7 +208,7 @@ public class PayWebDialog extends BaseDialog<PayWebDialog> implements Handler.Ca
     private void onPaySuccess() {
         if (callback != null) {
             callback.onResult(new RastarResult(5001, null, "pay successfully."));
-            TrackManager.getInstance().trackEventAll("pay_success", (Map) null);
+            TrackManager.getInstance().trackEventAll("pay_success", null);
         } else {
             showToast("pay successfully");
         }

@@ -34,7 +34,7 @@ public class PaymentDialog extends BaseDialog<PaymentDialog> {
     private String orderId;
     private String payUrl;
     private String extraData;
-    private String sessionId;
+    private String checkBillsUrl;
     private String goodsName;
     private String goodsPrice;
     private String currencyCode;
@@ -49,8 +49,8 @@ public class PaymentDialog extends BaseDialog<PaymentDialog> {
             String orderId,
             String payUrl,
             String extraData,
-            String sessionId,
-            String GoodsName,
+            String checkBillsUrl,
+            String goodsName,
             String goodsPrice,
             String currencyCode,
             RastarCallback callback
@@ -61,8 +61,8 @@ public class PaymentDialog extends BaseDialog<PaymentDialog> {
         this.payUrl = payUrl;
         this.extraData = extraData;
 
-        this.sessionId = sessionId;
-        this.goodsName = GoodsName;
+        this.checkBillsUrl = checkBillsUrl;
+        this.goodsName = goodsName;
         this.goodsPrice = goodsPrice;
         this.currencyCode = currencyCode;
 
