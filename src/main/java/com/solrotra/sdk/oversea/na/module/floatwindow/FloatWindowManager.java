@@ -38,7 +38,7 @@ public class FloatWindowManager {
   private HideBallDialog hideDialog;
 
 
-  public HideFloatView ballWindow;
+  public HideFloatView hideView;
 
   public static FloatWindowManager getInstance() {
     return instance == null ? createInstance() : instance;
@@ -92,7 +92,7 @@ public class FloatWindowManager {
                 //更新悬浮球状态（闭合或打开）
                 ballView.updateState(true);
                 if(ballView.underViewActive){
-                  ballWindow.hide();
+                  hideView.hide();
                   ballView.underViewActive = false;
                 }
               }
@@ -105,7 +105,7 @@ public class FloatWindowManager {
         orientationListener.enable();
       }
 
-      ballWindow = new HideFloatView(context);
+      hideView = new HideFloatView(context);
 
       initialized = true;
     }
@@ -114,7 +114,7 @@ public class FloatWindowManager {
   public void showFlowBall() {
     if (!ballShown && ballView != null && RastarSdkCore.getInstance().floatWindowEnabled) {
       LogUtils.d("FloatManager : showFlowBall()");
-      ballView.setRedVisible(isBallAllowed());
+      ballView.setRedVisible(isRedDotNeeded());
       ballView.show();
       ballShown = true;
     }
@@ -148,7 +148,7 @@ public class FloatWindowManager {
   public void resumeFlowBall() {
     if (ballShown && ballView != null && RastarSdkCore.getInstance().floatWindowEnabled) {
       LogUtils.d("FloatManager : handle OnResume -> showFlowBall");
-      ballView.setRedVisible(isBallAllowed());
+      ballView.setRedVisible(isRedDotNeeded());
       ballView.show();
     }
   }
@@ -163,7 +163,7 @@ public class FloatWindowManager {
     }
   }
 
-  private boolean isBallAllowed() {
+  private boolean isRedDotNeeded() {
     return !UserManager.getInstance().hasBoundAccount();
   }
 

@@ -106,13 +106,13 @@ public class FloatBallView {
                     curY = event.getRawY();
                     deltaX = curX - lastX;
                     deltaY = curY - lastY;
-                    double dist = distance(Double.valueOf(deltaX), Double.valueOf(deltaY));
+                    double dist = distance(deltaX, deltaY);
                     moveTo(layoutParams.x + (int) deltaX, layoutParams.y + (int) deltaY);
                     lastX = curX;
                     lastY = curY;
                     if (!underViewActive && dist > 10f) {
-                        if (FloatWindowManager.getInstance().ballWindow != null) {
-                            FloatWindowManager.getInstance().ballWindow.show();
+                        if (FloatWindowManager.getInstance().hideView != null) {
+                            FloatWindowManager.getInstance().hideView.show();
                             underViewActive = true;
                             LogUtils.d("underView :Left -->" + leftBound + ",Right -->"
                                     + rightBound + ",Top -->" + topBound + ",Bottom -->" + bottomBound);
@@ -121,19 +121,19 @@ public class FloatBallView {
                     if (lastX > leftBound && lastX < rightBound && lastY > topBound && lastY < bottomBound) {
                         inUnderView = true;
                         if (!underViewNotified) {
-                            vibrate2(FloatBallView.this.context, 100);
+                            vibrate(FloatBallView.this.context, 100);
                             underViewNotified = true;
-                            FloatWindowManager.getInstance().ballWindow.setClosingState(true);
+                            FloatWindowManager.getInstance().hideView.setClosingState(true);
                         }
                     } else {
                         inUnderView = false;
                         underViewNotified = false;
-                        FloatWindowManager.getInstance().ballWindow.setClosingState(false);
+                        FloatWindowManager.getInstance().hideView.setClosingState(false);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (FloatWindowManager.getInstance().ballWindow != null && underViewActive) {
-                        FloatWindowManager.getInstance().ballWindow.hide();
+                    if (FloatWindowManager.getInstance().hideView != null && underViewActive) {
+                        FloatWindowManager.getInstance().hideView.hide();
                         underViewActive = false;
                     }
                     if (inUnderView) {
@@ -264,10 +264,10 @@ public class FloatBallView {
             layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;//去掉全屏标志
         }
         layoutParams.gravity = Gravity.START | Gravity.TOP;//默认位置
-        int tmpX = RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_X", 0);
-        layoutParams.x = tmpX > ScreenUtils.getScreenWidth() / 2 ? ScreenUtils.getScreenWidth() : 0;//初始位置(左或右屏边沿)
-        tmpX = RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_y", ScreenUtils.getScreenHeight() / 2);
-        layoutParams.y = fixedPosition ? tmpX : tmpX < minY ? minY : tmpX;//初始位置(居中)
+        int saved = RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_X", 0);
+        layoutParams.x = saved > ScreenUtils.getScreenWidth() / 2 ? ScreenUtils.getScreenWidth() : 0;//初始位置(左或右屏边沿)
+        saved = RastarSdkCore.getInstance().userSession.spHelper.getInt("rs_float_ball_y", ScreenUtils.getScreenHeight() / 2);
+        layoutParams.y = fixedPosition ? saved : saved < minY ? minY : saved;//初始位置(居中)
     }
 
     /**
@@ -331,7 +331,7 @@ public class FloatBallView {
         outImage.startAnimation(scaleAnimation);
     }
 
-    private void vibrate2(Context context, long milliseconds) {
+    private void vibrate(Context context, long milliseconds) {
         Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(milliseconds);
     }
@@ -361,9 +361,9 @@ public class FloatBallView {
                 + rightBound + ",Top -->" + topBound + ",Bottom -->" + bottomBound);
     }
 
-    private double distance(Double deltaX, Double deltaY) {
-        double absX = Math.abs(deltaX.doubleValue());
-        double absY = Math.abs(deltaY.doubleValue());
+    private double distance(double deltaX, double deltaY) {
+        double absX = Math.abs(deltaX);
+        double absY = Math.abs(deltaY);
         return Math.sqrt(absX * absX + absY * absY);
     }
 

@@ -62,11 +62,11 @@ public class HideFloatView {
     }
 
     public void logPositions() {
-        int[] location1 = new int[2];
-        rootView.getLocationInWindow(location1);
-        LogUtils.d(" content X坐标:" + location1[0] + ",Y坐标：" + location1[1]);
-        hideIcon.getLocationOnScreen(location1);
-        LogUtils.d(" imageView X坐标:" + location1[0] + ",Y坐标：" + location1[1]);
+        int[] location = new int[2];
+        rootView.getLocationInWindow(location);
+        LogUtils.d(" content X坐标:" + location[0] + ",Y坐标：" + location[1]);
+        hideIcon.getLocationOnScreen(location);
+        LogUtils.d(" imageView X坐标:" + location[0] + ",Y坐标：" + location[1]);
     }
 
     public void hide() {
