@@ -32,7 +32,6 @@ import com.solrotra.sdk.oversea.na.module.floatwindow.bind.BoundSwitchAccountFra
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.GuestSwitchAccountFragment;
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.MoreFragment;
 import com.solrotra.sdk.oversea.na.module.floatwindow.bind.WebFragment;
-import com.solrotra.sdk.oversea.na.module.floatwindow.contract.FlowConstants;
 import com.solrotra.sdk.oversea.na.module.floatwindow.entity.FloatItemDate;
 import com.solrotra.sdk.oversea.na.module.floatwindow.entity.FlowMenuItemData;
 import com.solrotra.sdk.oversea.na.module.floatwindow.adapter.FlowMenuAdapter;
@@ -83,7 +82,7 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
             param.height = FrameLayout.LayoutParams.MATCH_PARENT;
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-            if (1 == orientation) {
+            if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 param.width = (int) (metrics.widthPixels * PORTRAIT_WIDTH_RATIO);
                 param.gravity = Gravity.END;
                 param.windowAnimations = ResourcesUtils.getStyleID("rastar_sdk_flow_window_activity_animation_from_right", this);
@@ -102,19 +101,19 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
         int position = 0;
         if (RSFunctionViewType.RSGuestTypeSwitchAccount == viewType) {
             showFragment(GuestSwitchAccountFragment.newInstance(null));
-            position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE);
+            position = menuAdapter.positionOfType(FlowMenuItemData.TYPE_ACCOUNTS);
         } else if (RSFunctionViewType.RSUserTypeSwitchAccount == viewType) {
             showFragment(BoundSwitchAccountFragment.newInstance(null));
-            position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE);
+            position = menuAdapter.positionOfType(FlowMenuItemData.TYPE_ACCOUNTS);
         } else if (RSFunctionViewType.RSEmailTypeBind == viewType) {
             showFragment(UserManager.getInstance().isBound(4) ? EmailManagerFragment.newInstance(null) : BindEmailFragment.newInstance(null));
-            position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE);
+            position = menuAdapter.positionOfType(FlowMenuItemData.TYPE_ACCOUNTS);
         } else if (RSFunctionViewType.RSFunctionTypeMore == viewType) {
             showFragment(MoreFragment.newInstance(null));
-            position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE + 3);
+            position = menuAdapter.positionOfType(FlowMenuItemData.TYPE_MORE);
         } else {
-            showFragment(BindAccountFragment.newInstance((Bundle) null));
-            position = menuAdapter.positionOfType(FlowConstants.TYPE_ONE);
+            showFragment(BindAccountFragment.newInstance(null));
+            position = menuAdapter.positionOfType(FlowMenuItemData.TYPE_ACCOUNTS);
         }
         if (position <= 0) {
             position = 0;
@@ -195,7 +194,7 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
     @Override
     public void finish() {
         super.finish();
-        if (1 == orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             overridePendingTransition(ResourcesUtils.getAnimationID("rastar_sdk_anim_out_to_right", this),
                     ResourcesUtils.getAnimationID("rastar_sdk_anim_out_to_right", this));
         } else {
@@ -224,7 +223,7 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
                 if (null != data) {
                     if (RSFloatWindowActivity.this.menuList.getCheckedItemPosition() == selectedPosition) {
                         // 再次点击"更多"时,连续两次点击触发打开
-                        if (4 == data.getType()) {
+                        if (FlowMenuItemData.TYPE_MORE == data.getType()) {
                             if (handler.hasMessages(4)) {
                                 handler.removeMessages(4);
                                 handler.sendMessage(handler.obtainMessage(4, 1, 0));
@@ -236,12 +235,12 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
                         selectedPosition = position;
                         menuAdapter.notifyDataSetInvalidated();
                         switch (data.getType()) {
-                            case 1:
-                                showFragment(BindAccountFragment.newInstance((Bundle) null));
+                            case FlowMenuItemData.TYPE_ACCOUNTS:
+                                showFragment(BindAccountFragment.newInstance(null));
                                 break;
-                            case 2:
-                            case 5:
-                            case 3: {
+                            case FlowMenuItemData.TYPE_GIFT:
+                            case FlowMenuItemData.TYPE_OTHERS:
+                            case FlowMenuItemData.TYPE_SERVICE: {
                                 final FloatItemDate date = data.getItemData();
                                 if (null != date) {
                                     final Bundle bundle = new Bundle();
@@ -250,7 +249,7 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
                                 }
                             }
                             break;
-                            case 4:
+                            case FlowMenuItemData.TYPE_MORE:
                                 showFragment(MoreFragment.newInstance(null));
                                 break;
                             default:
@@ -292,20 +291,20 @@ public class RSFloatWindowActivity extends BaseActivity implements android.os.Ha
 
     private void loadMenuItems() {
         final FloatItemDate date = new FloatItemDate(getResources().getString(ResourcesUtils.getStringID("rastar_sdk_text_account", this)));
-        menuAdapter.addItem(new FlowMenuItemData(FlowConstants.TYPE_ONE, date), false);
+        menuAdapter.addItem(new FlowMenuItemData(FlowMenuItemData.TYPE_ACCOUNTS, date), false);
 
         for (FloatItemDate itemDate : RastarSdkCore.getInstance().pendingFloatItems) {
             if ("kefu_display".equals(itemDate.getTag())) {
-                menuAdapter.addItem(new FlowMenuItemData(3, itemDate), false);
+                menuAdapter.addItem(new FlowMenuItemData(FlowMenuItemData.TYPE_SERVICE, itemDate), false);
             } else if ("gift_display".equals(itemDate.getTag())) {
-                menuAdapter.addItem(new FlowMenuItemData(FlowConstants.TYPE_TWO, itemDate), false);
+                menuAdapter.addItem(new FlowMenuItemData(FlowMenuItemData.TYPE_GIFT, itemDate), false);
             } else {
-                menuAdapter.addItem(new FlowMenuItemData(5, itemDate), false);
+                menuAdapter.addItem(new FlowMenuItemData(FlowMenuItemData.TYPE_OTHERS, itemDate), false);
             }
         }
 
         if (RastarSdkCore.getInstance().floatItems.size() != 0) {
-            menuAdapter.addItem(new FlowMenuItemData(4, new FloatItemDate(getResources().
+            menuAdapter.addItem(new FlowMenuItemData(FlowMenuItemData.TYPE_MORE, new FloatItemDate(getResources().
                     getString(ResourcesUtils.getStringID("rastar_sdk_more", this)))), false);
         }
 

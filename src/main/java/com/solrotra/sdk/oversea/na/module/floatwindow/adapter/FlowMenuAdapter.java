@@ -22,7 +22,7 @@ public class FlowMenuAdapter extends BaseAdapter {
     private ArrayList<FlowMenuItemData> items = new ArrayList<>();
     private Context context;
     private ListView listView;
-    private boolean landscape = false;
+    private boolean dark = false;
 
     public FlowMenuAdapter(Context context, ListView listView) {
         this.context = context;
@@ -31,7 +31,7 @@ public class FlowMenuAdapter extends BaseAdapter {
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         }
 
-        landscape =
+        dark =
                 RastarSdkCore.getInstance().userSession != null && "1".equals(
                         RastarSdkCore.getInstance().userSession.language);
 
@@ -108,24 +108,24 @@ public class FlowMenuAdapter extends BaseAdapter {
         FlowMenuItemData data = getItemAt(position);
         boolean selected = listView.getCheckedItemPosition() == position;
         setTextColorByState(viewHolder.title, selected, "rastar_sdk_color_999999",
-                (landscape ? "rastar_sdk_color_white" : "rastar_sdk_color_FE5848"));
+                (dark ? "rastar_sdk_color_white" : "rastar_sdk_color_FE5848"));
         FloatItemDate itemData = data.getItemData();
         if (FlowMenuItemData.TYPE_ACCOUNTS == data.getType()) {
             setIcon(selected, "rastar_sdk_float_side_account_icon_l",
-                    (landscape ? "rastar_sdk_float_side_account_icon_p" : "rastar_sdk_float_side_account_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_account_icon_p" : "rastar_sdk_float_side_account_icon_pl"), viewHolder.icon);
         } else if (FlowMenuItemData.TYPE_SERVICE == data.getType()) {
             setIcon(selected, "rastar_sdk_float_side_service_icon_l",
-                    (landscape ? "rastar_sdk_float_side_service_icon_p" : "rastar_sdk_float_side_service_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_service_icon_p" : "rastar_sdk_float_side_service_icon_pl"), viewHolder.icon);
         } else if (FlowMenuItemData.TYPE_GIFT == data.getType()) {
             setIcon(selected, "rastar_sdk_float_side_package_icon_l",
-                    (landscape ? "rastar_sdk_float_side_package_icon_p" : "rastar_sdk_float_side_package_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_package_icon_p" : "rastar_sdk_float_side_package_icon_pl"), viewHolder.icon);
         } else if (FlowMenuItemData.TYPE_MORE == data.getType()) {
             setIcon(selected, "rastar_sdk_float_side_more_icon_l",
-                    (landscape ? "rastar_sdk_float_side_more_icon_p" : "rastar_sdk_float_side_more_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_more_icon_p" : "rastar_sdk_float_side_more_icon_pl"), viewHolder.icon);
         } else {
             loadIcon(selected, itemData.getExtIcon(),
                     itemData.getExtAIcon(), "rastar_sdk_float_side_office_icon_l",
-                    (landscape ? "rastar_sdk_float_side_office_icon_p" : "rastar_sdk_float_side_office_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_office_icon_p" : "rastar_sdk_float_side_office_icon_pl"), viewHolder.icon);
         }
         viewHolder.title.setText(itemData.getShowName());
         return view;

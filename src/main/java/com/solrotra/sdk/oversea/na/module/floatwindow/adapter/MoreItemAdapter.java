@@ -19,11 +19,11 @@ public class MoreItemAdapter extends BaseAdapter {
 
     private ArrayList<FloatItemDate> items = new ArrayList<>();
     private Context context;
-    private boolean alternateIcons = false;
+    private boolean dark = false;
 
     public MoreItemAdapter(Context context) {
         this.context = context;
-        alternateIcons =
+        dark =
                 RastarSdkCore.getInstance().userSession != null && "1".equals(
                         RastarSdkCore.getInstance().userSession.language);
     }
@@ -87,17 +87,17 @@ public class MoreItemAdapter extends BaseAdapter {
 
         FloatItemDate data = getItemAt(position);
         setTextColorByState(viewHolder.title, false, "rastar_sdk_color_999999",
-                (alternateIcons ? "rastar_sdk_color_white" : "rastar_sdk_color_FE5848"));
+                (dark ? "rastar_sdk_color_white" : "rastar_sdk_color_FE5848"));
         if ("kefu_display".equals(data.getDisplayType())) {
             setIcon(false, "rastar_sdk_float_side_service_icon_l",
-                    (alternateIcons ? "rastar_sdk_float_side_service_icon_p" : "rastar_sdk_float_side_service_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_service_icon_p" : "rastar_sdk_float_side_service_icon_pl"), viewHolder.icon);
         } else if ("gift_display".equals(data.getDisplayType())) {
             setIcon(false, "rastar_sdk_float_side_package_icon_l",
-                    (alternateIcons ? "rastar_sdk_float_side_package_icon_p" : "rastar_sdk_float_side_package_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_package_icon_p" : "rastar_sdk_float_side_package_icon_pl"), viewHolder.icon);
         } else {
             loadIcon(false, data.getExtIcon(),
                     data.getExtAIcon(), "rastar_sdk_float_side_office_icon_l",
-                    (alternateIcons ? "rastar_sdk_float_side_office_icon_p" : "rastar_sdk_float_side_office_icon_pl"), viewHolder.icon);
+                    (dark ? "rastar_sdk_float_side_office_icon_p" : "rastar_sdk_float_side_office_icon_pl"), viewHolder.icon);
         }
 
         viewHolder.title.setText(data.getShowName());

@@ -232,9 +232,9 @@ public class BindAccountFragment extends BaseFragment implements FloatWindowCont
     public void selectItem(int selectItem) {
         Bundle bundle = new Bundle();
         if (2 == selectItem) {
-            bundle.putInt("param_success_view_type", 2);
+            bundle.putInt(BindSuccessFragment.KEY_SUCCESS_VIEW_TYPE, BindSuccessFragment.TYPE_GOOGLE);
         } else if (3 == selectItem) {
-            bundle.putInt("param_success_view_type", 3);
+            bundle.putInt(BindSuccessFragment.KEY_SUCCESS_VIEW_TYPE, BindSuccessFragment.TYPE_FACEBOOK);
         }
         addFragmentNoAnim(BindSuccessFragment.newInstance(bundle));
     }

@@ -171,7 +171,7 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
         vcodeEdit.setText("");
         pwdEdit.setText("");
         Bundle bundle = new Bundle();
-        bundle.putInt("param_success_view_type", 1);
+        bundle.putInt(BindSuccessFragment.KEY_SUCCESS_VIEW_TYPE, BindSuccessFragment.TYPE_EMAIL);
         addFragmentNoAnim(BindSuccessFragment.newInstance(bundle));
     }
 

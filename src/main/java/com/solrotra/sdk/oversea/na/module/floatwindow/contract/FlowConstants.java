@@ -5,9 +5,6 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 public interface FlowConstants {
 
-    int TYPE_ONE = 1;
-    int TYPE_TWO = 2;
-
     interface FlowView extends BaseView<FlowPresenter> {
 
         /**
