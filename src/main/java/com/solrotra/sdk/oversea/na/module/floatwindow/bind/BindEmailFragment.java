@@ -114,9 +114,9 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
             }
             if (checkEmail() && checkVcode() && checkPassword()) {
                 if (BIND_TYPE_CHANGE == bindType) {
-                    mPresenter.reportEvent(email, vcode, password);
+                    mPresenter.changeBindEmail(email, vcode, password);
                 } else {
-                    mPresenter.openUrlWithTitle(email, vcode, password);
+                    mPresenter.bindEmail(email, vcode, password);
                 }
             }
         } else if (view.getId() == eyeBtn.getId()) {
@@ -149,13 +149,13 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
     }
 
     @Override
-    public void showFlowTitle(String message) {
+    public void showError(String message) {
         tipText.setVisibility(View.VISIBLE);
         tipText.setText(message);
     }
 
     @Override
-    public void refreshMenu() {
+    public void onRequestStart() {
 
     }
 
@@ -166,7 +166,7 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
     }
 
     @Override
-    public void clearMenu() {
+    public void onBindSuccess() {
         emailEdit.setText("");
         vcodeEdit.setText("");
         pwdEdit.setText("");
@@ -176,8 +176,8 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
     }
 
     @Override
-    public void selectMenuItem(int which) {
-        if (1 == which) {
+    public void onRequestFailed(int step) {
+        if (1 == step) {
             if (timer != null) {
                 timer.cancel();
                 getVcodeBtn.setText(ResourcesUtils.getStringID("rastar_sdk_get_verification_code", getActivity()));
@@ -334,7 +334,7 @@ public class BindEmailFragment extends BaseFragment implements FlowConstants.Flo
                     getVcodeBtn.setText(ResourcesUtils.getStringID("rastar_sdk_resend", getActivity()));
                 }
             }.start();
-            mPresenter.openUrl(email, type);
+            mPresenter.sendEmailCode(email, type);
         } else {
             LogUtils.d("请稍后再试");
         }

@@ -15,47 +15,47 @@ public interface FlowConstants {
         void showMessage(String msg);
 
         /**
-         * 显示浮动窗口的标题
+         * 显示错误提示
          *
-         * @param title 窗口标题
+         * @param msg 错误信息
          */
-        void showFlowTitle(String title);
+        void showError(String msg);
 
         /**
-         * 显示浮动窗口的菜单
+         * 请求开始
          */
-        void refreshMenu();
+        void onRequestStart();
 
         /**
-         * 选中指定的菜单
+         * 请求失败
          *
-         * @param position 菜单项索引
+         * @param step 1 发送验证码, 2 绑定邮箱
          */
-        void selectMenuItem(int position);
+        void onRequestFailed(int step);
 
         /**
-         * 清空浮动窗口的菜单项
+         * 绑定邮箱成功
          */
-        void clearMenu();
+        void onBindSuccess();
     }
 
     interface FlowPresenter extends BasePresenter {
 
         /**
-         * 打开浮动窗口内置浏览器
+         * 绑定邮箱
          *
-         * @param title 网页标题
-         * @param url   网页URL
+         * @param email 邮箱
+         * @param vcode 验证码
          */
-        void openUrlWithTitle(String title, String url, String stat);
+        void bindEmail(String email, String vcode, String password);
 
         /**
-         * 在浮动窗口的浏览器中开启指定的URL,不显示标题
+         * 发送邮箱验证码
          *
-         * @param url 网页URL
+         * @param email 邮箱
          */
-        void openUrl(String url, String stat);
+        void sendEmailCode(String email, String type);
 
-        void reportEvent(String options, String page, String param);
+        void changeBindEmail(String email, String vcode, String password);
     }
 }

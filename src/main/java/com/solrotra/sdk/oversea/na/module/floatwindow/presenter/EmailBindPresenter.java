@@ -40,7 +40,7 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
      * 发送邮箱绑定的验证码
      */
     @Override
-    public void openUrl(final String email, final String type) {
+    public void sendEmailCode(final String email, final String type) {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onSuccess(int statusCode, ResponseData refResponse) {
@@ -62,29 +62,29 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
                                                 //发送成功
                                                 view.showMessage(result.getMsg());
                                             } else {
-                                                view.showFlowTitle(result.getMsg());
-                                                view.selectMenuItem(1);
+                                                view.showError(result.getMsg());
+                                                view.onRequestFailed(1);
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Throwable exception) {
                                             LogUtils.d("send email failure. exception -> " + exception.toString());
-                                            view.showFlowTitle(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
-                                            view.selectMenuItem(1);
+                                            view.showError(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
+                                            view.onRequestFailed(1);
                                         }
 
                                         @Override
                                         public void onStart() {
-                                            view.refreshMenu();
+                                            view.onRequestStart();
                                         }
                                     });
                                 }
 
                                 @Override
                                 public void onFailure(Throwable exception) {
-                                    view.showFlowTitle(ResourcesUtils.getString("rastar_sdk_network_exception", context));
-                                    view.selectMenuItem(1);
+                                    view.showError(ResourcesUtils.getString("rastar_sdk_network_exception", context));
+                                    view.onRequestFailed(1);
                                 }
 
                                 @Override
@@ -93,16 +93,16 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
                                 }
                             });
                         } else {
-                            view.showFlowTitle(result.getMsg());
-                            view.selectMenuItem(1);
+                            view.showError(result.getMsg());
+                            view.onRequestFailed(1);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable exception) {
                         LogUtils.d("Verify bind email fail when bind or change bind email. exception -> " + exception.toString());
-                        view.showFlowTitle(ResourcesUtils.getString("rastar_sdk_network_exception", context));
-                        view.selectMenuItem(1);
+                        view.showError(ResourcesUtils.getString("rastar_sdk_network_exception", context));
+                        view.onRequestFailed(1);
                     }
 
                     @Override
@@ -115,8 +115,8 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
-                view.showFlowTitle(ResourcesUtils.getString("rastar_sdk_network_exception", context));
-                view.selectMenuItem(1);
+                view.showError(ResourcesUtils.getString("rastar_sdk_network_exception", context));
+                view.onRequestFailed(1);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
     }
 
     @Override
-    public void openUrlWithTitle(final String email, final String vcode, final String passwords) {
+    public void bindEmail(final String email, final String vcode, final String passwords) {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onSuccess(int statusCode, ResponseData responseData) {
@@ -143,32 +143,32 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
                             final AccountInfo account = AccountInfoParser.parseAccountInfo(result);
                             if (account != null) {
                                 UserManager.getInstance().onBindSuccess(account, 4);
-                                view.clearMenu();
+                                view.onBindSuccess();
                                 return;
                             }
                         }
-                        view.showFlowTitle(result.getMsg());
-                        view.selectMenuItem(2);
+                        view.showError(result.getMsg());
+                        view.onRequestFailed(2);
                     }
 
                     @Override
                     public void onFailure(Throwable exception) {
                         LogUtils.d("binding email failure. exception -> " + exception.toString());
-                        view.showFlowTitle(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
-                        view.selectMenuItem(2);
+                        view.showError(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
+                        view.onRequestFailed(2);
                     }
 
                     @Override
                     public void onStart() {
-                        view.refreshMenu();
+                        view.onRequestStart();
                     }
                 });
             }
 
             @Override
             public void onFailure(Throwable exception) {
-                view.showFlowTitle(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
-                view.selectMenuItem(2);
+                view.showError(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
+                view.onRequestFailed(2);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
     }
 
     @Override
-    public void reportEvent(final String email, final String vcode, final String passwords) {
+    public void changeBindEmail(final String email, final String vcode, final String passwords) {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onSuccess(int statusCode, ResponseData responseData) {
@@ -196,23 +196,23 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
                             final AccountInfo account = AccountInfoParser.parseAccountInfo(result);
                             if (account != null) {
                                 UserManager.getInstance().onBindSuccess(account, 4);
-                                view.clearMenu();
+                                view.onBindSuccess();
                                 return;
 
                             }
                         }
-                        view.showFlowTitle(result.getMsg());
+                        view.showError(result.getMsg());
                     }
 
                     @Override
                     public void onFailure(Throwable exception) {
                         LogUtils.d("binding email failure. exception -> " + exception.toString());
-                        view.showFlowTitle(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
+                        view.showError(context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context)));
                     }
 
                     @Override
                     public void onStart() {
-                        view.refreshMenu();
+                        view.onRequestStart();
                     }
                 });
             }
@@ -220,7 +220,7 @@ public class EmailBindPresenter implements FlowConstants.FlowPresenter {
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
-                view.showFlowTitle(ResourcesUtils.getString("rastar_sdk_network_exception", context));
+                view.showError(ResourcesUtils.getString("rastar_sdk_network_exception", context));
             }
 
             @Override
