@@ -60,7 +60,7 @@ public class BindAccountFragment extends BaseFragment implements FloatWindowCont
     private TextView userAgreementText;
     private TextView userPrivateText;
 
-    private long lastToastTime = 0;
+    private long lastDialogTime = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -215,25 +215,25 @@ public class BindAccountFragment extends BaseFragment implements FloatWindowCont
     }
 
     @Override
-    public void hideMenu() {
+    public void onLoginCanceled() {
         ToastUtils.showLongSafe(ResourceUtils.getStringByName("rastar_sdk_user_canceled", getActivity()));
     }
 
     @Override
-    public void setSelectedItem(int selectedItem) {
+    public void onBindStart(int type) {
     }
 
     @Override
-    public void showTitle(String info) {
+    public void showError(String info) {
         ToastUtils.showLongSafe(info);
     }
 
     @Override
-    public void selectItem(int selectItem) {
+    public void onBindSuccess(int type) {
         Bundle bundle = new Bundle();
-        if (2 == selectItem) {
+        if (2 == type) {
             bundle.putInt(BindSuccessFragment.KEY_SUCCESS_VIEW_TYPE, BindSuccessFragment.TYPE_GOOGLE);
-        } else if (3 == selectItem) {
+        } else if (3 == type) {
             bundle.putInt(BindSuccessFragment.KEY_SUCCESS_VIEW_TYPE, BindSuccessFragment.TYPE_FACEBOOK);
         }
         addFragmentNoAnim(BindSuccessFragment.newInstance(bundle));
@@ -243,14 +243,14 @@ public class BindAccountFragment extends BaseFragment implements FloatWindowCont
     public void onClick(View v) {
         if (v.getId() == googleLayout.getId()) {
             if (!RastarSdkCore.getInstance().userSession.accountInfo.getUserDetail().getBind_info().isGoogle_play()) {
-                presenter.showWindow();
+                presenter.bindGoogle();
             } else {
                 ToastUtils.showLongSafe(ResourcesUtils.getStringID("rastar_sdk_already_bound_google", getActivity()));
             }
 
         } else if (v.getId() == facebookLayout.getId()) {
             if (!RastarSdkCore.getInstance().userSession.accountInfo.getUserDetail().getBind_info().isFace_book()) {
-                presenter.closeWindow();
+                presenter.bindFacebook();
             } else {
                 ToastUtils.showLongSafe(ResourcesUtils.getStringID("rastar_sdk_already_bound_facebook", getActivity()));
             }
@@ -275,13 +275,13 @@ public class BindAccountFragment extends BaseFragment implements FloatWindowCont
         }
     }
 
-    private void showDialogThrottled(String val) {
+    private void showDialogThrottled(String url) {
         long now = System.currentTimeMillis();
-        if(now - lastToastTime > 1000){
+        if(now - lastDialogTime > 1000){
             WebAgreementDialog dialog = new WebAgreementDialog(getActivity());
-            dialog.setUrl(val);
+            dialog.setUrl(url);
             dialog.show();
         }
-        lastToastTime = now;
+        lastDialogTime = now;
     }
 }

@@ -9,11 +9,11 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 public interface FloatWindowContract {
     interface FloatWindowView extends BaseView<FloatWindowPresenter> {
         /**
-         * 显示浮动窗口的标题
+         * 显示错误提示
          *
-         * @param title 窗口标题
+         * @param msg 错误信息
          */
-        void showTitle(String title);
+        void showError(String msg);
 
         /**
          * 显示浮动窗口的菜单
@@ -21,36 +21,36 @@ public interface FloatWindowContract {
         void showMenu();
 
         /**
-         * 设置选中的菜单
+         * 开始绑定
          *
-         * @param position 菜单项索引
+         * @param type 绑定类型
          */
-        void setSelectedItem(int position);
+        void onBindStart(int type);
 
         /**
-         * 选择浮动窗口指定的菜单
+         * 绑定成功
          *
-         * @param position 菜单项索引
+         * @param type 绑定类型
          */
-        void selectItem(int position);
+        void onBindSuccess(int type);
 
 
         /**
-         * 隐藏浮动窗口的菜单
+         * 用户取消登录
          */
-        void hideMenu();
+        void onLoginCanceled();
     }
 
     interface FloatWindowPresenter extends BasePresenter {
         /**
-         * 显示浮动窗口
+         * 绑定Google账号
          */
-        void showWindow();
+        void bindGoogle();
 
 
         /**
-         * 关闭浮动窗口
+         * 绑定Facebook账号
          */
-        void closeWindow();
+        void bindFacebook();
     }
 }

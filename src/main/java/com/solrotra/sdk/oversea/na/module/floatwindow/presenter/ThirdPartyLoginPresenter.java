@@ -50,7 +50,7 @@ public class ThirdPartyLoginPresenter implements FloatWindowContract.FloatWindow
     }
 
     @Override
-    public void showWindow() {
+    public void bindGoogle() {
         RSAbsUser googleUser = (RSAbsUser) ComponentFactory.createComponent("GOOGLE", "USER");
         if (googleUser == null) {
             LogUtils.e("Login Google", "Login Google failed: google login not supported!");
@@ -77,11 +77,11 @@ public class ThirdPartyLoginPresenter implements FloatWindowContract.FloatWindow
                                     }
                                 });
                             } catch (JsonSyntaxException e) {
-                                view.showTitle(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
+                                view.showError(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
                             }
                             break;
                         case 2003:
-                            view.hideMenu();
+                            view.onLoginCanceled();
                             break;
                         default:
                             break;
@@ -92,7 +92,7 @@ public class ThirdPartyLoginPresenter implements FloatWindowContract.FloatWindow
     }
 
     @Override
-    public void closeWindow() {
+    public void bindFacebook() {
         RSAbsUser facebookUser = (RSAbsUser) ComponentFactory.createComponent("FACEBOOK", "USER");
         if (facebookUser != null) {
             facebookUser.login(activity, "", new RastarCallback() {
@@ -142,27 +142,27 @@ public class ThirdPartyLoginPresenter implements FloatWindowContract.FloatWindow
                             AccountInfo account = AccountInfoParser.parseAccountInfo(result);
                             if (account != null) {
                                 UserManager.getInstance().onBindSuccess(account, type);
-                                view.selectItem(type);
+                                view.onBindSuccess(type);
                                 return;
                             }
                         }
-                        view.showTitle(result.getMsg());
+                        view.showError(result.getMsg());
                     }
 
                     @Override
                     public void onFailure(Throwable exception) {
                         if (type == 2) {
                             LogUtils.d("bind google play to server. exception -> " + exception.toString());
-                            view.showTitle(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
+                            view.showError(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
                         } else if (type == 3) {
                             LogUtils.d("bind facebook to server. exception -> " + exception.toString());
-                            view.showTitle(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
+                            view.showError(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
                         }
                     }
 
                     @Override
                     public void onStart() {
-                        view.setSelectedItem(type);
+                        view.onBindStart(type);
                     }
                 });
             }
@@ -170,7 +170,7 @@ public class ThirdPartyLoginPresenter implements FloatWindowContract.FloatWindow
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
-                view.showTitle(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
+                view.showError(activity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", activity)));
             }
 
             @Override
