@@ -81,7 +81,7 @@ public class ChangeEmailFragment extends BaseFragment implements ContentContract
         tipText.setVisibility(View.GONE);
         if (view.getId() == getVcodeBtn.getId()) {
             if (!timerRunning) {
-                mPresenter.onClose();
+                mPresenter.sendCode();
                 timerRunning = true;
                 LogUtils.d("timer start");
                 timer = new CountDownTimer(timerDuration, 1000) {
@@ -106,7 +106,7 @@ public class ChangeEmailFragment extends BaseFragment implements ContentContract
                     DeviceIdUtils.hideSoftInput(getActivity(), nextBtn);
                 }
                 vcodeEdit.setText("");
-                mPresenter.loadUrl(vcode);
+                mPresenter.verifyCode(vcode);
             }
         } else if (view.getId() == backBtn.getId()) {
             if (getActivity() != null) {
@@ -134,12 +134,12 @@ public class ChangeEmailFragment extends BaseFragment implements ContentContract
     }
 
     @Override
-    public void hideLoading() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onCodeVerified() {
         Bundle bundle = new Bundle();
         bundle.putInt(BindEmailFragment.KEY_BIND_TYPE, BindEmailFragment.BIND_TYPE_CHANGE);
         addFragmentNoAnim(BindEmailFragment.newInstance(bundle));

@@ -20,28 +20,28 @@ public interface ContentContract {
         void showToast(String msg);
 
         /**
-         * 显示加载状态
+         * 验证码校验通过
          */
-        void showLoading();
+        void onCodeVerified();
 
         /**
-         * 隐藏加载状态
+         * 请求开始
          */
-        void hideLoading();
+        void onRequestStart();
     }
 
     interface ContentPresenter extends BasePresenter {
         /**
-         * 加载内容
+         * 校验解绑邮箱验证码
          *
-         * @param url 指定加载的URL
+         * @param code 验证码
          */
-        void loadUrl(String url);
+        void verifyCode(String code);
 
         /**
-         * 触发点击关闭浮动窗口事件
+         * 发送解绑邮箱验证码
          */
-        void onClose();
+        void sendCode();
 
     }
 }

@@ -38,7 +38,7 @@ public class UnbindEmailPresenter implements ContentContract.ContentPresenter {
     }
 
     @Override
-    public void onClose() {
+    public void sendCode() {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onStart() {
@@ -55,7 +55,7 @@ public class UnbindEmailPresenter implements ContentContract.ContentPresenter {
                 ), new ApiCallback() {
                     @Override
                     public void onStart() {
-                        view.hideLoading();
+                        view.onRequestStart();
                     }
 
                     @Override
@@ -70,8 +70,8 @@ public class UnbindEmailPresenter implements ContentContract.ContentPresenter {
                     @Override
                     public void onFailure(Throwable throwable) {
                         LogUtils.d("unbind email. code send failure. exception -> " + throwable.toString());
-                        String erroeMsg = ResourcesUtils.getString("rastar_sdk_network_exception", context);
-                        view.showError(erroeMsg);
+                        String errorMsg = ResourcesUtils.getString("rastar_sdk_network_exception", context);
+                        view.showError(errorMsg);
                     }
                 });
             }
@@ -79,15 +79,15 @@ public class UnbindEmailPresenter implements ContentContract.ContentPresenter {
             @Override
             public void onFailure(Throwable throwable) {
                 LogUtils.d("unbind email. code send failure. exception -> " + throwable.toString());
-                String erroeMsg = ResourcesUtils.getString("rastar_sdk_network_exception", context);
-                view.showError(erroeMsg);
+                String errorMsg = ResourcesUtils.getString("rastar_sdk_network_exception", context);
+                view.showError(errorMsg);
             }
         });
     }
 
 
     @Override
-    public void loadUrl(final String code) {
+    public void verifyCode(final String code) {
 
         CommonRequest.request(new ApiCallback() {
             @Override
@@ -106,13 +106,13 @@ public class UnbindEmailPresenter implements ContentContract.ContentPresenter {
                 ), new ApiCallback() {
                     @Override
                     public void onStart() {
-                        view.hideLoading();
+                        view.onRequestStart();
                     }
 
                     @Override
                     public void onSuccess(int statusCode, ResponseData responseData) {
                         if (responseData.getCode() == 200) {
-                            view.showLoading();
+                            view.onCodeVerified();
                             String responseText = SDKUtils.decodeSpecial(responseData.getData());
                             try {
                                 JSONObject jsonObject = new JSONObject(responseText);
@@ -130,8 +130,8 @@ public class UnbindEmailPresenter implements ContentContract.ContentPresenter {
                     @Override
                     public void onFailure(Throwable throwable) {
                         LogUtils.d("unbind email. email verify failure. exception -> " + throwable.toString());
-                        String erroeMsg = context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context));
-                        view.showError(erroeMsg);
+                        String errorMsg = context.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", context));
+                        view.showError(errorMsg);
                     }
                 });
             }
