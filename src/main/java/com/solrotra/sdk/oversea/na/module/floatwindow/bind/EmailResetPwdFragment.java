@@ -33,8 +33,6 @@ import com.solrotra.sdk.oversea.na.module.user.UserManager;
 import com.solrotra.sdk.oversea.na.module.user.util.ApiParams;
 import com.solrotra.sdk.oversea.na.track.TrackManager;
 
-import java.util.Map;
-
 public class EmailResetPwdFragment extends BaseFragment {
 
     private EditText pwdInput;
@@ -269,7 +267,7 @@ public class EmailResetPwdFragment extends BaseFragment {
                             addFragmentNoAnim(BindSuccessFragment.newInstance(args));
                             UserManager.getInstance().loginCallback.onResult(new RastarResult(8001, response.getData(),
                                     "account reset password success"));
-                            TrackManager.getInstance().track("forget_pwd_success", (Map) null);
+                            TrackManager.getInstance().track("forget_pwd_success", null);
                         } else {
                             tipsText.setText(response.getMsg());
                             tipsText.setVisibility(View.VISIBLE);

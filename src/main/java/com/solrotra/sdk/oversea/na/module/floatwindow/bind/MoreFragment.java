@@ -47,11 +47,11 @@ public class MoreFragment extends BaseFragment {
                                                     @Override
                                                     public void onItemClick(AdapterView<?> parent, View view, int
                                                             position, long id) {
-                                                        FloatItemDate dateDao = itemAdapter.getItemAt(position);
-                                                        if (dateDao != null) {
+                                                        FloatItemDate item = itemAdapter.getItemAt(position);
+                                                        if (item != null) {
                                                             // 赋值url 用于WebFragment的传参
                                                             Bundle args = new Bundle();
-                                                            args.putString("url", dateDao.getUrl());
+                                                            args.putString("url", item.getUrl());
                                                             addFragmentNoAnim(WebFragment.newInstance(args));
                                                         }
                                                     }

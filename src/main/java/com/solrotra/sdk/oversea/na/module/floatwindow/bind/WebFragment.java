@@ -63,12 +63,12 @@ public class WebFragment extends BaseFragment {
         }
 
         @Override
-        public void loading(int process) {
+        public void loading(int progress) {
             if (progressBar != null) {
-                if (process == 0) {
+                if (progress == 0) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                if (process == 100) {
+                if (progress == 100) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
@@ -76,7 +76,7 @@ public class WebFragment extends BaseFragment {
         }
 
         @Override
-        public void loadError(String s2, String s3) {
+        public void loadError(String url, String description) {
         }
     };
 
