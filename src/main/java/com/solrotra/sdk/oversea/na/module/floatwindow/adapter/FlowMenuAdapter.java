@@ -147,9 +147,9 @@ public class FlowMenuAdapter extends BaseAdapter {
 
     private void setTextColorByState(TextView textView, boolean selected, String defaultResName,
                                      String selectedResName) {
-        int defaultColor = ResourcesUtils
+        int color = ResourcesUtils
                 .getColor(selected ? selectedResName : defaultResName, context);
-        textView.setTextColor(defaultColor);
+        textView.setTextColor(color);
     }
 
     private static class ViewHolder {

@@ -120,9 +120,9 @@ public class MoreItemAdapter extends BaseAdapter {
 
     private void setTextColorByState(TextView textView, boolean selected, String defaultResName,
                                      String selectedResName) {
-        int defaultColor = ResourcesUtils
+        int color = ResourcesUtils
                 .getColor(selected ? selectedResName : defaultResName, context);
-        textView.setTextColor(defaultColor);
+        textView.setTextColor(color);
     }
 
     private static class ViewHolder {
