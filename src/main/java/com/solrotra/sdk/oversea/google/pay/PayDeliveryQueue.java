@@ -287,12 +287,12 @@ final class PayDeliveryQueue {
                 try {
                     if (SDCardUtils.isSDCardEnable()){
                         String googleIABFile = SDCardUtils.getShareDataPath() + GOOGLE_IAB_FILE_NAME;
-                        String sdCardFile = SDCardUtils.getDataPath() + PURCHASE_QUEUE_FILE_NAME;
+                        String localFile = SDCardUtils.getDataPath() + PURCHASE_QUEUE_FILE_NAME;
                         if (FileUtils.isFileExists(googleIABFile)){
                             data = FileUtils.readFile2String(googleIABFile,"UTF-8");
-                            FileUtils.deleteFile(sdCardFile);
+                            FileUtils.deleteFile(localFile);
                         }else {
-                            data = FileUtils.readFile2String(sdCardFile,"UTF-8");
+                            data = FileUtils.readFile2String(localFile,"UTF-8");
                         }
                     }
                 } catch (Exception e) {
@@ -303,13 +303,13 @@ final class PayDeliveryQueue {
         if (!TextUtils.isEmpty(data)) {
             String purchaseQueueJson = SDKUtils.decodeSpecial(data);
             LogUtils.d(LOG_TAG + "data -> " + purchaseQueueJson);
-            HashMap<String, Purchase> members = null;
+            HashMap<String, Purchase> purchases = null;
             try {
                 Gson gson = new Gson();
-                members = gson.fromJson(purchaseQueueJson, new TypeToken<HashMap<String, Purchase>>() {
+                purchases = gson.fromJson(purchaseQueueJson, new TypeToken<HashMap<String, Purchase>>() {
                 }.getType());
                 synchronized (purchaseMap) {
-                    purchaseMap.putAll(members);
+                    purchaseMap.putAll(purchases);
                 }
                 LogUtils.d(LOG_TAG + "purchaseQueueJson -> " + purchaseQueueJson);
             } catch (JsonSyntaxException e){
