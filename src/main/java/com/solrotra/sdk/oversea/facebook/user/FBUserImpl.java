@@ -135,7 +135,7 @@ class FBUserImpl extends FacebookCoreBase {
         });
     }
 
-    public void logOut2() {
+    public void logOut() {
         LoginManager.getInstance().logOut();
     }
 

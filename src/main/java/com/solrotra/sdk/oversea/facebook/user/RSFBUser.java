@@ -17,7 +17,7 @@ public class RSFBUser extends RSAbsUser {
     @Override
     public void logout(RastarCallback callback) {
         //开始登出
-        FBUserImpl.getInstance().logOut2();
+        FBUserImpl.getInstance().logOut();
         if (callback != null) {
             callback.onResult(new RastarResult(2010, null, "Logout success"));
         }

@@ -490,7 +490,7 @@ public class RastarSdkCore extends RSAbsCore {
                 trackManager.init(RastarSdkCore.this.currentActivity);
                 // 初始化 initManager
                 InitManager initManager = new InitManager(activity);
-                initManager.init3(appKey, callback);
+                initManager.init(appKey, callback);
             }
         });
     }

@@ -287,7 +287,7 @@ public class InitManager {
         }
     }
 
-    public void init3(String apiKey, RastarCallback callback) {
+    public void init(String apiKey, RastarCallback callback) {
         this.callback = callback;
 
         loadConfiguration(apiKey, callback);

@@ -270,7 +270,7 @@ public class UserManager {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(responseData);
                                         if (accountInfo != null) {
-                                            onLoginSuccess2(activity, accountInfo, LOGIN_TYPE_GUEST, !isLogin);
+                                            onLoginSuccess(activity, accountInfo, LOGIN_TYPE_GUEST, !isLogin);
 
                                             // 打印登录结果日志
                                             String successLog = isLogin ? "Login account with guest successfully." : "Switch account with guest successfully.";
@@ -368,7 +368,7 @@ public class UserManager {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(responseData);
                                         if (accountInfo != null) {
-                                            onLoginSuccess2(activity, accountInfo, LOGIN_TYPE_SILENT, !isLogin);
+                                            onLoginSuccess(activity, accountInfo, LOGIN_TYPE_SILENT, !isLogin);
 
                                             // 打印登录结果日志
                                             String successLog = isLogin ? "Login account with silent successfully." : "Switch account with silent successfully.";
@@ -471,7 +471,7 @@ public class UserManager {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(responseData);
                                         if (accountInfo != null) {
-                                            onLoginSuccess2(activity, accountInfo, UserManager.toBindType(loginType), !isLogin);
+                                            onLoginSuccess(activity, accountInfo, UserManager.toBindType(loginType), !isLogin);
 
                                             // 打印登录结果日志
                                             String successLog = !TextUtils.isEmpty(responseData.getMsg()) ? responseData.getMsg() : (isLogin ? "Login account successfully." : "Switch account successfully.");
@@ -648,7 +648,7 @@ public class UserManager {
         }
     }
 
-    public void onLoginSuccess2(Context context, final AccountInfo accountInfo, final int loginType, final boolean isSwitch) {
+    public void onLoginSuccess(Context context, final AccountInfo accountInfo, final int loginType, final boolean isSwitch) {
         RastarSdkCore.getInstance().floatWindowEnabled = true;
 
         //记录帐户信息
@@ -673,7 +673,7 @@ public class UserManager {
                 //上报快速缓存的track_event
                 TrackManager.getInstance().startTimeTracking();
 
-                //显示FlowBall2
+                //显示FlowBall
                 FloatWindowManager.getInstance().showFlowBall();
 
                 //回调登录成功
@@ -845,13 +845,13 @@ public class UserManager {
     }
 
     public boolean hasGoogleAccount(Context context) {
-        Account[] accounts = getAccountsByType2(context, UserManager.GOOGLE_PACKAGE);
+        Account[] accounts = getAccountsByType(context, UserManager.GOOGLE_PACKAGE);
         return accounts != null && accounts.length > 0;
     }
 
     @SuppressLint("MissingPermission")
     @Nullable
-    public Account[] getAccountsByType2(Context context, String type) {
+    public Account[] getAccountsByType(Context context, String type) {
         Account[] accounts = null;
         if (!TextUtils.isEmpty(type)) {
             try {
