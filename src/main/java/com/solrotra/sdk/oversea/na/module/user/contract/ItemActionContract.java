@@ -6,16 +6,16 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 public interface ItemActionContract {
 
   interface ItemActionPresenter extends BasePresenter {
-    void setItemSelected(int item, boolean itemSelected);
+    void login(int bindType, boolean isLogin);
   }
 
   interface ItemActionView extends BaseView<ItemActionPresenter> {
-    void showItem(int item);
+    void onLoginSuccess(int bindType);
 
-    void showItemWithText(int item, String text);
+    void showLoginError(int bindType, String message);
 
-    void onItemEnabled(int item);
+    void onLoginCanceled(int bindType);
 
-    void onItemDisabled(int item);
+    void onLoginStarted(int bindType);
   }
 }

@@ -67,24 +67,24 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
     }
 
     @Override
-    public void showItem(int item) {
+    public void onLoginSuccess(int bindType) {
         setResultWithData(Activity.RESULT_OK, null);
         handleBackStackEmpty();
     }
 
     @Override
-    public void showItemWithText(int item, String text) {
+    public void showLoginError(int bindType, String message) {
         tipsText.setVisibility(View.VISIBLE);
-        tipsText.setText(text);
+        tipsText.setText(message);
     }
 
     @Override
-    public void onItemDisabled(int item) {
+    public void onLoginStarted(int bindType) {
 
     }
 
     @Override
-    public void onItemEnabled(int item) {
+    public void onLoginCanceled(int bindType) {
         showToastById(ResourcesUtils.getStringID("rastar_sdk_user_canceled", getActivity()));
     }
 
@@ -111,14 +111,14 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(2);
             } else {
-                presenter.setItemSelected(1, dialogType == 1);
+                presenter.login(1, dialogType == 1);
             }
         } else if (v.getId() == facebookButton.getId()) {
             boolean isUserFloatWindow = RastarSdkCore.getInstance().getUserSession().floatWindowEnabled;
             if (isUserFloatWindow) {
                 showConfirmDialog(3);
             } else {
-                presenter.setItemSelected(2, dialogType == 1);
+                presenter.login(2, dialogType == 1);
             }
 
         } else if (v.getId() == emailButton.getId()) {
@@ -128,7 +128,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(5);
             } else {
-                presenter.setItemSelected(4, dialogType == 1);
+                presenter.login(4, dialogType == 1);
             }
         }
     }
@@ -181,11 +181,11 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (2 == type) {
-                            presenter.setItemSelected(1, dialogType == 1);
+                            presenter.login(1, dialogType == 1);
                         } else if (3 == type) {
-                            presenter.setItemSelected(2, dialogType == 1);
+                            presenter.login(2, dialogType == 1);
                         } else if (5 == type) {
-                            presenter.setItemSelected(4, dialogType == 1);
+                            presenter.login(4, dialogType == 1);
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:

@@ -32,18 +32,18 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
     }
 
     @Override
-    public void setItemSelected(int bindType, boolean isLoginOrSwitch) {
+    public void login(int bindType, boolean isLogin) {
 
         // 具体走哪个方法需要根据登录类型来
         switch (bindType) {
             case 1:
-                loginWithGoogle(isLoginOrSwitch);
+                loginWithGoogle(isLogin);
                 break;
             case 2:
-                loginWithFacebook(isLoginOrSwitch);
+                loginWithFacebook(isLogin);
                 break;
             case 4:
-                loginWithRastar(isLoginOrSwitch);
+                loginWithRastar(isLogin);
                 break;
 
         }
@@ -62,9 +62,9 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
     public void loginWithGoogle(final boolean isLogin) {
         TrackManager.getInstance().track("gp_login", null);
 
-        RSAbsUser gpLoginTPL = (RSAbsUser) ComponentFactory.createComponent("GOOGLE", "USER");
-        if (gpLoginTPL != null) {
-            gpLoginTPL.login(activity, "", new RastarCallback() {
+        RSAbsUser googleUser = (RSAbsUser) ComponentFactory.createComponent("GOOGLE", "USER");
+        if (googleUser != null) {
+            googleUser.login(activity, "", new RastarCallback() {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     switch (result.code) {
@@ -81,14 +81,14 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                                 }
                                 authenticateWithBundle(2, bundle, isLogin);
                             } catch (JsonSyntaxException e) {
-                                view.showItemWithText(1, ResourceUtils.getStringByName("rastar_sdk_network_exception", activity));
+                                view.showLoginError(1, ResourceUtils.getStringByName("rastar_sdk_network_exception", activity));
                             }
                             break;
                         case 2003:
-                            view.onItemEnabled(1);
+                            view.onLoginCanceled(1);
                             break;
                         default:
-                            view.showItemWithText(1,
+                            view.showLoginError(1,
                                     String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
                                             ResourceUtils.getStringByName("rastar_sdk_google_account", activity)));
                             break;
@@ -97,7 +97,7 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
             });
         } else {
             LogUtils.e("Login Google", "Login Google failed: google login not supported!");
-            view.showItemWithText(1,
+            view.showLoginError(1,
                     String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
                             ResourceUtils.getStringByName("rastar_sdk_google_account", activity)));
         }
@@ -106,9 +106,9 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
     public void loginWithFacebook(final boolean isLogin) {
         TrackManager.getInstance().track("fb_login", null);
 
-        RSAbsUser fbLoginTPL = (RSAbsUser) ComponentFactory.createComponent("FACEBOOK", "USER");
-        if (fbLoginTPL != null) {
-            fbLoginTPL.login(activity, "", new RastarCallback() {
+        RSAbsUser facebookUser = (RSAbsUser) ComponentFactory.createComponent("FACEBOOK", "USER");
+        if (facebookUser != null) {
+            facebookUser.login(activity, "", new RastarCallback() {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     switch (result.code) {
@@ -127,17 +127,17 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                             } catch (JsonSyntaxException e) {
                                 LogUtils.d((isLogin ? "Login account with facebook failed. exception -> " : "Switch account with facebook failed. exception -> ")
                                         + e.toString());
-                                view.showItemWithText(2,
+                                view.showLoginError(2,
                                         activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
 
                             }
                             break;
                         case 2003:
-                            view.onItemEnabled(2);
+                            view.onLoginCanceled(2);
                             break;
                         default:
                             LogUtils.d((isLogin ? "Login account with facebook failed: login to facebook failed" : "Switch account with facebook failed: login to facebook failed"));
-                            view.showItemWithText(2,
+                            view.showLoginError(2,
                                     activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
                             break;
                     }
@@ -145,26 +145,26 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
             });
         } else {
             LogUtils.e("Login Facebook", "Login Facebook failed: facebook login not supported!");
-            view.showItemWithText(2,
+            view.showLoginError(2,
                     String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
                             ResourceUtils.getStringByName("rastar_sdk_facebook_account", activity)));
         }
     }
 
-    private void loginWithRastar(boolean isSilentlyLogin) {
+    private void loginWithRastar(boolean isLogin) {
         TrackManager.getInstance().track("vs_login", null);
 
         if (ApiParams.isNotLoggedIn(activity) || UserManager.getInstance().hasBoundAccount()) {
-            view.onItemDisabled(4);
-            UserManager.getInstance().guestLogin(activity, isSilentlyLogin, false, new RastarCallback() {
+            view.onLoginStarted(4);
+            UserManager.getInstance().guestLogin(activity, isLogin, false, new RastarCallback() {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     if (2001 == result.code
                             || 2004 == result.code) {
-                        view.showItem(4);
+                        view.onLoginSuccess(4);
                         UserManager.getInstance().loginCallback.onResult(result);
                     } else {
-                        view.showItemWithText(4,
+                        view.showLoginError(4,
                                 activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
 
                     }
@@ -172,16 +172,16 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                 }
             });
         }else {
-            view.onItemDisabled(4);
-            UserManager.getInstance().silentLogin(activity, isSilentlyLogin, new RastarCallback() {
+            view.onLoginStarted(4);
+            UserManager.getInstance().silentLogin(activity, isLogin, new RastarCallback() {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     if (2001 == result.code
                             || 2004 == result.code) {
-                        view.showItem(4);
+                        view.onLoginSuccess(4);
                         UserManager.getInstance().loginCallback.onResult(result);
                     } else {
-                        view.showItemWithText(4,
+                        view.showLoginError(4,
                                 activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
 
                     }
@@ -194,19 +194,19 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
 
     private void authenticateWithBundle(final int bindType, Bundle bundle, final boolean isLogin) {
 
-        view.onItemDisabled(UserManager.toBindType(bindType));
+        view.onLoginStarted(UserManager.toBindType(bindType));
 
         UserManager.getInstance().thirdPartyLogin(activity, bindType, bundle, isLogin, new RastarCallback() {
             @Override
             public void onResult(@NonNull RastarResult result) {
                 if (2001 == result.code
                         || 2004 == result.code ) {
-                    view.showItem(UserManager.toBindType(bindType));
+                    view.onLoginSuccess(UserManager.toBindType(bindType));
                     int resultCode = !isLogin ? 2004 : 2001;
                     UserManager.getInstance().loginCallback.onResult(
                             new RastarResult(resultCode, result.data, result.msg));
                 } else {
-                    view.showItemWithText(UserManager.toBindType(bindType), result.msg);
+                    view.showLoginError(UserManager.toBindType(bindType), result.msg);
                 }
             }
         });
