@@ -14,14 +14,14 @@ public interface SmsCodeContract {
          */
         void showMessage(String message);
 
-        void clearInputs();
+        void onResetStarted();
 
-        void dismissLoading();
+        void onResetSuccess();
 
         void showError(String errorMessage);
     }
 
     interface SmsCodePresenter extends BasePresenter {
-        void submitCode(String account, String passwd);
+        void resetPassword(String email, String password);
     }
 }

@@ -9,26 +9,26 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 public interface SocialLoginContract {
 
     interface SocialLoginView extends BaseView<SocialLoginPresenter> {
-        /** Login type */
-        int LOGIN_TYPE_FIRST = 1;
-        int LOGIN_TYPE_SECOND = 2;
+        /** Steps of a password reset: send the code, then verify it */
+        int STEP_SEND_CODE = 1;
+        int STEP_VERIFY_CODE = 2;
 
         /**
          * message show
          */
         void showMessage(String message);
 
-        void onLoginTypeSelected(int loginType);
+        void onStepStarted(int step);
 
-        void onLoginTypeFailed(int loginType, String message);
+        void onStepSucceeded(int step, String message);
 
-        void onLoginFailed(int loginType, String message);
+        void onStepFailed(int step, String message);
     }
 
     interface SocialLoginPresenter extends BasePresenter {
 
-        void loginWithToken(String rastarToken);
+        void sendVerificationCode(String email);
 
-        void loginWithAccount(String account, String password);
+        void verifyCode(String email, String code);
     }
 }

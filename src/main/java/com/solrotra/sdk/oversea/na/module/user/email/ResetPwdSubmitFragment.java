@@ -77,12 +77,12 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
     }
 
     @Override
-    public void clearInputs() {
+    public void onResetStarted() {
 
     }
 
     @Override
-    public void dismissLoading() {
+    public void onResetSuccess() {
         pwdEditText.setText("");
         repeatPwdEditText.setText("");
         addFragmentNoAnim(ResetPwdSuccessFragment.newInstance(getArguments()));
@@ -129,7 +129,7 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
         } else if (view.getId() == submitButton.getId()) {
             if (validateInput()) {
                 //submit
-                presenter.submitCode(email, pwdEditText.getText().toString().trim());
+                presenter.resetPassword(email, pwdEditText.getText().toString().trim());
             }
         }
     }

@@ -75,18 +75,18 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
     }
 
     @Override
-    public void onLoginTypeSelected(int type) {
+    public void onStepStarted(int step) {
 
     }
 
     @Override
-    public void onLoginTypeFailed(int type, String message) {
-        switch (type) {
-            case 1:
+    public void onStepSucceeded(int step, String message) {
+        switch (step) {
+            case STEP_SEND_CODE:
                 showMessage(message);
                 codeEditText.requestFocus();
                 break;
-            case 2:
+            case STEP_VERIFY_CODE:
                 emailEditText.setText("");
                 codeEditText.setText("");
                 Bundle extra = getArguments();
@@ -102,10 +102,10 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
     }
 
     @Override
-    public void onLoginFailed(int type, String message) {
+    public void onStepFailed(int step, String message) {
         showMessage(message);
-        switch (type) {
-            case 1:
+        switch (step) {
+            case STEP_SEND_CODE:
                 if (handler != null && handler.hasMessages(MSG_COUNTDOWN)) {
                     handler.removeMessages(MSG_COUNTDOWN);
                 }
@@ -135,12 +135,12 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
                 getCodeButton.setEnabled(false);
                 //start countdown
                 handler.sendMessage(handler.obtainMessage(MSG_COUNTDOWN, 60, 0));
-                presenter.loginWithToken(emailEditText.getText().toString().trim());
+                presenter.sendVerificationCode(emailEditText.getText().toString().trim());
             }
         } else if (view.getId() == nextButton.getId()) {
             if (validateEmail() && validateCode()) {
                 //submit code
-                presenter.loginWithAccount(emailEditText.getText().toString().trim(), codeEditText.getText().toString().trim());
+                presenter.verifyCode(emailEditText.getText().toString().trim(), codeEditText.getText().toString().trim());
             }
         }
     }

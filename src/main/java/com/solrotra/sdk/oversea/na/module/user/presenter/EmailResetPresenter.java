@@ -41,18 +41,18 @@ public class EmailResetPresenter implements SmsCodeContract.SmsCodePresenter {
     }
 
     @Override
-    public void submitCode(final String code, final String password) {
+    public void resetPassword(final String email, final String password) {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onStart() {
-                mView.clearInputs();
+                mView.onResetStarted();
             }
 
             @Override
             public void onSuccess(int resultCode, ResponseData response) {
                 String token = response.getData();
                 ApiHttpClient.getInstance().patch(ApiUrls.PWD_EMAIL_URL,
-                        ApiParams.buildEmailPasswordParams(code, password, token),
+                        ApiParams.buildEmailPasswordParams(email, password, token),
                         new ApiCallback() {
                             @Override
                             public void onStart() {
@@ -62,7 +62,7 @@ public class EmailResetPresenter implements SmsCodeContract.SmsCodePresenter {
                             @Override
                             public void onSuccess(int code, ResponseData response) {
                                 if (response.getCode() == 200) {
-                                    mView.dismissLoading();
+                                    mView.onResetSuccess();
                                     UserManager.getInstance().loginCallback.onResult(new RastarResult(8001, response.getData(), "account reset password success"));
                                     TrackManager.getInstance().track("forget_pwd_success", (Map) null);
                                 } else {

@@ -12,6 +12,9 @@ import com.solrotra.sdk.oversea.na.module.common.CommonRequest;
 import com.solrotra.sdk.oversea.na.module.user.contract.SocialLoginContract;
 import com.solrotra.sdk.oversea.na.module.user.util.ApiParams;
 
+import static com.solrotra.sdk.oversea.na.module.user.contract.SocialLoginContract.SocialLoginView.STEP_SEND_CODE;
+import static com.solrotra.sdk.oversea.na.module.user.contract.SocialLoginContract.SocialLoginView.STEP_VERIFY_CODE;
+
 /**
  * the business logic of email verify
  */
@@ -36,11 +39,11 @@ public class EmailVerifyPresenter implements SocialLoginContract.SocialLoginPres
     }
 
     @Override
-    public void loginWithToken(final String email) {
+    public void sendVerificationCode(final String email) {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onStart() {
-                mView.onLoginTypeSelected(1);
+                mView.onStepStarted(STEP_SEND_CODE);
             }
 
             @Override
@@ -71,13 +74,13 @@ public class EmailVerifyPresenter implements SocialLoginContract.SocialLoginPres
                                                     new ApiCallback() {
                                                         @Override
                                                         public void onStart() {
-                                                            mView.onLoginTypeSelected(1);
+                                                            mView.onStepStarted(STEP_SEND_CODE);
                                                         }
 
                                                         @Override
                                                         public void onSuccess(int code, ResponseData response) {
                                                             if (response.getCode() == 200) {
-                                                                mView.onLoginTypeFailed(1, response.getMsg());
+                                                                mView.onStepSucceeded(STEP_SEND_CODE, response.getMsg());
                                                             } else {
                                                                 mView.showMessage(response.getMsg());
                                                             }
@@ -86,7 +89,7 @@ public class EmailVerifyPresenter implements SocialLoginContract.SocialLoginPres
                                                         @Override
                                                         public void onFailure(Throwable t) {
                                                             LogUtils.d("Send verification code fail when reset password. send email failure. exception -> " + t.toString());
-                                                            mView.onLoginFailed(1, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
+                                                            mView.onStepFailed(STEP_SEND_CODE, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
                                                         }
 
                                                     });
@@ -95,19 +98,19 @@ public class EmailVerifyPresenter implements SocialLoginContract.SocialLoginPres
                                         @Override
                                         public void onFailure(Throwable t) {
                                             LogUtils.d("Send verification code fail when reset password. send email failure. exception -> " + t.toString());
-                                            mView.onLoginFailed(1, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
+                                            mView.onStepFailed(STEP_SEND_CODE, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
                                         }
 
                                     });
                                 } else {
-                                    mView.onLoginFailed(1, response.getMsg());
+                                    mView.onStepFailed(STEP_SEND_CODE, response.getMsg());
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
                                 LogUtils.d("Verify bind email fail when reset password. exception -> " + t.toString());
-                                mView.onLoginFailed(1, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
+                                mView.onStepFailed(STEP_SEND_CODE, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
                             }
 
                         });
@@ -116,17 +119,17 @@ public class EmailVerifyPresenter implements SocialLoginContract.SocialLoginPres
             @Override
             public void onFailure(Throwable t) {
                 LogUtils.d("get Token Fail. exception -> " + t.toString());
-                mView.onLoginFailed(1, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
+                mView.onStepFailed(STEP_SEND_CODE, mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
             }
         });
     }
 
     @Override
-    public void loginWithAccount(final String email, final String code) {
+    public void verifyCode(final String email, final String code) {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onStart() {
-                mView.onLoginTypeSelected(2);
+                mView.onStepStarted(STEP_VERIFY_CODE);
             }
 
             @Override
@@ -142,16 +145,16 @@ public class EmailVerifyPresenter implements SocialLoginContract.SocialLoginPres
                             @Override
                             public void onSuccess(int code, ResponseData response) {
                                 if (response.getCode() == 200) {
-                                    mView.onLoginTypeFailed(2, email);
+                                    mView.onStepSucceeded(STEP_VERIFY_CODE, email);
                                 } else {
-                                    mView.onLoginFailed(2, response.getMsg());
+                                    mView.onStepFailed(STEP_VERIFY_CODE, response.getMsg());
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
                                 LogUtils.d("verify email fail when reset password. exception -> " + t.toString());
-                                mView.onLoginFailed(2, mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
+                                mView.onStepFailed(STEP_VERIFY_CODE, mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
                             }
 
                         });
@@ -160,7 +163,7 @@ public class EmailVerifyPresenter implements SocialLoginContract.SocialLoginPres
             @Override
             public void onFailure(Throwable t) {
                 LogUtils.d("get Token Fail. exception -> " + t.toString());
-                mView.onLoginFailed(2, mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
+                mView.onStepFailed(STEP_VERIFY_CODE, mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
 
         });
