@@ -14,7 +14,7 @@ public interface AccountLoginContract {
          */
         void showMessage(String message);
 
-        void clearInputs();
+        void onLoginSuccess();
 
         void dismissLoading();
 
@@ -29,6 +29,6 @@ public interface AccountLoginContract {
 
         void sendVerificationCode(String account);
 
-        void loginWithAccount(String account, String code, String enccode, boolean isRegister);
+        void register(String email, String password, String code, boolean isLogin);
     }
 }

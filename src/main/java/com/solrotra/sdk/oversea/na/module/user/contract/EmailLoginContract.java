@@ -14,7 +14,7 @@ public interface EmailLoginContract {
          */
         void showMessage(String message);
 
-        void clearInputs();
+        void onLoginSuccess();
 
         void dismissLoading();
 
@@ -27,10 +27,10 @@ public interface EmailLoginContract {
 
     interface EmailLoginPresenter extends BasePresenter {
 
-        void sendVerificationCode(String key);
+        void sendVerificationCode(String email);
 
-        void loginWithPassword(String key, String accessToken, boolean is_third);
+        void loginWithPassword(String email, String pwd, boolean isLogin);
 
-        void loginWithCode(String key, String authCode, boolean is_third);
+        void loginWithCode(String email, String code, boolean isLogin);
     }
 }

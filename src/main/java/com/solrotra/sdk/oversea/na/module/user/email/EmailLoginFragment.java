@@ -108,7 +108,7 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
     }
 
     @Override
-    public void clearInputs() {
+    public void onLoginSuccess() {
         emailInput.setText("");
         passwordInput.setText("");
         codeInput.setText("");

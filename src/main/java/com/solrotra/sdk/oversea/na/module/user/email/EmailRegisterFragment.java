@@ -134,7 +134,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
     }
 
     @Override
-    public void clearInputs() {
+    public void onLoginSuccess() {
         setResultWithData(Activity.RESULT_OK, null);
         handleBackStackEmpty();
     }
@@ -205,7 +205,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
             showAgreementDialog(2);
         } else if (v.getId() == registerButton.getId()) {
             if (checkEmail() && checkCode() && checkPassword() && checkAgreement()) {
-                presenter.loginWithAccount(emailEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(),
+                presenter.register(emailEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(),
                         verificationCodeEdit.getText().toString().trim(),
                         dialogType == 1);
             }

@@ -126,7 +126,7 @@ public class EmailBindPresenter implements AccountLoginContract.AccountLoginPres
     }
 
     @Override
-    public void loginWithAccount(final String account, final String password, final String code, final boolean isLogin) {
+    public void register(final String account, final String password, final String code, final boolean isLogin) {
         CommonRequest.request(new ApiCallback() {
             @Override
             public void onStart() {
@@ -149,7 +149,7 @@ public class EmailBindPresenter implements AccountLoginContract.AccountLoginPres
                                 if (response.getCode() == 200) {
                                     AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(response);
                                     if (null != accountInfo) {
-                                        mView.clearInputs();
+                                        mView.onLoginSuccess();
                                         UserManager.getInstance().onLoginSuccess(mContext, accountInfo, 3, !isLogin);
                                         String msg = isLogin ? "Login account with email password successfully." : "Switch account with email password successfully.";
                                         UserManager.getInstance().loginCallback.onResult(new RastarResult(isLogin ? 2001

@@ -50,7 +50,7 @@ public class EmailLoginPresenter implements EmailLoginContract.EmailLoginPresent
             @Override
             public void onResult(@NonNull RastarResult result) {
                 if (2001 == result.code || 2004 == result.code) {
-                    mView.clearInputs();
+                    mView.onLoginSuccess();
                     UserManager.getInstance().loginCallback.onResult(new RastarResult(!isLogin ? 2004 : 2001, result.data, result.msg));
                     if (isLogin) {
                     }
@@ -73,7 +73,7 @@ public class EmailLoginPresenter implements EmailLoginContract.EmailLoginPresent
             @Override
             public void onResult(@NonNull RastarResult result) {
                 if (2001 == result.code ||  2004 == result.code) {
-                    mView.clearInputs();
+                    mView.onLoginSuccess();
                     UserManager.getInstance().loginCallback.onResult(new RastarResult(!isLogin ? 2004 : 2001, result.data, result.msg));
                     if (isLogin) {
                     }
