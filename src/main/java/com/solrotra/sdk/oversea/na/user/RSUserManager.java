@@ -240,8 +240,7 @@ public class RSUserManager extends RSAbsUser {
                                 @Override
                                 public void onSuccess(int code, ResponseData responseData) {
                                     if(responseData.getCode() == 200){
-                                        AccountInfo accountInfo = null;
-                                        accountInfo = AccountInfoParser.parseAccountInfo(responseData);
+                                        AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(responseData);
                                         if(accountInfo != null){
                                             //将当前用户存入会话
                                             RastarSdkCore.getInstance().userSession.accountInfo = accountInfo;

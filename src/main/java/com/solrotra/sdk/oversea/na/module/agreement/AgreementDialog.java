@@ -61,18 +61,18 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> implements View
 
         // 初始化
         userContainer = contentView.findViewById(ResourcesUtils.getID("rs_rl_agreements_user_container", mContext));
-        userProgress = (ProgressBar) contentView.findViewById(ResourcesUtils.getID("rs_pb_agreements_dialog_user_progress", mContext));
-        userWebView = (WebView) contentView.findViewById(ResourcesUtils.getID("rs_agreements_dialog_user_web_view", mContext));
-        userTips = (TextView) contentView.findViewById(ResourcesUtils.getID("rs_tv_agreements_dialog_user_tips", mContext));
-        userCheck = (CheckBox) contentView.findViewById(ResourcesUtils.getID("rs_cb_agreements_user_check", mContext));
+        userProgress = contentView.findViewById(ResourcesUtils.getID("rs_pb_agreements_dialog_user_progress", mContext));
+        userWebView = contentView.findViewById(ResourcesUtils.getID("rs_agreements_dialog_user_web_view", mContext));
+        userTips = contentView.findViewById(ResourcesUtils.getID("rs_tv_agreements_dialog_user_tips", mContext));
+        userCheck = contentView.findViewById(ResourcesUtils.getID("rs_cb_agreements_user_check", mContext));
         divider = contentView.findViewById(ResourcesUtils.getID("rs_view_agreements_dialog_divider", mContext));
         privateContainer = contentView.findViewById(ResourcesUtils.getID("rs_rl_agreements_private_container", mContext));
-        privateProgress = (ProgressBar) contentView.findViewById(ResourcesUtils.getID("rs_pb_agreements_dialog_private_progress", mContext));
-        privateWebView = (WebView) contentView.findViewById(ResourcesUtils.getID("rs_agreements_dialog_private_web_view", mContext));
-        privateTips = (TextView) contentView.findViewById(ResourcesUtils.getID("rs_tv_user_agreements_dialog_private_tips", mContext));
-        privateCheck = (CheckBox) contentView.findViewById(ResourcesUtils.getID("rs_cb_agreements_private_check", mContext));
-        refuseButton = (Button) contentView.findViewById(ResourcesUtils.getID("rs_btn_agreements_refuse", mContext));
-        agreeButton = (Button) contentView.findViewById(ResourcesUtils.getID("rs_btn_agreements_agree", mContext));
+        privateProgress = contentView.findViewById(ResourcesUtils.getID("rs_pb_agreements_dialog_private_progress", mContext));
+        privateWebView = contentView.findViewById(ResourcesUtils.getID("rs_agreements_dialog_private_web_view", mContext));
+        privateTips = contentView.findViewById(ResourcesUtils.getID("rs_tv_user_agreements_dialog_private_tips", mContext));
+        privateCheck = contentView.findViewById(ResourcesUtils.getID("rs_cb_agreements_private_check", mContext));
+        refuseButton = contentView.findViewById(ResourcesUtils.getID("rs_btn_agreements_refuse", mContext));
+        agreeButton = contentView.findViewById(ResourcesUtils.getID("rs_btn_agreements_agree", mContext));
 
         // 事件监听
         userCheck.setOnCheckedChangeListener(this);

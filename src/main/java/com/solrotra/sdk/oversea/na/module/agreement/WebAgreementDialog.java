@@ -40,10 +40,10 @@ public class WebAgreementDialog extends BaseDialog<WebAgreementDialog> implement
     public View onCreateView() {
         View contentView = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("rastar_sdk_web_user_agreement", mContext), null);
 
-        refreshButton = (ImageButton) contentView.findViewById(ResourcesUtils.getID("rs_wua_refresh_btn", mContext));
-        closeButton = (ImageButton) contentView.findViewById(ResourcesUtils.getID("rs_wua_close_btn", mContext));
-        webView = (WebView) contentView.findViewById(ResourcesUtils.getID("rs_wua_web_view", mContext));
-        errorTips = (TextView) contentView.findViewById(ResourcesUtils.getID("rs_wua_error_tips_tv", mContext));
+        refreshButton = contentView.findViewById(ResourcesUtils.getID("rs_wua_refresh_btn", mContext));
+        closeButton = contentView.findViewById(ResourcesUtils.getID("rs_wua_close_btn", mContext));
+        webView = contentView.findViewById(ResourcesUtils.getID("rs_wua_web_view", mContext));
+        errorTips = contentView.findViewById(ResourcesUtils.getID("rs_wua_error_tips_tv", mContext));
 
         return contentView;
     }
@@ -100,7 +100,7 @@ public class WebAgreementDialog extends BaseDialog<WebAgreementDialog> implement
             errorTips.setVisibility(View.GONE);
         } else if (v.getId() == closeButton.getId()) {
             webView.stopLoading();
-            hideLoading();;
+            hideLoading();
             dismiss();
         }
     }

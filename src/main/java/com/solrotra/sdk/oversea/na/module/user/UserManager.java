@@ -52,7 +52,6 @@ import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 import com.solrotra.sdk.oversea.na.user.RSUserManager;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 用户管理器
@@ -577,11 +576,11 @@ public class UserManager {
                                 case 2001:
                                     try {
                                         Gson gson = new Gson();
-                                        Map map = gson.fromJson(result.data, new TypeToken<Map<String, String>>() {
+                                        Map<String, String> map = gson.fromJson(result.data, new TypeToken<Map<String, String>>() {
                                         }.getType());
                                         final Bundle bundle = new Bundle();
-                                        for (Map.Entry stringStringEntry : (Set<Map.Entry>) map.entrySet()) {
-                                            bundle.putString((String) stringStringEntry.getKey(), (String) stringStringEntry.getValue());
+                                        for (Map.Entry<String, String> entry : map.entrySet()) {
+                                            bundle.putString(entry.getKey(), entry.getValue());
                                         }
 
                                         // 请求common token
@@ -683,34 +682,34 @@ public class UserManager {
 
                 switch (loginType) {
                     case BIND_TYPE_GOOGLE:
-                        TrackManager.getInstance().track("gp_login_success", (Map) null);
+                        TrackManager.getInstance().track("gp_login_success", null);
                         break;
                     case BIND_TYPE_FACEBOOK:
-                        TrackManager.getInstance().track("fb_login_success", (Map) null);
+                        TrackManager.getInstance().track("fb_login_success", null);
                         break;
                     case BIND_TYPE_EMAIL:
-                        TrackManager.getInstance().track("email_login_success", (Map) null);
+                        TrackManager.getInstance().track("email_login_success", null);
                         break;
                     case BIND_TYPE_GUEST:
                         if (isSwitch) {
-                            TrackManager.getInstance().track("switch_vs_login_success", (Map) null);
-                            TrackManager.getInstance().trackEventAll("switch_vs_login_success", (Map) null);
+                            TrackManager.getInstance().track("switch_vs_login_success", null);
+                            TrackManager.getInstance().trackEventAll("switch_vs_login_success", null);
                         } else {
-                            TrackManager.getInstance().track("vs_login_success", (Map) null);
-                            TrackManager.getInstance().trackEventAll("vs_login_success", (Map) null);
+                            TrackManager.getInstance().track("vs_login_success", null);
+                            TrackManager.getInstance().trackEventAll("vs_login_success", null);
                         }
                         return;
                     case BIND_TYPE_SILENT:
-                        TrackManager.getInstance().track("sl_login_success", (Map) null);
+                        TrackManager.getInstance().track("sl_login_success", null);
                         break;
                     default:
                         break;
                 }
 
                 if (isFirstLogin()) {
-                    TrackManager.getInstance().trackEventAll("vs_login_success", (Map) null);
+                    TrackManager.getInstance().trackEventAll("vs_login_success", null);
                 } else {
-                    TrackManager.getInstance().trackEventAll("login_success", (Map) null);
+                    TrackManager.getInstance().trackEventAll("login_success", null);
                 }
             }
         });
@@ -733,13 +732,13 @@ public class UserManager {
             public void run() {
                 if (bindType == 2) {
                     LogUtils.d("handle bind success:Google");
-                    TrackManager.getInstance().track("gp_bind_success", (Map) null);
+                    TrackManager.getInstance().track("gp_bind_success", null);
                 } else if (bindType == 3) {
                     LogUtils.d("handle bind success:Facebook");
-                    TrackManager.getInstance().track("fb_bind_success", (Map) null);
+                    TrackManager.getInstance().track("fb_bind_success", null);
                 } else if (bindType == 4) {
                     LogUtils.d("handle bind success:Email");
-                    TrackManager.getInstance().track("email_bind_success", (Map) null);
+                    TrackManager.getInstance().track("email_bind_success", null);
                 }
 
                 RastarResult result = new RastarResult(2007, ApiParams.toUserResultJson(accountInfo), "bind account success");

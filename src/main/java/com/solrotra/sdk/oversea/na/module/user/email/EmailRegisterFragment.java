@@ -234,19 +234,19 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
     }
 
     private void initViews(View rootView) {
-        backButton = (ImageButton) rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_back", getActivity()));
-        emailEdit = (EditText) rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_email", getActivity()));
-        verificationCodeEdit = (EditText) rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_verification_code", getActivity()));
-        getCodeButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_get_code", getActivity()));
-        passwordEdit = (EditText) rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_pwd", getActivity()));
-        togglePwdButton = (ImageButton) rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_pwd_visibility", getActivity()));
-        agreementButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_agreement", getActivity()));
-        privateButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_private", getActivity()));
+        backButton = rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_back", getActivity()));
+        emailEdit = rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_email", getActivity()));
+        verificationCodeEdit = rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_verification_code", getActivity()));
+        getCodeButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_get_code", getActivity()));
+        passwordEdit = rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_pwd", getActivity()));
+        togglePwdButton = rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_pwd_visibility", getActivity()));
+        agreementButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_agreement", getActivity()));
+        privateButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_private", getActivity()));
         agreementContainer = rootView.findViewById(ResourcesUtils.getID("rs_rl_email_register_agreement_container", getActivity()));
         privateContainer = rootView.findViewById(ResourcesUtils.getID("rs_rl_email_register_private_container", getActivity()));
-        registerButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_register", getActivity()));
-        agreementCheck = (CheckBox) rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_agreement", getActivity()));
-        privateCheck = (CheckBox) rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_private", getActivity()));
+        registerButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_register", getActivity()));
+        agreementCheck = rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_agreement", getActivity()));
+        privateCheck = rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_private", getActivity()));
 
         agreementCheck.setOnCheckedChangeListener(checkedListener);
         privateCheck.setOnCheckedChangeListener(checkedListener);

@@ -62,8 +62,8 @@ public class ResetPwdFailFragment extends BaseFragment {
     }
 
     private void initViews(View rootView) {
-        ignoreButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_fail_ignore", getActivity()));
-        resetButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_fail_reset", getActivity()));
+        ignoreButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_fail_ignore", getActivity()));
+        resetButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_fail_reset", getActivity()));
 
         addRippleEffect(ignoreButton, this);
         addRippleEffect(resetButton, this);

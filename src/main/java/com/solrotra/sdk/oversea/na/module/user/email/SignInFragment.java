@@ -134,12 +134,12 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
     }
 
     private void initViews(View rootView) {
-        logoView = (ImageView) rootView.findViewById(ResourcesUtils.getID("rs_iv_user_sign_in_logo", getActivity()));
-        googleButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_google_btn", getActivity()));
-        facebookButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_facebook_btn", getActivity()));
-        emailButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_email_btn", getActivity()));
-        guestButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_guest_btn", getActivity()));
-        tipsText = (TextView) rootView.findViewById(ResourcesUtils.getID("rs_us_tips_tv", getActivity()));
+        logoView = rootView.findViewById(ResourcesUtils.getID("rs_iv_user_sign_in_logo", getActivity()));
+        googleButton = rootView.findViewById(ResourcesUtils.getID("rs_us_google_btn", getActivity()));
+        facebookButton = rootView.findViewById(ResourcesUtils.getID("rs_us_facebook_btn", getActivity()));
+        emailButton = rootView.findViewById(ResourcesUtils.getID("rs_us_email_btn", getActivity()));
+        guestButton = rootView.findViewById(ResourcesUtils.getID("rs_us_guest_btn", getActivity()));
+        tipsText = rootView.findViewById(ResourcesUtils.getID("rs_us_tips_tv", getActivity()));
         googleContainer = rootView.findViewById(ResourcesUtils.getResourcesID("rs_user_google_ll", "id", getActivity()));
         facebookContainer = rootView.findViewById(ResourcesUtils.getResourcesID("rs_user_facebook_ll", "id", getActivity()));
 

@@ -15,8 +15,6 @@ import com.solrotra.sdk.oversea.na.module.user.contract.SmsCodeContract;
 import com.solrotra.sdk.oversea.na.module.user.util.ApiParams;
 import com.solrotra.sdk.oversea.na.track.TrackManager;
 
-import java.util.Map;
-
 /**
  * the business logic of resetting the password by email
  */
@@ -64,7 +62,7 @@ public class EmailResetPresenter implements SmsCodeContract.SmsCodePresenter {
                                 if (response.getCode() == 200) {
                                     mView.onResetSuccess();
                                     UserManager.getInstance().loginCallback.onResult(new RastarResult(8001, response.getData(), "account reset password success"));
-                                    TrackManager.getInstance().track("forget_pwd_success", (Map) null);
+                                    TrackManager.getInstance().track("forget_pwd_success", null);
                                 } else {
                                     mView.showMessage(response.getMsg());
                                 }
