@@ -57,11 +57,11 @@ public class WelcomeDialog extends BaseDialog<WelcomeDialog> {
 
     @Override
     public void setUiBeforeShow() {
-        if (loginType == 2) {
+        if (loginType == UserManager.BIND_TYPE_FACEBOOK) {
             iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_facebook_icon", mContext));
-        } else if (loginType == 3) {
+        } else if (loginType == UserManager.BIND_TYPE_EMAIL) {
             iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_email_icon", mContext));
-        } else if (loginType == 4 || loginType == 5) {
+        } else if (loginType == UserManager.BIND_TYPE_GUEST || loginType == UserManager.BIND_TYPE_SILENT) {
             // 香港地区使用单独的 Guest 图标
             if (RastarSdkCore.getInstance().userSession != null && RastarSdkCore.getInstance().userSession.testMode) {
                 iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_guest_hk_icon", mContext));

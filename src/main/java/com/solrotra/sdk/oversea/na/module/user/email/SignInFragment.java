@@ -16,6 +16,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
+import com.solrotra.sdk.oversea.na.module.user.UserManager;
 import com.solrotra.sdk.oversea.na.module.user.presenter.ThirdPartyLogin;
 import com.solrotra.sdk.oversea.na.module.user.contract.ItemActionContract;
 
@@ -111,14 +112,14 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(2);
             } else {
-                presenter.login(1, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == 1);
             }
         } else if (v.getId() == facebookButton.getId()) {
             boolean isUserFloatWindow = RastarSdkCore.getInstance().getUserSession().floatWindowEnabled;
             if (isUserFloatWindow) {
                 showConfirmDialog(3);
             } else {
-                presenter.login(2, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == 1);
             }
 
         } else if (v.getId() == emailButton.getId()) {
@@ -128,7 +129,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(5);
             } else {
-                presenter.login(4, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == 1);
             }
         }
     }
@@ -181,11 +182,11 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (2 == type) {
-                            presenter.login(1, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == 1);
                         } else if (3 == type) {
-                            presenter.login(2, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == 1);
                         } else if (5 == type) {
-                            presenter.login(4, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == 1);
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:

@@ -150,7 +150,7 @@ public class EmailBindPresenter implements AccountLoginContract.AccountLoginPres
                                     AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(response);
                                     if (null != accountInfo) {
                                         mView.onLoginSuccess();
-                                        UserManager.getInstance().onLoginSuccess(mContext, accountInfo, 3, !isLogin);
+                                        UserManager.getInstance().onLoginSuccess(mContext, accountInfo, UserManager.BIND_TYPE_EMAIL, !isLogin);
                                         String msg = isLogin ? "Login account with email password successfully." : "Switch account with email password successfully.";
                                         UserManager.getInstance().loginCallback.onResult(new RastarResult(isLogin ? 2001
                                                 : 2004, ApiParams.toUserResultJson(accountInfo), msg));

@@ -36,13 +36,13 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
 
         // 具体走哪个方法需要根据登录类型来
         switch (bindType) {
-            case 1:
+            case UserManager.BIND_TYPE_GOOGLE:
                 loginWithGoogle(isLogin);
                 break;
-            case 2:
+            case UserManager.BIND_TYPE_FACEBOOK:
                 loginWithFacebook(isLogin);
                 break;
-            case 4:
+            case UserManager.BIND_TYPE_GUEST:
                 loginWithRastar(isLogin);
                 break;
 
@@ -81,14 +81,14 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                                 }
                                 authenticateWithBundle(2, bundle, isLogin);
                             } catch (JsonSyntaxException e) {
-                                view.showLoginError(1, ResourceUtils.getStringByName("rastar_sdk_network_exception", activity));
+                                view.showLoginError(UserManager.BIND_TYPE_GOOGLE, ResourceUtils.getStringByName("rastar_sdk_network_exception", activity));
                             }
                             break;
                         case 2003:
-                            view.onLoginCanceled(1);
+                            view.onLoginCanceled(UserManager.BIND_TYPE_GOOGLE);
                             break;
                         default:
-                            view.showLoginError(1,
+                            view.showLoginError(UserManager.BIND_TYPE_GOOGLE,
                                     String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
                                             ResourceUtils.getStringByName("rastar_sdk_google_account", activity)));
                             break;
@@ -97,7 +97,7 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
             });
         } else {
             LogUtils.e("Login Google", "Login Google failed: google login not supported!");
-            view.showLoginError(1,
+            view.showLoginError(UserManager.BIND_TYPE_GOOGLE,
                     String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
                             ResourceUtils.getStringByName("rastar_sdk_google_account", activity)));
         }
@@ -127,17 +127,17 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                             } catch (JsonSyntaxException e) {
                                 LogUtils.d((isLogin ? "Login account with facebook failed. exception -> " : "Switch account with facebook failed. exception -> ")
                                         + e.toString());
-                                view.showLoginError(2,
+                                view.showLoginError(UserManager.BIND_TYPE_FACEBOOK,
                                         activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
 
                             }
                             break;
                         case 2003:
-                            view.onLoginCanceled(2);
+                            view.onLoginCanceled(UserManager.BIND_TYPE_FACEBOOK);
                             break;
                         default:
                             LogUtils.d((isLogin ? "Login account with facebook failed: login to facebook failed" : "Switch account with facebook failed: login to facebook failed"));
-                            view.showLoginError(2,
+                            view.showLoginError(UserManager.BIND_TYPE_FACEBOOK,
                                     activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
                             break;
                     }
@@ -145,7 +145,7 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
             });
         } else {
             LogUtils.e("Login Facebook", "Login Facebook failed: facebook login not supported!");
-            view.showLoginError(2,
+            view.showLoginError(UserManager.BIND_TYPE_FACEBOOK,
                     String.format(ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", activity),
                             ResourceUtils.getStringByName("rastar_sdk_facebook_account", activity)));
         }
@@ -155,16 +155,16 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
         TrackManager.getInstance().track("vs_login", null);
 
         if (ApiParams.isNotLoggedIn(activity) || UserManager.getInstance().hasBoundAccount()) {
-            view.onLoginStarted(4);
+            view.onLoginStarted(UserManager.BIND_TYPE_GUEST);
             UserManager.getInstance().guestLogin(activity, isLogin, false, new RastarCallback() {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     if (2001 == result.code
                             || 2004 == result.code) {
-                        view.onLoginSuccess(4);
+                        view.onLoginSuccess(UserManager.BIND_TYPE_GUEST);
                         UserManager.getInstance().loginCallback.onResult(result);
                     } else {
-                        view.showLoginError(4,
+                        view.showLoginError(UserManager.BIND_TYPE_GUEST,
                                 activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
 
                     }
@@ -172,16 +172,16 @@ public class ThirdPartyLogin implements ItemActionContract.ItemActionPresenter {
                 }
             });
         }else {
-            view.onLoginStarted(4);
+            view.onLoginStarted(UserManager.BIND_TYPE_GUEST);
             UserManager.getInstance().silentLogin(activity, isLogin, new RastarCallback() {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     if (2001 == result.code
                             || 2004 == result.code) {
-                        view.onLoginSuccess(4);
+                        view.onLoginSuccess(UserManager.BIND_TYPE_GUEST);
                         UserManager.getInstance().loginCallback.onResult(result);
                     } else {
-                        view.showLoginError(4,
+                        view.showLoginError(UserManager.BIND_TYPE_GUEST,
                                 activity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", activity)));
 
                     }
