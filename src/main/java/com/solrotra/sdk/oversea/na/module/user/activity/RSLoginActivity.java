@@ -21,7 +21,7 @@ public class RSLoginActivity extends BaseActivity {
     /** Dialog类型 */
     public static final int DIALOG_TYPE_LOGIN = 1;
     /** Dialog类型 */
-    public static final int DIALOG_TYPE_REGISTER = 2;
+    public static final int DIALOG_TYPE_SWITCH = 2;
 
     /** Dialog类型参数名 */
     public static final String EXTRA_LOGIN_DIALOG_TYPE = "extra_login_dialog_type";
@@ -64,7 +64,7 @@ public class RSLoginActivity extends BaseActivity {
         case DIALOG_TYPE_LOGIN:
             pushFragmentNoAnim(SignInFragment.newInstance(bundle));
             break;
-        case DIALOG_TYPE_REGISTER:
+        case DIALOG_TYPE_SWITCH:
             pushFragmentNoAnim(SignInFragment.newInstance(bundle));
             break;
         default:

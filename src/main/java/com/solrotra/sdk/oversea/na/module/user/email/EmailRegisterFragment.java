@@ -27,6 +27,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailBindPresenter;
 import com.solrotra.sdk.oversea.na.module.user.contract.AccountLoginContract;
@@ -70,7 +71,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
 
     private Handler handler = new Handler(Looper.myLooper(), this);
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
     private AccountLoginContract.AccountLoginPresenter presenter;
 
@@ -104,7 +105,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            dialogType = arguments.getInt("extra_login_dialog_type", 1);
+            dialogType = arguments.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
 
         setPresenter(new EmailBindPresenter(getActivity(), this));
@@ -207,7 +208,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
             if (checkEmail() && checkCode() && checkPassword() && checkAgreement()) {
                 presenter.register(emailEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(),
                         verificationCodeEdit.getText().toString().trim(),
-                        dialogType == 1);
+                        dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
         }
     }

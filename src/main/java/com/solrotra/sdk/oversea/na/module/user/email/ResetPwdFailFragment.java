@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
 /**
  * 重置密码失败Fragment
@@ -19,7 +20,7 @@ public class ResetPwdFailFragment extends BaseFragment {
 
     private Button resetButton;
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
     public static ResetPwdFailFragment newInstance(Bundle args) {
         ResetPwdFailFragment fragment = new ResetPwdFailFragment();
@@ -34,7 +35,7 @@ public class ResetPwdFailFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            dialogType = arguments.getInt("extra_login_dialog_type", 1);
+            dialogType = arguments.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
     }
 

@@ -17,12 +17,13 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.SmsCodeContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailResetPresenter;
 
 public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContract.SmsCodeView {
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
     private SmsCodeContract.SmsCodePresenter presenter;
 
@@ -49,7 +50,7 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            dialogType = args.getInt("extra_login_dialog_type", 1);
+            dialogType = args.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
             email = args.getString("extra_email", "");
         }
         setPresenter(new EmailResetPresenter(getActivity(), this));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
 import java.util.Locale;
 
@@ -25,7 +26,7 @@ public class ResetPwdSuccessFragment extends BaseFragment {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
 
     public static ResetPwdSuccessFragment newInstance(Bundle args) {
@@ -41,7 +42,7 @@ public class ResetPwdSuccessFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            dialogType = args.getInt("extra_login_dialog_type", 1);
+            dialogType = args.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
         final String format = getString(ResourcesUtils.getStringID("rastar_sdk_exit_in", getActivity())) + " %d " + getString
                 (ResourcesUtils.getStringID("restar_sdk_second", getActivity()));

@@ -19,13 +19,14 @@ import android.widget.TextView;
 import com.solrotra.sdk.library.utils.RegexUtils;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.SocialLoginContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailVerifyPresenter;
 
 public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Callback, SocialLoginContract.SocialLoginView {
 
     private static final int MSG_COUNTDOWN = 1;
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
     private SocialLoginContract.SocialLoginPresenter presenter;
     private Handler handler = new Handler(Looper.myLooper(), this);
     private ImageButton backButton;
@@ -47,7 +48,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            dialogType = args.getInt("extra_login_dialog_type", 1);
+            dialogType = args.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
         setPresenter(new EmailVerifyPresenter(getActivity(), this));
         countdownFormat = getString(ResourcesUtils.getStringID("rastar_sdk_resend", getActivity())) + " %ds";

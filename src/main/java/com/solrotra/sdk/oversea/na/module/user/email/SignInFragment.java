@@ -15,6 +15,7 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
 import com.solrotra.sdk.oversea.na.module.user.UserManager;
 import com.solrotra.sdk.oversea.na.module.user.presenter.ThirdPartyLogin;
@@ -37,7 +38,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
 
     private TextView tipsText;
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
     private ItemActionContract.ItemActionPresenter presenter;
 
@@ -54,7 +55,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            dialogType = arguments.getInt("extra_login_dialog_type", 1);
+            dialogType = arguments.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
 
         setPresenter(new ThirdPartyLogin(getActivity(), this));
@@ -112,14 +113,14 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(2);
             } else {
-                presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
         } else if (v.getId() == facebookButton.getId()) {
             boolean isUserFloatWindow = RastarSdkCore.getInstance().getUserSession().floatWindowEnabled;
             if (isUserFloatWindow) {
                 showConfirmDialog(3);
             } else {
-                presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
 
         } else if (v.getId() == emailButton.getId()) {
@@ -129,7 +130,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(5);
             } else {
-                presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
         }
     }
@@ -182,11 +183,11 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (2 == type) {
-                            presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
                         } else if (3 == type) {
-                            presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
                         } else if (5 == type) {
-                            presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
