@@ -67,9 +67,9 @@ public class AccountInfoParser {
 
             try {
                 JSONObject obj = new JSONObject(floatIcon);
-                String outsideObj = obj.optString("outsides");
-                if (!TextUtils.isEmpty(outsideObj)) {
-                    JSONObject dataObj = new JSONObject(outsideObj);
+                String outsides = obj.optString("outsides");
+                if (!TextUtils.isEmpty(outsides)) {
+                    JSONObject dataObj = new JSONObject(outsides);
                     Iterator<String> jsonKeys = dataObj.keys();
                     while (jsonKeys.hasNext()) {
                         String key = jsonKeys.next();
@@ -160,9 +160,9 @@ public class AccountInfoParser {
         // 解析 inside 项
         JsonParser parser = new JsonParser();
         JsonArray insideArray = parser.parse(insideObj).getAsJsonArray();
-        for (JsonElement jsonIc : insideArray) {
+        for (JsonElement itemJson : insideArray) {
             Gson gson = new Gson();
-            FloatItemDate item = gson.fromJson(jsonIc, FloatItemDate.class);
+            FloatItemDate item = gson.fromJson(itemJson, FloatItemDate.class);
             if ("gift_display".equals(item.getDisplayType())) {
                 String giftUrl = new DownloadHelper().buildUrl(RastarSdkCore.getInstance().getCurrentActivity(), ApiUrls.GIFT_URL, accountInfo);
                 if (RastarSdkCore.getInstance().userSession == null) {

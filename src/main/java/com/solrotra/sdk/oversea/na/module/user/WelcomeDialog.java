@@ -47,7 +47,7 @@ public class WelcomeDialog extends BaseDialog<WelcomeDialog> {
         nameView = view.findViewById(ResourcesUtils.getID("rs_uw_name_tv", mContext));
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 LogUtils.d("login success on showFlowBall");
                 slideIn(contentLayout, mContext);
             }

@@ -308,14 +308,14 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
 
     private boolean isPasswordMode() {
         Object tag = switchModeButton.getTag();
-        boolean canSelected = true;
+        boolean passwordMode = true;
         if (tag != null) {
             try {
-                canSelected = Boolean.parseBoolean(String.valueOf(tag));
+                passwordMode = Boolean.parseBoolean(String.valueOf(tag));
             } catch (Exception e) {
             }
         }
-        return canSelected;
+        return passwordMode;
     }
 
     private boolean isPasswordVisible() {

@@ -269,17 +269,17 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
         verificationCodeEdit.addTextChangedListener(textWatcher);
         passwordEdit.addTextChangedListener(textWatcher);
 
-        SdkConfig scc = RastarSdkCore.getInstance().getUserSession();
-        if (scc != null && scc.floatWindowEnabled) {
+        SdkConfig sdkConfig = RastarSdkCore.getInstance().getUserSession();
+        if (sdkConfig != null && sdkConfig.floatWindowEnabled) {
             agreementContainer.setVisibility(View.GONE);
             privateContainer.setVisibility(View.GONE);
             registerButton.setEnabled(true);
         } else {
 
-            String userAgreemetn = ApiUrls.USER_PROTOCOL_URL;
-            String privateAgreemetn = ApiUrls.PRIVATE_PROTOCOL_URL;
-            agreementContainer.setVisibility(TextUtils.isEmpty(userAgreemetn) ? View.GONE : View.VISIBLE);
-            privateContainer.setVisibility(TextUtils.isEmpty(privateAgreemetn) ? View.GONE : View.VISIBLE);
+            String userAgreementUrl = ApiUrls.USER_PROTOCOL_URL;
+            String privateAgreementUrl = ApiUrls.PRIVATE_PROTOCOL_URL;
+            agreementContainer.setVisibility(TextUtils.isEmpty(userAgreementUrl) ? View.GONE : View.VISIBLE);
+            privateContainer.setVisibility(TextUtils.isEmpty(privateAgreementUrl) ? View.GONE : View.VISIBLE);
 
             agreementCheck.setChecked(true);
             privateCheck.setChecked(true);

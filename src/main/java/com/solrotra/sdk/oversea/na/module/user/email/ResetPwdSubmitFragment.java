@@ -161,16 +161,16 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
 
     private boolean isTagTrue(View view) {
         Object tag = view.getTag();
-        boolean b = false;
+        boolean isTrue = false;
 
         if (null != tag) {
             try {
-                b = Boolean.parseBoolean(String.valueOf(tag));
+                isTrue = Boolean.parseBoolean(String.valueOf(tag));
             } catch (Exception e) {
             }
 
         }
-        return b;
+        return isTrue;
     }
 
     private boolean validateInput() {
