@@ -52,7 +52,6 @@ import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 import com.solrotra.sdk.oversea.na.user.RSUserManager;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 用户管理器
@@ -270,7 +269,7 @@ public class UserManager {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(responseData);
                                         if (accountInfo != null) {
-                                            onLoginSuccess2(activity, accountInfo, LOGIN_TYPE_GUEST, !isLogin);
+                                            onLoginSuccess(activity, accountInfo, LOGIN_TYPE_GUEST, !isLogin);
 
                                             // 打印登录结果日志
                                             String successLog = isLogin ? "Login account with guest successfully." : "Switch account with guest successfully.";
@@ -368,7 +367,7 @@ public class UserManager {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(responseData);
                                         if (accountInfo != null) {
-                                            onLoginSuccess2(activity, accountInfo, LOGIN_TYPE_SILENT, !isLogin);
+                                            onLoginSuccess(activity, accountInfo, LOGIN_TYPE_SILENT, !isLogin);
 
                                             // 打印登录结果日志
                                             String successLog = isLogin ? "Login account with silent successfully." : "Switch account with silent successfully.";
@@ -471,7 +470,7 @@ public class UserManager {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(responseData);
                                         if (accountInfo != null) {
-                                            onLoginSuccess2(activity, accountInfo, UserManager.toBindType(loginType), !isLogin);
+                                            onLoginSuccess(activity, accountInfo, UserManager.toBindType(loginType), !isLogin);
 
                                             // 打印登录结果日志
                                             String successLog = !TextUtils.isEmpty(responseData.getMsg()) ? responseData.getMsg() : (isLogin ? "Login account successfully." : "Switch account successfully.");
@@ -577,11 +576,11 @@ public class UserManager {
                                 case 2001:
                                     try {
                                         Gson gson = new Gson();
-                                        Map map = gson.fromJson(result.data, new TypeToken<Map<String, String>>() {
+                                        Map<String, String> map = gson.fromJson(result.data, new TypeToken<Map<String, String>>() {
                                         }.getType());
                                         final Bundle bundle = new Bundle();
-                                        for (Map.Entry stringStringEntry : (Set<Map.Entry>) map.entrySet()) {
-                                            bundle.putString((String) stringStringEntry.getKey(), (String) stringStringEntry.getValue());
+                                        for (Map.Entry<String, String> entry : map.entrySet()) {
+                                            bundle.putString(entry.getKey(), entry.getValue());
                                         }
 
                                         // 请求common token
@@ -648,7 +647,7 @@ public class UserManager {
         }
     }
 
-    public void onLoginSuccess2(Context context, final AccountInfo accountInfo, final int loginType, final boolean isSwitch) {
+    public void onLoginSuccess(Context context, final AccountInfo accountInfo, final int loginType, final boolean isSwitch) {
         RastarSdkCore.getInstance().floatWindowEnabled = true;
 
         //记录帐户信息
@@ -673,7 +672,7 @@ public class UserManager {
                 //上报快速缓存的track_event
                 TrackManager.getInstance().startTimeTracking();
 
-                //显示FlowBall2
+                //显示FlowBall
                 FloatWindowManager.getInstance().showFlowBall();
 
                 //回调登录成功
@@ -683,34 +682,34 @@ public class UserManager {
 
                 switch (loginType) {
                     case BIND_TYPE_GOOGLE:
-                        TrackManager.getInstance().track("gp_login_success", (Map) null);
+                        TrackManager.getInstance().track("gp_login_success", null);
                         break;
                     case BIND_TYPE_FACEBOOK:
-                        TrackManager.getInstance().track("fb_login_success", (Map) null);
+                        TrackManager.getInstance().track("fb_login_success", null);
                         break;
                     case BIND_TYPE_EMAIL:
-                        TrackManager.getInstance().track("email_login_success", (Map) null);
+                        TrackManager.getInstance().track("email_login_success", null);
                         break;
                     case BIND_TYPE_GUEST:
                         if (isSwitch) {
-                            TrackManager.getInstance().track("switch_vs_login_success", (Map) null);
-                            TrackManager.getInstance().trackEventAll("switch_vs_login_success", (Map) null);
+                            TrackManager.getInstance().track("switch_vs_login_success", null);
+                            TrackManager.getInstance().trackEventAll("switch_vs_login_success", null);
                         } else {
-                            TrackManager.getInstance().track("vs_login_success", (Map) null);
-                            TrackManager.getInstance().trackEventAll("vs_login_success", (Map) null);
+                            TrackManager.getInstance().track("vs_login_success", null);
+                            TrackManager.getInstance().trackEventAll("vs_login_success", null);
                         }
                         return;
                     case BIND_TYPE_SILENT:
-                        TrackManager.getInstance().track("sl_login_success", (Map) null);
+                        TrackManager.getInstance().track("sl_login_success", null);
                         break;
                     default:
                         break;
                 }
 
                 if (isFirstLogin()) {
-                    TrackManager.getInstance().trackEventAll("vs_login_success", (Map) null);
+                    TrackManager.getInstance().trackEventAll("vs_login_success", null);
                 } else {
-                    TrackManager.getInstance().trackEventAll("login_success", (Map) null);
+                    TrackManager.getInstance().trackEventAll("login_success", null);
                 }
             }
         });
@@ -733,13 +732,13 @@ public class UserManager {
             public void run() {
                 if (bindType == 2) {
                     LogUtils.d("handle bind success:Google");
-                    TrackManager.getInstance().track("gp_bind_success", (Map) null);
+                    TrackManager.getInstance().track("gp_bind_success", null);
                 } else if (bindType == 3) {
                     LogUtils.d("handle bind success:Facebook");
-                    TrackManager.getInstance().track("fb_bind_success", (Map) null);
+                    TrackManager.getInstance().track("fb_bind_success", null);
                 } else if (bindType == 4) {
                     LogUtils.d("handle bind success:Email");
-                    TrackManager.getInstance().track("email_bind_success", (Map) null);
+                    TrackManager.getInstance().track("email_bind_success", null);
                 }
 
                 RastarResult result = new RastarResult(2007, ApiParams.toUserResultJson(accountInfo), "bind account success");
@@ -845,13 +844,13 @@ public class UserManager {
     }
 
     public boolean hasGoogleAccount(Context context) {
-        Account[] accounts = getAccountsByType2(context, UserManager.GOOGLE_PACKAGE);
+        Account[] accounts = getAccountsByType(context, UserManager.GOOGLE_PACKAGE);
         return accounts != null && accounts.length > 0;
     }
 
     @SuppressLint("MissingPermission")
     @Nullable
-    public Account[] getAccountsByType2(Context context, String type) {
+    public Account[] getAccountsByType(Context context, String type) {
         Account[] accounts = null;
         if (!TextUtils.isEmpty(type)) {
             try {

@@ -47,7 +47,7 @@ public class WelcomeDialog extends BaseDialog<WelcomeDialog> {
         nameView = view.findViewById(ResourcesUtils.getID("rs_uw_name_tv", mContext));
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 LogUtils.d("login success on showFlowBall");
                 slideIn(contentLayout, mContext);
             }
@@ -57,11 +57,11 @@ public class WelcomeDialog extends BaseDialog<WelcomeDialog> {
 
     @Override
     public void setUiBeforeShow() {
-        if (loginType == 2) {
+        if (loginType == UserManager.BIND_TYPE_FACEBOOK) {
             iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_facebook_icon", mContext));
-        } else if (loginType == 3) {
+        } else if (loginType == UserManager.BIND_TYPE_EMAIL) {
             iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_email_icon", mContext));
-        } else if (loginType == 4 || loginType == 5) {
+        } else if (loginType == UserManager.BIND_TYPE_GUEST || loginType == UserManager.BIND_TYPE_SILENT) {
             // 香港地区使用单独的 Guest 图标
             if (RastarSdkCore.getInstance().userSession != null && RastarSdkCore.getInstance().userSession.testMode) {
                 iconView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_guest_hk_icon", mContext));

@@ -108,7 +108,7 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
     }
 
     @Override
-    public void clearInputs() {
+    public void onLoginSuccess() {
         emailInput.setText("");
         passwordInput.setText("");
         codeInput.setText("");
@@ -308,14 +308,14 @@ public class EmailLoginFragment extends BaseFragment implements Handler.Callback
 
     private boolean isPasswordMode() {
         Object tag = switchModeButton.getTag();
-        boolean canSelected = true;
+        boolean passwordMode = true;
         if (tag != null) {
             try {
-                canSelected = Boolean.parseBoolean(String.valueOf(tag));
+                passwordMode = Boolean.parseBoolean(String.valueOf(tag));
             } catch (Exception e) {
             }
         }
-        return canSelected;
+        return passwordMode;
     }
 
     private boolean isPasswordVisible() {

@@ -27,6 +27,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrls;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailBindPresenter;
 import com.solrotra.sdk.oversea.na.module.user.contract.AccountLoginContract;
@@ -70,7 +71,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
 
     private Handler handler = new Handler(Looper.myLooper(), this);
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
     private AccountLoginContract.AccountLoginPresenter presenter;
 
@@ -104,7 +105,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            dialogType = arguments.getInt("extra_login_dialog_type", 1);
+            dialogType = arguments.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
 
         setPresenter(new EmailBindPresenter(getActivity(), this));
@@ -134,7 +135,7 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
     }
 
     @Override
-    public void clearInputs() {
+    public void onLoginSuccess() {
         setResultWithData(Activity.RESULT_OK, null);
         handleBackStackEmpty();
     }
@@ -205,9 +206,9 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
             showAgreementDialog(2);
         } else if (v.getId() == registerButton.getId()) {
             if (checkEmail() && checkCode() && checkPassword() && checkAgreement()) {
-                presenter.loginWithAccount(emailEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(),
+                presenter.register(emailEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(),
                         verificationCodeEdit.getText().toString().trim(),
-                        dialogType == 1);
+                        dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
         }
     }
@@ -234,19 +235,19 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
     }
 
     private void initViews(View rootView) {
-        backButton = (ImageButton) rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_back", getActivity()));
-        emailEdit = (EditText) rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_email", getActivity()));
-        verificationCodeEdit = (EditText) rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_verification_code", getActivity()));
-        getCodeButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_get_code", getActivity()));
-        passwordEdit = (EditText) rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_pwd", getActivity()));
-        togglePwdButton = (ImageButton) rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_pwd_visibility", getActivity()));
-        agreementButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_agreement", getActivity()));
-        privateButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_private", getActivity()));
+        backButton = rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_back", getActivity()));
+        emailEdit = rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_email", getActivity()));
+        verificationCodeEdit = rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_verification_code", getActivity()));
+        getCodeButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_get_code", getActivity()));
+        passwordEdit = rootView.findViewById(ResourcesUtils.getID("rs_et_email_register_pwd", getActivity()));
+        togglePwdButton = rootView.findViewById(ResourcesUtils.getID("rs_ibtn_email_register_pwd_visibility", getActivity()));
+        agreementButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_agreement", getActivity()));
+        privateButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_private", getActivity()));
         agreementContainer = rootView.findViewById(ResourcesUtils.getID("rs_rl_email_register_agreement_container", getActivity()));
         privateContainer = rootView.findViewById(ResourcesUtils.getID("rs_rl_email_register_private_container", getActivity()));
-        registerButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_register", getActivity()));
-        agreementCheck = (CheckBox) rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_agreement", getActivity()));
-        privateCheck = (CheckBox) rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_private", getActivity()));
+        registerButton = rootView.findViewById(ResourcesUtils.getID("rs_btn_email_register_register", getActivity()));
+        agreementCheck = rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_agreement", getActivity()));
+        privateCheck = rootView.findViewById(ResourcesUtils.getID("rs_cb_email_register_private", getActivity()));
 
         agreementCheck.setOnCheckedChangeListener(checkedListener);
         privateCheck.setOnCheckedChangeListener(checkedListener);
@@ -268,17 +269,17 @@ public class EmailRegisterFragment extends BaseFragment implements Handler.Callb
         verificationCodeEdit.addTextChangedListener(textWatcher);
         passwordEdit.addTextChangedListener(textWatcher);
 
-        SdkConfig scc = RastarSdkCore.getInstance().getUserSession();
-        if (scc != null && scc.floatWindowEnabled) {
+        SdkConfig sdkConfig = RastarSdkCore.getInstance().getUserSession();
+        if (sdkConfig != null && sdkConfig.floatWindowEnabled) {
             agreementContainer.setVisibility(View.GONE);
             privateContainer.setVisibility(View.GONE);
             registerButton.setEnabled(true);
         } else {
 
-            String userAgreemetn = ApiUrls.USER_PROTOCOL_URL;
-            String privateAgreemetn = ApiUrls.PRIVATE_PROTOCOL_URL;
-            agreementContainer.setVisibility(TextUtils.isEmpty(userAgreemetn) ? View.GONE : View.VISIBLE);
-            privateContainer.setVisibility(TextUtils.isEmpty(privateAgreemetn) ? View.GONE : View.VISIBLE);
+            String userAgreementUrl = ApiUrls.USER_PROTOCOL_URL;
+            String privateAgreementUrl = ApiUrls.PRIVATE_PROTOCOL_URL;
+            agreementContainer.setVisibility(TextUtils.isEmpty(userAgreementUrl) ? View.GONE : View.VISIBLE);
+            privateContainer.setVisibility(TextUtils.isEmpty(privateAgreementUrl) ? View.GONE : View.VISIBLE);
 
             agreementCheck.setChecked(true);
             privateCheck.setChecked(true);

@@ -17,12 +17,13 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.SmsCodeContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailResetPresenter;
 
 public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContract.SmsCodeView {
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
     private SmsCodeContract.SmsCodePresenter presenter;
 
@@ -49,7 +50,7 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            dialogType = args.getInt("extra_login_dialog_type", 1);
+            dialogType = args.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
             email = args.getString("extra_email", "");
         }
         setPresenter(new EmailResetPresenter(getActivity(), this));
@@ -77,12 +78,12 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
     }
 
     @Override
-    public void clearInputs() {
+    public void onResetStarted() {
 
     }
 
     @Override
-    public void dismissLoading() {
+    public void onResetSuccess() {
         pwdEditText.setText("");
         repeatPwdEditText.setText("");
         addFragmentNoAnim(ResetPwdSuccessFragment.newInstance(getArguments()));
@@ -129,7 +130,7 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
         } else if (view.getId() == submitButton.getId()) {
             if (validateInput()) {
                 //submit
-                presenter.submitCode(email, pwdEditText.getText().toString().trim());
+                presenter.resetPassword(email, pwdEditText.getText().toString().trim());
             }
         }
     }
@@ -160,16 +161,16 @@ public class ResetPwdSubmitFragment extends BaseFragment implements SmsCodeContr
 
     private boolean isTagTrue(View view) {
         Object tag = view.getTag();
-        boolean b = false;
+        boolean isTrue = false;
 
         if (null != tag) {
             try {
-                b = Boolean.parseBoolean(String.valueOf(tag));
+                isTrue = Boolean.parseBoolean(String.valueOf(tag));
             } catch (Exception e) {
             }
 
         }
-        return b;
+        return isTrue;
     }
 
     private boolean validateInput() {

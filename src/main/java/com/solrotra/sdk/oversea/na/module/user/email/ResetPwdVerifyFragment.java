@@ -19,13 +19,14 @@ import android.widget.TextView;
 import com.solrotra.sdk.library.utils.RegexUtils;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.SocialLoginContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailVerifyPresenter;
 
 public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Callback, SocialLoginContract.SocialLoginView {
 
     private static final int MSG_COUNTDOWN = 1;
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
     private SocialLoginContract.SocialLoginPresenter presenter;
     private Handler handler = new Handler(Looper.myLooper(), this);
     private ImageButton backButton;
@@ -47,7 +48,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            dialogType = args.getInt("extra_login_dialog_type", 1);
+            dialogType = args.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
         setPresenter(new EmailVerifyPresenter(getActivity(), this));
         countdownFormat = getString(ResourcesUtils.getStringID("rastar_sdk_resend", getActivity())) + " %ds";
@@ -75,18 +76,18 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
     }
 
     @Override
-    public void onLoginTypeSelected(int type) {
+    public void onStepStarted(int step) {
 
     }
 
     @Override
-    public void onLoginTypeFailed(int type, String message) {
-        switch (type) {
-            case 1:
+    public void onStepSucceeded(int step, String message) {
+        switch (step) {
+            case STEP_SEND_CODE:
                 showMessage(message);
                 codeEditText.requestFocus();
                 break;
-            case 2:
+            case STEP_VERIFY_CODE:
                 emailEditText.setText("");
                 codeEditText.setText("");
                 Bundle extra = getArguments();
@@ -102,10 +103,10 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
     }
 
     @Override
-    public void onLoginFailed(int type, String message) {
+    public void onStepFailed(int step, String message) {
         showMessage(message);
-        switch (type) {
-            case 1:
+        switch (step) {
+            case STEP_SEND_CODE:
                 if (handler != null && handler.hasMessages(MSG_COUNTDOWN)) {
                     handler.removeMessages(MSG_COUNTDOWN);
                 }
@@ -135,12 +136,12 @@ public class ResetPwdVerifyFragment extends BaseFragment implements Handler.Call
                 getCodeButton.setEnabled(false);
                 //start countdown
                 handler.sendMessage(handler.obtainMessage(MSG_COUNTDOWN, 60, 0));
-                presenter.loginWithToken(emailEditText.getText().toString().trim());
+                presenter.sendVerificationCode(emailEditText.getText().toString().trim());
             }
         } else if (view.getId() == nextButton.getId()) {
             if (validateEmail() && validateCode()) {
                 //submit code
-                presenter.loginWithAccount(emailEditText.getText().toString().trim(), codeEditText.getText().toString().trim());
+                presenter.verifyCode(emailEditText.getText().toString().trim(), codeEditText.getText().toString().trim());
             }
         }
     }

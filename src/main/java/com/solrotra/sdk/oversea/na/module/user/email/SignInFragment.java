@@ -15,7 +15,9 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SdkConfig;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.agreement.AgreementDialog;
+import com.solrotra.sdk.oversea.na.module.user.UserManager;
 import com.solrotra.sdk.oversea.na.module.user.presenter.ThirdPartyLogin;
 import com.solrotra.sdk.oversea.na.module.user.contract.ItemActionContract;
 
@@ -36,7 +38,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
 
     private TextView tipsText;
 
-    private int dialogType = 1;
+    private int dialogType = RSLoginActivity.DIALOG_TYPE_LOGIN;
 
     private ItemActionContract.ItemActionPresenter presenter;
 
@@ -53,7 +55,7 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            dialogType = arguments.getInt("extra_login_dialog_type", 1);
+            dialogType = arguments.getInt("extra_login_dialog_type", RSLoginActivity.DIALOG_TYPE_LOGIN);
         }
 
         setPresenter(new ThirdPartyLogin(getActivity(), this));
@@ -67,24 +69,24 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
     }
 
     @Override
-    public void showItem(int item) {
+    public void onLoginSuccess(int bindType) {
         setResultWithData(Activity.RESULT_OK, null);
         handleBackStackEmpty();
     }
 
     @Override
-    public void showItemWithText(int item, String text) {
+    public void showLoginError(int bindType, String message) {
         tipsText.setVisibility(View.VISIBLE);
-        tipsText.setText(text);
+        tipsText.setText(message);
     }
 
     @Override
-    public void onItemDisabled(int item) {
+    public void onLoginStarted(int bindType) {
 
     }
 
     @Override
-    public void onItemEnabled(int item) {
+    public void onLoginCanceled(int bindType) {
         showToastById(ResourcesUtils.getStringID("rastar_sdk_user_canceled", getActivity()));
     }
 
@@ -111,14 +113,14 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(2);
             } else {
-                presenter.setItemSelected(1, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
         } else if (v.getId() == facebookButton.getId()) {
             boolean isUserFloatWindow = RastarSdkCore.getInstance().getUserSession().floatWindowEnabled;
             if (isUserFloatWindow) {
                 showConfirmDialog(3);
             } else {
-                presenter.setItemSelected(2, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
 
         } else if (v.getId() == emailButton.getId()) {
@@ -128,18 +130,18 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
             if (isUserFloatWindow) {
                 showConfirmDialog(5);
             } else {
-                presenter.setItemSelected(4, dialogType == 1);
+                presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
             }
         }
     }
 
     private void initViews(View rootView) {
-        logoView = (ImageView) rootView.findViewById(ResourcesUtils.getID("rs_iv_user_sign_in_logo", getActivity()));
-        googleButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_google_btn", getActivity()));
-        facebookButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_facebook_btn", getActivity()));
-        emailButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_email_btn", getActivity()));
-        guestButton = (Button) rootView.findViewById(ResourcesUtils.getID("rs_us_guest_btn", getActivity()));
-        tipsText = (TextView) rootView.findViewById(ResourcesUtils.getID("rs_us_tips_tv", getActivity()));
+        logoView = rootView.findViewById(ResourcesUtils.getID("rs_iv_user_sign_in_logo", getActivity()));
+        googleButton = rootView.findViewById(ResourcesUtils.getID("rs_us_google_btn", getActivity()));
+        facebookButton = rootView.findViewById(ResourcesUtils.getID("rs_us_facebook_btn", getActivity()));
+        emailButton = rootView.findViewById(ResourcesUtils.getID("rs_us_email_btn", getActivity()));
+        guestButton = rootView.findViewById(ResourcesUtils.getID("rs_us_guest_btn", getActivity()));
+        tipsText = rootView.findViewById(ResourcesUtils.getID("rs_us_tips_tv", getActivity()));
         googleContainer = rootView.findViewById(ResourcesUtils.getResourcesID("rs_user_google_ll", "id", getActivity()));
         facebookContainer = rootView.findViewById(ResourcesUtils.getResourcesID("rs_user_facebook_ll", "id", getActivity()));
 
@@ -181,11 +183,11 @@ public class SignInFragment extends BaseFragment implements ItemActionContract.I
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (2 == type) {
-                            presenter.setItemSelected(1, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_GOOGLE, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
                         } else if (3 == type) {
-                            presenter.setItemSelected(2, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_FACEBOOK, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
                         } else if (5 == type) {
-                            presenter.setItemSelected(4, dialogType == 1);
+                            presenter.login(UserManager.BIND_TYPE_GUEST, dialogType == RSLoginActivity.DIALOG_TYPE_LOGIN);
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
