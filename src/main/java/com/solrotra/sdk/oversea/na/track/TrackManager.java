@@ -56,7 +56,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
     private static final String LOG_TAG = "RastarSdkTrack : ";
     private static TrackManager instance = null;
     private static final int MSG_RETRY_DEVICE = 1;
-    private static final int MSG_SEND_DELAYED = 2;
+    private static final int MSG_ONLINE_HOLD = 2;
     private final List<String> trackedLevels = new ArrayList<>();
     private final SortedMap<String, Component> trackers = new TreeMap<>();
     private RoleInfoHolder roleHolder;
@@ -180,12 +180,12 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                 break;
             }
 
-            case MSG_SEND_DELAYED: {
-                String eventName = msg.obj != null ? (String) msg.obj : "";
-                if (TextUtils.isEmpty(eventName)) {
+            case MSG_ONLINE_HOLD: {
+                String onlineToken = msg.obj != null ? (String) msg.obj : "";
+                if (TextUtils.isEmpty(onlineToken)) {
                     break;
                 }
-                reportRoleEventRetry(0, eventName);
+                reportOnlineHoldRetry(0, onlineToken);
                 break;
             }
 
@@ -281,15 +281,15 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
         if (roleHolder.getRoleInfo() == null) {
             return;
         }
-        if (!handler.hasMessages(MSG_SEND_DELAYED)) {
+        if (!handler.hasMessages(MSG_ONLINE_HOLD)) {
             initOnlineData(0);
         }
     }
 
     public void stopOnlineTracking() {
         onlineDataReady = false;
-        if (handler != null && handler.hasMessages(MSG_SEND_DELAYED)) {
-            handler.removeMessages(MSG_SEND_DELAYED);
+        if (handler != null && handler.hasMessages(MSG_ONLINE_HOLD)) {
+            handler.removeMessages(MSG_ONLINE_HOLD);
         }
         LogUtils.d("Stop tracking online data.......");
     }
@@ -351,7 +351,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                                 String json = responseData.getData();
                                 OnlineInitData initData = new Gson().fromJson(json, OnlineInitData.class);
                                 onlineDataReady = true;
-                                scheduleTokenUpdate(initData.getToken());
+                                scheduleOnlineHold(initData.getToken());
                                 return;
                             } catch (Exception ignored) {
                                 initOnlineData(times + 1);
@@ -381,16 +381,16 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
         }
     }
 
-    private void reportRoleEventRetry(final int times, final String eventName) {
+    private void reportOnlineHoldRetry(final int times, final String onlineToken) {
         if (times >= 3) {
-            scheduleTokenUpdate(eventName);
+            scheduleOnlineHold(onlineToken);
             return;
         }
         RoleInfo roleInfo = roleHolder.getRoleInfo();
         if (roleInfo == null) {
             return;
         }
-        HashMap<String, String> params = TrackParams.levelParams(eventName, roleInfo);
+        HashMap<String, String> params = TrackParams.onlineHoldParams(onlineToken, roleInfo);
         ApiHttpClient.getInstance().getWithTimeout(3, ApiUrls.ONLINE_HOLD_URL, params, new ApiCallback() {
             @Override
             public void onStart() {
@@ -400,7 +400,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
             public void onSuccess(int code, ResponseData responseData) {
                 if (200 == code) {
                     if (200 == responseData.getCode()) {
-                        scheduleTokenUpdate(eventName);
+                        scheduleOnlineHold(onlineToken);
                         return;
                     }
 
@@ -409,9 +409,9 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                             @Override
                             public void onResult(@NonNull RastarResult result) {
                                 if (200 == result.code) {
-                                    reportRoleEventRetry(0, eventName);
+                                    reportOnlineHoldRetry(0, onlineToken);
                                 } else {
-                                    reportRoleEventRetry(times + 1, eventName);
+                                    reportOnlineHoldRetry(times + 1, onlineToken);
                                 }
                             }
                         });
@@ -424,22 +424,22 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
                     }
                 }
 
-                reportRoleEventRetry(times + 1, eventName);
+                reportOnlineHoldRetry(times + 1, onlineToken);
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                reportRoleEventRetry(times + 1, eventName);
+                reportOnlineHoldRetry(times + 1, onlineToken);
             }
         });
     }
 
-    private void scheduleTokenUpdate(final String eventName) {
-        if (handler.hasMessages(MSG_SEND_DELAYED)) {
-            handler.removeMessages(MSG_SEND_DELAYED);
+    private void scheduleOnlineHold(final String onlineToken) {
+        if (handler.hasMessages(MSG_ONLINE_HOLD)) {
+            handler.removeMessages(MSG_ONLINE_HOLD);
         }
         if (onlineDataReady) {
-            Message msg = handler.obtainMessage(MSG_SEND_DELAYED, eventName);
+            Message msg = handler.obtainMessage(MSG_ONLINE_HOLD, onlineToken);
             handler.sendMessageDelayed(msg, SEND_DELAY_MS);
         }
     }

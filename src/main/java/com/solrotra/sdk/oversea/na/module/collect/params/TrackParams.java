@@ -230,10 +230,10 @@ public class TrackParams {
 
 
 
-    public static HashMap<String, String> levelParams(String level, RoleInfo roleInfo) {
+    public static HashMap<String, String> onlineHoldParams(String onlineToken, RoleInfo roleInfo) {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("tm", String.valueOf(TrackManager.getInstance().getServerTimeSeconds()));
-        properties.put("ar", String.format("%s|%s|%s|%s", RastarSdkCore.getInstance().getCCHID(), RastarSdkCore.getInstance().getAppID(), level, roleInfo.getRoleLevel()));
+        properties.put("ar", String.format("%s|%s|%s|%s", RastarSdkCore.getInstance().getCCHID(), RastarSdkCore.getInstance().getAppID(), onlineToken, roleInfo.getRoleLevel()));
         return properties;
     }
 
