@@ -12,7 +12,7 @@ public abstract class RSAbsShare {
     /**
      * 分享内容到Facebook平台
      */
-    public void shareToFacebook(Activity activity, Uri photoPath, int mesh, RastarCallback callback){}
+    public void shareToFacebook(Activity activity, Uri uri, int shareType, RastarCallback callback){}
     /**
      * 分享内容
      */

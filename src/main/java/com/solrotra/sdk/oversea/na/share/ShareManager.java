@@ -24,7 +24,7 @@ public class ShareManager extends RSAbsShare {
     }
 
     @Override
-    public void shareToFacebook(final Activity activity, final Uri photoPath, final int mesh, final RastarCallback callback) {
+    public void shareToFacebook(final Activity activity, final Uri uri, final int shareType, final RastarCallback callback) {
         if (!RastarSdkCore.getInstance().initialized) {
             if (callback != null) {
                 callback.onResult(new RastarResult(3002, null, "Sdk not initialize!"));
@@ -43,7 +43,7 @@ public class ShareManager extends RSAbsShare {
         RastarSdkCore.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                platform.shareToFacebook(activity,photoPath,mesh,callback);
+                platform.shareToFacebook(activity,uri,shareType,callback);
             }
         });
     }

@@ -41,7 +41,7 @@ public class RSShareVideoContent extends RSShareContent<RSShareVideoContent, RSS
             return this;
         }
 
-        public Builder setPhotoUri(Uri uri) {
+        public Builder setVideoUri(Uri uri) {
             videoUri = uri;
             return this;
         }
