@@ -23,6 +23,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
+import com.solrotra.sdk.oversea.na.module.share.ShareType;
 import com.solrotra.sdk.oversea.na.share.model.RSShareContent;
 import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
 import com.solrotra.sdk.oversea.na.share.model.RSSharePhotoContent;
@@ -140,15 +141,15 @@ class FacebookShareImpl extends FacebookCoreBase {
      */
     private void dispatchMedia(Activity activity, Uri resourceUri, int shareType, RastarCallback callback) {
         switch (shareType) {
-            case 1:
+            case ShareType.SHARE_URL:
                 this.shareLink(activity, resourceUri, callback);
                 break;
 
-            case 2:
+            case ShareType.SHARE_IMAGE:
                 this.sharePhoto(activity, resourceUri, callback);
                 break;
 
-            case 3:
+            case ShareType.SHARE_VIDEO:
                 this.shareVideo(activity, resourceUri, callback);
                 break;
 
