@@ -30,17 +30,17 @@ final class LiveOpsPushImpl {
         }
     }
 
-    public void init(Activity paramActivity) {
-        activity = paramActivity;
+    public void init(Activity activity) {
+        this.activity = activity;
 
         LogUtils.d("RSLOPushImpl.init()");
 
-        String tID = new DeviceIdUtil(activity).getKeyId();
+        String keyId = new DeviceIdUtil(activity).getKeyId();
 
-        if (!TextUtils.isEmpty(tID)) {
-            IgawCommon.setUserId(activity, tID);
+        if (!TextUtils.isEmpty(keyId)) {
+            IgawCommon.setUserId(activity, keyId);
 
-            LogUtils.d("RSLOPushImpl: setUserId - userId = " + tID);
+            LogUtils.d("RSLOPushImpl: setUserId - userId = " + keyId);
         }
 
         IgawLiveOps.initialize(activity);
@@ -55,9 +55,9 @@ final class LiveOpsPushImpl {
         }
     }
 
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
         if(activity != null) {
-            IgawLiveOps.onNewIntent(activity, paramIntent);
+            IgawLiveOps.onNewIntent(activity, intent);
         }
     }
 
@@ -81,14 +81,14 @@ final class LiveOpsPushImpl {
     }
 
     public void requestPopupResource(Context context, final RastarCallback callback) {
-        LiveOpsPopupResourceEventListener lop = new LiveOpsPopupResourceEventListener() {
+        LiveOpsPopupResourceEventListener listener = new LiveOpsPopupResourceEventListener() {
             @Override
-            public void onReceiveResource(boolean s) {
-                Log.d("liveops","isReceivePopupResource? :: " + s );
-                callback.onResult(new RastarResult(200, "isReceivePopupResource ==" + s,"success"));
+            public void onReceiveResource(boolean isReceived) {
+                Log.d("liveops","isReceivePopupResource? :: " + isReceived );
+                callback.onResult(new RastarResult(200, "isReceivePopupResource ==" + isReceived,"success"));
             }
         };
-        IgawLiveOps.requestPopupResource(context, lop);
+        IgawLiveOps.requestPopupResource(context, listener);
     }
 
     public void setNotificationIconStyle(Context context, String preFix, String mainColorStr, int iconType){

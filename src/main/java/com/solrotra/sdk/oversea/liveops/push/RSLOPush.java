@@ -19,8 +19,8 @@ public class RSLOPush extends RSAbsPush {
     }
 
     @Override
-    public void setLiveOpsTargetUserDate(Context context, String id, String date) {
-        LiveOpsPushImpl.getInstance().setTargetingData(context, id, date);
+    public void setLiveOpsTargetUserDate(Context context, String extKey, String extValue) {
+        LiveOpsPushImpl.getInstance().setTargetingData(context, extKey, extValue);
     }
 
     @Override
