@@ -96,7 +96,7 @@ public class NaverBbsManager {
 
         Glink.setOnPostedArticleListener(new Glink.OnPostedArticleListener() {
             @Override
-            public void onPostedArticle(int i, int i1, int i2) {
+            public void onPostedArticle(int menuId, int imageCount, int videoCount) {
                 InternalAPI.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -110,7 +110,7 @@ public class NaverBbsManager {
 
         Glink.setOnPostedCommentListener(new Glink.OnPostedCommentListener() {
             @Override
-            public void onPostedComment(int i) {
+            public void onPostedComment(int articleId) {
                 InternalAPI.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
