@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class MyShare {
 	
 	private static AppActivity context = null;
-	private static RastarCallback shareCallBcak = null;
+	private static RastarCallback shareCallback = null;
 	
 	private static boolean is_init = false;
 	private static boolean is_share = false;
@@ -34,7 +34,7 @@ public class MyShare {
 	public static void initApp(String userInfo) {
 		if(!is_init){
 			is_init = true;
-			shareCallBcak = context.getRastarSDK().getRastarCallback();
+			shareCallback = context.getRastarSDK().getRastarCallback();
 		}
 		
 	}
@@ -53,18 +53,18 @@ public class MyShare {
 	public static void shareToPlatform(int func,String info,String platformName) {
 		
 		try {
-			JSONObject infolLuaTable = new JSONObject(info);
+			JSONObject infoLuaTable = new JSONObject(info);
 			logUtils("shareToPlatform: onBegin platformName="+platformName);
 			shareCallbackId = func;
 			int type = 0;
 			String url = null;
-			if(infolLuaTable.has("type")){
-				type = Integer.parseInt(infolLuaTable.optString("type"));
+			if(infoLuaTable.has("type")){
+				type = Integer.parseInt(infoLuaTable.optString("type"));
 			}
 				
 			shareFailCallbackId = -1;
-			if(infolLuaTable.has("failCallback"))
-				shareFailCallbackId = Integer.parseInt(infolLuaTable.optString("failCallback"));
+			if(infoLuaTable.has("failCallback"))
+				shareFailCallbackId = Integer.parseInt(infoLuaTable.optString("failCallback"));
 			
 			//分享到Facebook
 			if(platformName.equals("Facebook")){
@@ -72,32 +72,32 @@ public class MyShare {
 				RSSharePhotoContent sharePhotoContent = null;
 				switch (type) {
 				case 2:	//图片本地路径
-					if(infolLuaTable.has("image")){
-						String picPath = infolLuaTable.optString("image");
+					if(infoLuaTable.has("image")){
+						String picPath = infoLuaTable.optString("image");
 						uri = Uri.fromFile(new File(picPath));
 						sharePhotoContent = new RSSharePhotoContent.Builder()
 						.setPhotoUri(uri)
 						.build();
-						shareToFacebook(context,sharePhotoContent,shareCallBcak);
+						shareToFacebook(context,sharePhotoContent,shareCallback);
 						logUtils("shareToPlatform picture --> "+picPath);
-					}else if(infolLuaTable.has("image_url")){
-						url = infolLuaTable.optString("image_url");
+					}else if(infoLuaTable.has("image_url")){
+						url = infoLuaTable.optString("image_url");
 						uri = Uri.parse(url);
 						sharePhotoContent = new RSSharePhotoContent.Builder()
 						.setPhotoUri(uri)
 						.build();
-						shareToFacebook(context,sharePhotoContent,shareCallBcak);
+						shareToFacebook(context,sharePhotoContent,shareCallback);
 						logUtils("shareToPlatform picture --> "+url);
 					}else{
 						return;
 					}
 					break;
 				case 4:	//链接网址
-					url = infolLuaTable.optString("url");
+					url = infoLuaTable.optString("url");
 					logUtils("shareToPlatform url --> "+url);
 					uri = Uri.parse(url);
 					RSShareLinkContent shareLinkContent = new RSShareLinkContent.Builder().setLinkUri(uri).build();
-					shareToFacebook(context,shareLinkContent,shareCallBcak);
+					shareToFacebook(context,shareLinkContent,shareCallback);
 					break;
 				default:
 					break;
@@ -140,8 +140,8 @@ public class MyShare {
 			String app_secret, String redirect_url) {
 	}
 	
-	private static void shareToFacebook(Activity activity, RSShareContent photoContent,RastarCallback callback) {
-		RastarSDKPoxy.getInstance().share(activity, photoContent, "FACEBOOK",callback);
+	private static void shareToFacebook(Activity activity, RSShareContent shareContent,RastarCallback callback) {
+		RastarSDKPoxy.getInstance().share(activity, shareContent, "FACEBOOK",callback);
 	}
 	
 	
