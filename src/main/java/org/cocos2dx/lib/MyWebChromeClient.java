@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.Toast;
@@ -84,7 +83,6 @@ public class MyWebChromeClient extends WebChromeClient implements PreferenceMana
 	@SuppressLint("NewApi")
 	private Uri afterChosePic(Intent data) {
 		Uri result = null;
-		String[] proj = { MediaStore.Images.Media.DATA };
 		Uri uri = data.getData();
 		if (uri != null) {
 			String path = FileUtils.getImagePath(context, uri);
