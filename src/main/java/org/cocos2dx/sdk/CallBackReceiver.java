@@ -104,8 +104,8 @@ public class CallBackReceiver implements RastarCallback {
                 RastarSDK.is_logout = false;
                 final JSONObject jsonObject = new JSONObject();
                 try {
-                    JSONObject V2json = new JSONObject(result.data);
-                    String sid = V2json.optString("accessToken");
+                    JSONObject dataObj = new JSONObject(result.data);
+                    String sid = dataObj.optString("accessToken");
                     jsonObject.put("token", sid);
                     jsonObject.put("utime", System.currentTimeMillis()/1000);
                     jsonObject.put("gid", AppActivity.gid);
