@@ -139,7 +139,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
             @Override
             public void onSuccess(int code, ResponseData responseData) {
-                LogUtils.d(LOG_TAG+"collect run log onLoginSuccess -> " + responseData.toString());
+                LogUtils.d(LOG_TAG+"collect run log onSuccess -> " + responseData.toString());
             }
 
             @Override
@@ -209,7 +209,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
             @Override
             public void onSuccess(int code, ResponseData responseData) {
-                LogUtils.d(LOG_TAG+"enter game collect onLoginSuccess -> " + responseData.toString());
+                LogUtils.d(LOG_TAG+"enter game collect onSuccess -> " + responseData.toString());
             }
 
             @Override
@@ -229,7 +229,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
             @Override
             public void onSuccess(int code, ResponseData responseData) {
-                LogUtils.d(LOG_TAG+"collect error msg onLoginSuccess -> " + responseData.toString());
+                LogUtils.d(LOG_TAG+"collect error msg onSuccess -> " + responseData.toString());
             }
 
             @Override
@@ -453,7 +453,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
             @Override
             public void onSuccess(int code, ResponseData responseData) {
-                LogUtils.d(LOG_TAG+"collect role info onLoginSuccess -> " + responseData.toString());
+                LogUtils.d(LOG_TAG+"collect role info onSuccess -> " + responseData.toString());
             }
 
             @Override
@@ -494,7 +494,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
             @Override
             public void onSuccess(int code, ResponseData responseData) {
-                LogUtils.d(LOG_TAG+"collect device msg onLoginSuccess -> " + responseData.toString());
+                LogUtils.d(LOG_TAG+"collect device msg onSuccess -> " + responseData.toString());
             }
 
             @Override
@@ -517,7 +517,7 @@ public class TrackManager extends RSAbsTrack implements Handler.Callback {
 
             @Override
             public void onSuccess(int code, ResponseData responseData) {
-                LogUtils.d(LOG_TAG+"collect enter game tow days onLoginSuccess -> " + responseData.toString());
+                LogUtils.d(LOG_TAG+"collect enter game tow days onSuccess -> " + responseData.toString());
             }
 
             @Override

@@ -110,7 +110,7 @@ public class TranslateManager {
         ApiHttpClient.getInstance().translate(ApiUrls.TRANSLATE_URL, hashMap, new TranslateResultCallback() {
             @Override
             public void onSuccess(TranslateData dataResponse) {
-                LogUtils.d(TAG, "translatePost --> translatePostRequest  -->onLoginSuccess ");
+                LogUtils.d(TAG, "translatePost --> translatePostRequest  -->onSuccess ");
                 if (null != callback) {
                     TranslateData.ResultData.Translations translations = dataResponse.getData().getTranslations().get(0);
                     callback.onResult(new RastarResult(200, translations.getTranslatedText(), "Translate text success"));
@@ -153,7 +153,7 @@ public class TranslateManager {
         ApiHttpClient.getInstance().detectLanguage(ApiUrls.DETECT_URL, hashMap, new DetectCallback() {
             @Override
             public void onSuccess(DetectData dataResponse) {
-                LogUtils.d(TAG, "DetectPost --> translatePostRequest  -->onLoginSuccess " + dataResponse.toString());
+                LogUtils.d(TAG, "DetectPost --> translatePostRequest  -->onSuccess " + dataResponse.toString());
                 if (null != callback) {
                     callback.onResult(new RastarResult(200, dataResponse.getLanguage(), "Detect language success"));
                 }
@@ -191,7 +191,7 @@ public class TranslateManager {
         ApiHttpClient.getInstance().getSupportedLanguages(ApiUrls.LANGUAGES_URL, hashMap, new SupportLanguageCallback() {
             @Override
             public void onSuccess(String dataResponse) {
-                LogUtils.d(TAG, "LanguageGet --> translateGetRequest  -->onLoginSuccess ");
+                LogUtils.d(TAG, "LanguageGet --> translateGetRequest  -->onSuccess ");
                 if (null != callback) {
                     callback.onResult(new RastarResult(200, dataResponse, "Get supported language success"));
                 }
