@@ -9,7 +9,6 @@ import com.solrotra.sdk.oversea.na.track.RSAbsTrack;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 class AppsFlyerTrackImpl extends RSAbsTrack {
     private static AppsFlyerTrackImpl instance = null;
@@ -41,8 +40,7 @@ class AppsFlyerTrackImpl extends RSAbsTrack {
         Map<String, Object> trackParams = new HashMap<>();
 
         if (params != null && !params.isEmpty()) {
-            Set<Entry<String, Object>> set = params.entrySet();
-            for(Entry<String, Object> entry : set) {
+            for(Entry<String, Object> entry : params.entrySet()) {
                 if(paramNameMap.containsKey(entry.getKey())) {
                     trackParams.put(paramNameMap.get(entry.getKey()), entry.getValue());
                 } else {
