@@ -14,7 +14,7 @@ public class InitPermissionGrantedTest {
         RastarSDKPoxy.getInstance().addGameInitPermissions(CoreSteps.cameraPermission());
         AppActivity game = GameHarness.startGame();
 
-        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialog"), "rs_pit_confirm_btn");
         CoreSteps.answerPermissionRequest(game, true);
         GameHarness.awaitCodes(1001);
     }

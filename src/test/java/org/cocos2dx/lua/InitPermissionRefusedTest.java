@@ -29,7 +29,7 @@ public class InitPermissionRefusedTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         RastarSDKPoxy.getInstance().addGameInitPermissions(CoreSteps.cameraPermission());
         AppActivity game = GameHarness.startGame();
-        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialog"), "rs_pit_confirm_btn");
         CoreSteps.answerPermissionRequest(game, false);
 
         GameHarness.click(GameHarness.awaitDialog("PermissionRationaleListDialog"), "rs_pis_refuse_btn");

@@ -22,7 +22,7 @@ public class InitPermissionSettingsTest {
     public void deniedPermissionGoesThroughSettingsAndTheRoutedResultAsksAgain() throws Exception {
         RastarSDKPoxy.getInstance().addGameInitPermissions(CoreSteps.cameraPermission());
         AppActivity game = GameHarness.startGame();
-        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialogAlt"), "rs_pit_confirm_btn");
+        GameHarness.click(GameHarness.awaitDialog("PermissionTipsDialog"), "rs_pit_confirm_btn");
         CoreSteps.answerPermissionRequest(game, false);
 
         GameHarness.click(GameHarness.awaitDialog("PermissionSettingsDialogAlt"), "rs_pis_go_setting_btn");

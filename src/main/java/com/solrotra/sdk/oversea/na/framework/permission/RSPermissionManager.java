@@ -76,7 +76,7 @@ public class RSPermissionManager {
         } else {
             if (forcePrompt) {
                 if (!dialogShowing) {
-                    new PermissionTipsDialogAlt(activity, new ArrayList<>(wrappers.values()), new PermissionTipsDialogAlt.ConfirmListener() {
+                    new PermissionTipsDialog(activity, new ArrayList<>(wrappers.values()), new PermissionTipsDialog.ConfirmListener() {
 
                         @Override
                         public void onConfirm() {
