@@ -3,7 +3,7 @@
 // Google's Translation API (translate, detect, languages). As the real server asks the store and Facebook or Google,
 // it delivers only for a receipt that BillingServiceStandIn signed for the order's product, and keys Facebook and
 // Google accounts on the user their sign-in stand-ins issued the token to (LoginManager/GoogleSignIn.userOf).
-// Web pages (/page/...) are plain HTML, but for the images: the exit banner and the float items' icons (blank PNGs).
+// Web pages (/page/...) are plain HTML, but for the images: the exit banner and the float items' icons (plain PNGs).
 // One local HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1 at a port chosen at start answers every request
 // from its own state. Params come as the query (GET) or a form body (POST); uinfo and the other encodeSpecial values
 // are Base64 of UTF-8 JSON, mirrored in replies.
@@ -700,10 +700,12 @@ public class ServerStandIn {
 
     private static Reply page(String path, Map<String, String> p) {
         if ("/page/exit_banner".equals(path)) {
-            return png(240, 120);
+            return png(240, 120, new Color(0x3949AB), false);
         }
         if (path.endsWith("_icon")) {
-            return png(48, 48);
+            // each item its own hue, its selected icon (_a_icon) a darker shade of it
+            float hue = (path.replace("_a_icon", "_icon").hashCode() & 0xFF) / 255f;
+            return png(48, 48, Color.getHSBColor(hue, 0.6f, path.endsWith("_a_icon") ? 0.55f : 0.9f), true);
         }
         StringBuilder html = new StringBuilder("<html><head><title>").append(path).append("</title></head><body><h1>")
                 .append(path).append("</h1>");
@@ -714,12 +716,16 @@ public class ServerStandIn {
         return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
-    // a blank image: the exit dialog's banner and the float items' icons are shown as pictures
-    private static Reply png(int width, int height) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+    // a plain image, one shape in one colour: the exit dialog's banner and the float items' icons are shown as pictures
+    private static Reply png(int width, int height, Color color, boolean oval) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics graphics = image.getGraphics();
-        graphics.setColor(Color.LIGHT_GRAY);
-        graphics.fillRect(0, 0, width, height);
+        graphics.setColor(color);
+        if (oval) {
+            graphics.fillOval(0, 0, width, height);
+        } else {
+            graphics.fillRect(0, 0, width, height);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);
